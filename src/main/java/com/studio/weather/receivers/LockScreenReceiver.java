@@ -1,0 +1,112 @@
+package com.studio.weather.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import com.utility.DateUtils;
+import com.utility.Logger;
+import com.utility.PermissionUtil;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
+import com.studio.weather.services.LockScreenService;
+import com.studio.weather.ui.lockscreen.LockScreenService2;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Reacts to screen broadcasts by showing or refreshing the lock screen. The choice is made only
+ * from the audio focus callback, never directly in onReceive.
+ */
+public class LockScreenReceiver extends BroadcastReceiver {
+    private AudioManager audioManager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Without overlay permission nothing can be drawn, so every broadcast is dropped.
+        if (!PermissionUtil.canDrawOverlays(context)) {
+            return;
+        }
+        if (intent.getAction() == null) {
+            return;
+        }
+        String action = intent.getAction();
+        Logger.debug("action: " + action);
+        try {
+            // Kept in a field because the deferred mode check reads it after onReceive has
+            // returned.
+            audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            // When the setting is off, every broadcast stops any running lock screen instead of
+            // showing it.
+            if (!SettingsPrefs.isLockScreenEnabled(context)) {
+                LockScreenService2.stopLockScreen(context);
+            } else {
+                requestAudioFocus(context, action);
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+    }
+
+    /**
+     * Only screen off and screen on act; user present and user unlocked fall through with no
+     * effect.
+     */
+    private void handleScreenState(Context context, String action) {
+        if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+            LockScreenService2.startLockScreen(context);
+        }
+        if (action.equals(Intent.ACTION_SCREEN_ON)) {
+            if (DateUtils.isServiceRunning(context, LockScreenService.class)) {
+                // Lock screen is already shown: ask it to refresh its weather data
+                Intent intent = new Intent("great.apps.games.weather.liveRECEIVER_LOCK_SCREEN");
+                intent.putExtra("action", "great.apps.games.weather.live.REFRESH_WEATHER_ENTITY");
+                context.sendBroadcast(intent);
+            } else {
+                LockScreenService2.startLockScreen(context);
+            }
+        }
+    }
+
+    /**
+     * The action is captured in the listener, so the focus callback still knows which broadcast
+     * started it.
+     */
+    public void requestAudioFocus(Context context, String action) {
+        AudioManager.OnAudioFocusChangeListener afChangeListener =
+                focusChange -> onFocusChange(context, action, focusChange);
+
+        audioManager.requestAudioFocus(
+                afChangeListener,
+                AudioManager.STREAM_VOICE_CALL,
+                AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    private void onFocusChange(Context context, String action, int focusChange) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            handleScreenState(context, action);
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            // The mode is read 100 ms after the transient loss rather than inside the callback. A
+            // new single-thread executor is created for each such loss.
+            ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+            worker.schedule(() -> onDeferredFocusChange(context), 100, TimeUnit.MILLISECONDS);
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            Logger.debug("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+            handleScreenState(context, action);
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            handleScreenState(context, action);
+        }
+    }
+
+    // Hides the lock screen while a call is ringing or in progress
+    private void onDeferredFocusChange(Context context) {
+        Logger.debug("onAudioFocusChange defer mode = " + audioManager.getMode());
+        switch (audioManager.getMode()) {
+            case AudioManager.MODE_RINGTONE:
+            case AudioManager.MODE_IN_CALL:
+                LockScreenService2.stopLockScreen(context);
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.studio.weather.services;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.JobIntentService;
+
+import com.common.DateUtils;
+import com.common.Logger;
+import com.studio.weather.appwidgets.update.WidgetHelper;
+import com.studio.weather.appwidgets.update.WidgetUpdater;
+import com.studio.weather.data.DataManager;
+import com.studio.weather.data.remote.WeatherDataListener;
+import com.studio.weather.data.remote.api.WeatherApi;
+import com.studio.weather.data.models.Address;
+import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.data.repository.WeatherDataManager;
+import com.studio.weather.helpers.AddressCallback;
+import com.studio.weather.helpers.LocationFetcher;
+import com.studio.weather.util.WeatherUtils;
+import com.studio.weather.util.permissions.LocationPermissions;
+
+import great.apps.games.weather.live.R;
+
+/**
+ * Refreshes weather for one widget address on a WIDGET_REFRESH request. onHandleWork blocks until
+ * a completion path clears refreshing.
+ */
+public class WidgetDataService extends JobIntentService implements AddressCallback, WeatherDataListener {
+	private Context context;
+	private WeatherDataManager addressRepository;
+	private DataManager dataManager;
+	private LocationFetcher widgetUpdater;
+	private boolean locationPending = false;
+	private volatile boolean refreshing = false;
+	/**
+	 * Built when the service is constructed, so posted work such as creating LocationFetcher and
+	 * showing toasts runs on the main thread, not the worker thread.
+	 */
+	private Handler handler = new Handler();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = this;
+	}
+
+	public static void enqueue(Context context, Intent message) {
+		Logger.log("");
+		enqueueWork(context, WidgetDataService.class, 10, message);
+	}
+
+	@Override
+	protected void onHandleWork(Intent intent) {
+		if (intent.getExtras() != null) {
+			final Bundle bundle = intent.getExtras();
+			if (bundle.containsKey("great.apps.games.weather.live.WIDGET_REFRESH")) {
+				long addressId = bundle.getLong("address_id");
+				int appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+
+				DataManager.getInstance().init(this);
+				dataManager = DataManager.getInstance();
+				addressRepository = dataManager.getWeatherDataManager();
+				if (addressRepository != null) {
+					refreshing = true;
+					// Posted before refreshAddress can post refreshLocationWidget or
+					// refreshWidget. Both go through the same handler in order, so widgetUpdater
+					// exists when requestLocation runs.
+					handler.post(this::initWidgetUpdater);
+					refreshAddress(addressId, appWidgetId);
+				} else {
+					WidgetHelper.resetStatus(context, addressId);
+					WidgetHelper.setStatus(context, -101, addressId);
+
+					WidgetUpdater.updateAll(context);
+					refreshing = false;
+				}
+
+				// Cleared by onWeatherLoaded, onWeatherFailed, finishRefresh, onAddressFailed or
+				// an early return in refreshAddress.
+				while (refreshing) {
+					//staying alive
+				}
+			}
+		}
+	}
+
+	private void initWidgetUpdater() {
+		widgetUpdater = new LocationFetcher(context, this, addressRepository);
+	}
+
+	@Override
+	public void onDestroy() {
+		DataManager.getInstance().release(context);
+		super.onDestroy();
+	}
+
+	private void refreshAddress(final long addressId, int widgetId) {
+		if (!(DateUtils.isNetworkConnected(context)))
+		{
+			handler.post(this::showNotConnectedToast);
+			onWeatherFailed("", addressId);
+			return;
+		}
+		if(addressRepository == null) {
+			refreshing = false;
+			onWeatherFailed("", addressId);
+			return;
+		}
+		Address address = addressRepository.getAddressById(addressId);
+		if (address == null) {
+			Logger.log("Address NULL");
+			onWeatherFailed("", addressId);
+			return;
+		}
+		// A current-location address at 0,0 has no fix yet. A location request starts, refreshing
+		// stays true, and the result arrives through onAddressUpdated or onAddressFailed.
+		if (address.getLatitude() == 0 && address.getLongitude() == 0 && address.getIsCurrentAddress()) {
+			handler.post(this::refreshLocationWidget);
+			locationPending = true;
+			// onAddressUpdated passes -1, which skips the per-widget status update.
+			if (widgetId > 0) {
+				WidgetHelper.setStatus(context, widgetId, addressId);
+				WidgetUpdater.update(context, widgetId);
+			}
+			return;
+		}
+
+		if (address.getIsCurrentAddress() && LocationPermissions.getInstance().isGranted(context)
+				&& WeatherUtils.isGpsEnabled(context)) {
+			handler.post(this::refreshWidget);
+		}
+
+		WeatherEntity weatherEntity = address.getWeatherEntity();
+		// 900000 ms is 15 minutes. Newer data is not fetched again, and the widget status is
+		// finished after a 1 s delay.
+		if (weatherEntity != null && System.currentTimeMillis() - weatherEntity.getUpdated() < 900000L)
+		{
+
+			Logger.log("RETURN REFRESH_DATA_TIME");
+			handler.postDelayed(() -> finishRefresh(addressId), 1000);
+			return;
+		}
+
+		// The address is already loading and this is not a manual refresh, so it exits without
+		// fetching or touching the status.
+		if (WidgetHelper.isLoading(context, addressId) && !WidgetHelper.isManualRefresh(context, addressId)) {
+			refreshing = false;
+			return;
+		}
+		WeatherApi weatherApi = new WeatherApi(context, this);
+		weatherApi.fetchWeather(addressId, address.getLatitude(),
+				address.getLongitude(), false);
+	}
+
+	private void showNotConnectedToast() {
+		DateUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
+	}
+
+	private void refreshLocationWidget() {
+		widgetUpdater.requestLocation(context);
+	}
+
+	private void refreshWidget() {
+		widgetUpdater.requestLocation(context);
+	}
+
+	private void finishRefresh(long addressId) {
+		WidgetHelper.setStatus(context, -101, addressId);
+		WidgetUpdater.updateAll(context);
+		refreshing = false;
+	}
+
+	@Override
+	public void onWeatherLoaded(String reason, long addressId) {
+		WidgetHelper.setStatus(context, -101, addressId);
+		WidgetUpdater.updateAll(context);
+		refreshing = false;
+	}
+
+	@Override
+	public void onWeatherFailed(String message, long addressId) {
+		WidgetHelper.resetStatus(context, addressId);
+		WidgetHelper.setStatus(context, -101, addressId);
+		WidgetUpdater.updateAll(context);
+		refreshing = false;
+	}
+
+	@Override
+	public void onAddressUpdated(long address_id) {
+		Address current = DataManager.getInstance().getWeatherDataManager().getCurrentAddress();
+		// Fetches only while the current address has no weather yet.
+		if (current != null && current.getWeatherEntity() == null) {
+			refreshAddress(address_id, -1);
+		}
+		WidgetUpdater.updateAll(context);
+	}
+
+	@Override
+	public void onAddressFailed(Exception e) {
+		// Ends the wait only when the refresh was waiting on a first location fix. In other cases
+		// the fetch path clears the flag.
+		if (locationPending) {
+			refreshing = false;
+		}
+	}
+}
