@@ -1,8 +1,10 @@
 package com.studio.weather.helpers;
 
-import a.b.i_2;
-import a.b.j_2;
-import a.b.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -113,13 +115,13 @@ public class LanguagePicker {
         String[] finalRes = res;
 
         new MaterialDialog.Builder(context)
-                .a(R.string.lbl_select_language)
-                .a(uniqueLanguages)
-                .a(defaultOption,
+                .title(R.string.lbl_select_language)
+                .items(uniqueLanguages)
+                .itemsCallbackSingleChoice(defaultOption,
                         (dialog, view, which, text) -> allowSelection(dialog, view, which, text))
-                .d(R.string.lbl_done)
-                .a((dialog, action) -> onLanguageChosen(oldSelectedIndex, context, uniqueLanguages, finalRes, dialog, action))
-                .e();
+                .positiveText(R.string.lbl_done)
+                .onPositive((dialog, action) -> onLanguageChosen(oldSelectedIndex, context, uniqueLanguages, finalRes, dialog, action))
+                .show();
     }
 
     /**
@@ -127,9 +129,9 @@ public class LanguagePicker {
      * system language in SettingsPrefs.
      */
     private void onLanguageChosen(int oldSelectedIndex, Context context, List<String> uniqueLanguages, String[] res, MaterialDialog dialog, DialogAction action) {
-        int selectedIndex = dialog.h();
+        int selectedIndex = dialog.getSelectedIndex();
         if (selectedIndex != oldSelectedIndex) {
-            if (dialog.h() == 0) {
+            if (dialog.getSelectedIndex() == 0) {
                 // auto
                 LanguageUtils.setLanguage(context, "auto");
                 SettingsPrefs.saveLanguage(context,
@@ -140,7 +142,7 @@ public class LanguagePicker {
                 // The display name is mapped back to a code by rebuilding names from res.
                 // Title-casing must change only case for a match. An entry with no code in res
                 // saves nothing and does not restart.
-                String language = uniqueLanguages.get(dialog.h());
+                String language = uniqueLanguages.get(dialog.getSelectedIndex());
 
                 loopLanguageArray:
                 for (String languageCode : res) {
@@ -170,10 +172,10 @@ public class LanguagePicker {
     private void restartApp(Context context) {
         final MaterialDialog dialog =
                 new MaterialDialog.Builder(context)
-                        .b(R.string.msg_restart_to_change_config)
-                        .a(false)
-                        .b(false)
-                        .e();
+                        .content(R.string.msg_restart_to_change_config)
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .show();
         if (DataManager.getInstance().getRepository() != null)
             DataManager.getInstance().getRepository().clearHourlyWeather();
         new Handler()
@@ -193,12 +195,12 @@ public class LanguagePicker {
 
     @SuppressLint("CheckResult")
     public void detectCountry(Context context) {
-        i_2.a(simCountryCodes(context), ipCountryCodes(context))
-                .a(LanguagePicker::isNotBlank)
-                .b("US")
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(countryCode -> onCountryDetected(context, countryCode),
+        Observable.concat(simCountryCodes(context), ipCountryCodes(context))
+                .filter(LanguagePicker::isNotBlank)
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(countryCode -> onCountryDetected(context, countryCode),
                         throwable -> onCountryError(context, throwable));
     }
 
@@ -216,28 +218,28 @@ public class LanguagePicker {
         showLanguageDialog(context, "US");
     }
 
-    private i_2<String> ipCountryCodes(Context context) {
-        return i_2.a((k<String>) emitter -> fetchCountryByIp(context, emitter));
+    private Observable<String> ipCountryCodes(Context context) {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> fetchCountryByIp(context, emitter));
     }
 
     /**
      * A cached code is emitted as stored, with no network call. A network result is cached as
      * received but emitted lowercased.
      */
-    private static void fetchCountryByIp(Context context, j_2<String> emitter) {
+    private static void fetchCountryByIp(Context context, ObservableEmitter<String> emitter) {
         try {
             String countryCode =
                     PreferenceUtils.getString(context, ".COUNTRY_CODE_BY_IP", "");
             if (!countryCode.isEmpty()) {
                 Logger.info("countryCode in Preference: " + countryCode);
-                emitter.a(countryCode);
-                emitter.w_();
+                emitter.onNext(countryCode);
+                emitter.onComplete();
                 return;
             }
         } catch (Exception ex) {
             // A failed preference read emits "", which isNotBlank drops.
-            emitter.a("");
-            emitter.w_();
+            emitter.onNext("");
+            emitter.onComplete();
             return;
         }
 
@@ -249,18 +251,18 @@ public class LanguagePicker {
             if (response != null && !response.isEmpty())
                 PreferenceUtils.putString(context, ".COUNTRY_CODE_BY_IP", response);
             Logger.info("response: " + response);
-            emitter.a(response.toLowerCase());
+            emitter.onNext(response.toLowerCase());
 
         } catch (Exception ignore) {
 
         } finally {
             // Completes on every network path, including failures that emit nothing.
-            emitter.w_();
+            emitter.onComplete();
         }
     }
 
-    private i_2<String> simCountryCodes(Context context) {
-        return i_2.a((k<String>) emitter -> fetchSimCountry(context, emitter));
+    private Observable<String> simCountryCodes(Context context) {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> fetchSimCountry(context, emitter));
     }
 
     /**
@@ -269,24 +271,24 @@ public class LanguagePicker {
      * locale. It emits nothing if neither code is usable, emits "" on an exception, and always
      * completes.
      */
-    private static void fetchSimCountry(Context context, j_2<String> emitter) {
+    private static void fetchSimCountry(Context context, ObservableEmitter<String> emitter) {
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountry = tm.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
                 String countryCode = simCountry.toLowerCase(Locale.US);
-                emitter.a(countryCode);
+                emitter.onNext(countryCode);
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // skip CDMA phones
                 String networkCountry = tm.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
                     String countryCode = networkCountry.toLowerCase(Locale.US);
-                    emitter.a(countryCode);
+                    emitter.onNext(countryCode);
                 }
             }
         } catch (Exception e) {
-            emitter.a("");
+            emitter.onNext("");
         }
-        emitter.w_();
+        emitter.onComplete();
     }
 
     /**

@@ -244,11 +244,11 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         title.append(" - ").append(isMorningLocations ? context.getString(R.string.lbl_morning) : context.getString(R.string.lbl_afternoon));
 
         locationDialog = new MaterialDialog.Builder(context)
-                .a(title.toString().trim())
+                .title(title.toString().trim())
                 .customView(view, false)
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_set))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_set))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (isMorningLocations) {
@@ -257,15 +257,15 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
                             presenter.saveAfternoonLocations(afternoonLocations);
                         }
                     }
-                }).d();
+                }).build();
         locationDialog.show();
     }
 
     private void showPermissionDialog() {
-        new MaterialDialog.Builder(context).b(context.getString(R.string.lbl_require_notification_enable))
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_enable))
-                .a((dialog, which) -> onEnableNotificationClick(dialog, which)).d().show();
+        new MaterialDialog.Builder(context).content(context.getString(R.string.lbl_require_notification_enable))
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_enable))
+                .onPositive((dialog, which) -> onEnableNotificationClick(dialog, which)).build().show();
     }
 
     private void onEnableNotificationClick(MaterialDialog dialog, DialogAction which) {

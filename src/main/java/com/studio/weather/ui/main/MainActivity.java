@@ -1,8 +1,11 @@
 package com.studio.weather.ui.main;
 
-import a.b.i_2;
-import a.b.j_2;
-import a.b.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,8 +21,9 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.i.w;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -39,9 +43,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.j;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.studio.weather.AppConfig;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
@@ -67,7 +74,7 @@ import com.studio.weather.util.FragmentNavigator;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.helper.AdLoader;
 import com.studio.weather.util.helper.AdUnits;
-import com.studio.weather.util.helper.ExternalLinkHelper;
+import com.studio.weather.util.system.ExternalLinkHelper;
 import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.notification.OngoingNotification;
 import com.utility.DateUtils;
@@ -86,7 +93,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     @BindView(R.id.view_pager_addresses)
     CustomViewPager viewPagerAddresses;
     @BindView(R.id.circle_page_indicator)
@@ -100,9 +107,9 @@ public class MainActivity extends BaseActivity implements MainView {
     @BindView(R.id.progress_loading)
     FrameLayout mProgressLoading;
 
-    private com.afollestad.materialdialogs.f networkDialog;
-    private com.afollestad.materialdialogs.f newsPermissionDialog;
-    private com.afollestad.materialdialogs.f gpsDialog;
+    private MaterialDialog networkDialog;
+    private MaterialDialog newsPermissionDialog;
+    private MaterialDialog gpsDialog;
     private MainPresenter presenter;
     private AddressPagerAdapter addressAdapter;
     private ArrayList<Address> addresses = new ArrayList<>();
@@ -121,8 +128,8 @@ public class MainActivity extends BaseActivity implements MainView {
     private String pendingAddressName = "";
     private Context context;
     private CountDownTimer splashTimer;
-    private i interstitialAd;
-    public f exitDialogAd;
+    private InterstitialAd interstitialAd;
+    public AdView exitDialogAd;
     private volatile boolean interstitialShown = false;
     private volatile boolean splashAdWaiting = false;
     private volatile boolean exitAdWaiting = false;
@@ -137,9 +144,9 @@ public class MainActivity extends BaseActivity implements MainView {
     @BindView(R.id.bottom_navigation)
     BottomNavigationView mBottomNavigation;
 
-    private BottomNavigationView.b_2 navigationListener = new BottomNavigationView.b_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             Menu menu = mBottomNavigation.getMenu();
             menu.findItem(R.id.navigation_forecast).setIcon(R.drawable.forcast_outline);
             menu.findItem(R.id.navigation_radar).setIcon(R.drawable.ic_radar);
@@ -284,30 +291,30 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void showLowAccuracyDialog() {
-        new com.afollestad.materialdialogs.f.a_2(context)
-                .b(R.string.lbl_alert_gps_low_accuracy_mode)
-                .d(R.string.lbl_settings)
-                .a(this::openLocationSettings)
-                .f(R.string.lbl_cancel)
-                .b(this::onLowAccuracyCancelled)
-                .a(false)
-                .d()
+        new MaterialDialog.Builder(context)
+                .content(R.string.lbl_alert_gps_low_accuracy_mode)
+                .positiveText(R.string.lbl_settings)
+                .onPositive(this::openLocationSettings)
+                .negativeText(R.string.lbl_cancel)
+                .onNegative(this::onLowAccuracyCancelled)
+                .cancelable(false)
+                .build()
                 .show();
     }
 
-    private void openLocationSettings(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void openLocationSettings(MaterialDialog dialog, DialogAction which) {
         Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         ((Activity) context).startActivityForResult(callGPSSettingIntent, 116);
     }
 
-    private void onLowAccuracyCancelled(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onLowAccuracyCancelled(MaterialDialog dialog, DialogAction which) {
         refreshWeather();
     }
 
     private void onSplashFinished() {
-        if (!paused && interstitialAd != null && interstitialAd.a()) {
+        if (!paused && interstitialAd != null && interstitialAd.isLoaded()) {
             splashAdWaiting = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             scheduleStartup();
             mProgressLoading.setVisibility(View.GONE);
@@ -323,7 +330,7 @@ public class MainActivity extends BaseActivity implements MainView {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop waiting as soon as the interstitial is ready or no longer loading
-                if (interstitialAd == null || interstitialAd.a() && !paused) {
+                if (interstitialAd == null || interstitialAd.isLoaded() && !paused) {
                     splashTimer.cancel();
                     onSplashFinished();
                     return;
@@ -381,15 +388,15 @@ public class MainActivity extends BaseActivity implements MainView {
             new Handler().postDelayed(this::onNewsPermissionDelayed, 250);
             return;
         }
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(getContext())
-                .a(R.string.lbl_today_weather_news)
-                .b(R.string.lbl_description_today_weather_news_permission)
-                .f(R.string.lbl_cancel)
-                .b(this::onNewsPermissionCancelled)
-                .d(R.string.lbl_grant)
-                .a(this::onNewsPermissionGranted);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                .title(R.string.lbl_today_weather_news)
+                .content(R.string.lbl_description_today_weather_news_permission)
+                .negativeText(R.string.lbl_cancel)
+                .onNegative(this::onNewsPermissionCancelled)
+                .positiveText(R.string.lbl_grant)
+                .onPositive(this::onNewsPermissionGranted);
         try {
-            newsPermissionDialog = builder.d();
+            newsPermissionDialog = builder.build();
             newsPermissionDialog.show();
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -403,11 +410,11 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
-    private void onNewsPermissionCancelled(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onNewsPermissionCancelled(MaterialDialog dialog, DialogAction which) {
         incrementOverlayCancelCount();
     }
 
-    private void onNewsPermissionGranted(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onNewsPermissionGranted(MaterialDialog dialog, DialogAction which) {
         PermissionUtil.requestPermission(this);
     }
 
@@ -425,13 +432,13 @@ public class MainActivity extends BaseActivity implements MainView {
         String uri = alert.getUri();
         SpannableString s = new SpannableString(addressName + description + "\n" + uri);
         Linkify.addLinks(s, Linkify.WEB_URLS);
-        new com.afollestad.materialdialogs.f.a_2(context)
-                .a(alert.getTitle())
-                .b(s)
-                .a(false)
-                .b(false)
-                .d(R.string.lbl_ok)
-                .d()
+        new MaterialDialog.Builder(context)
+                .title(alert.getTitle())
+                .content(s)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .positiveText(R.string.lbl_ok)
+                .build()
                 .show();
     }
 
@@ -440,12 +447,12 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
         if (WeatherUtils.isInnovativeFlavor()) {
-            j.a(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         } else
         if (WeatherUtils.isStoreVnFlavor()) {
-            j.a(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         } else {
-            j.a(this, "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         }
 
     }
@@ -480,11 +487,11 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!AppConfig.adsEnabled) {
             return;
         }
-        interstitialAd = AdLoader.loadInterstitial(getContext(), adsId, new com.google.android.gms.ads.b_2() {
+        interstitialAd = AdLoader.loadInterstitial(getContext(), adsId, new AdListener() {
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Logger.debug("\n---\nadsId: " + adsId + "\n"
                 + "tryToReloadInterstitialOPA: " + interstitialRetryCount + "\n---");
                 if (interstitialRetryCount < 2) {
@@ -501,8 +508,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (exitAdWaiting) {
                     exitAdWaiting = false;
                     showExitDialog();
@@ -510,8 +517,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 if (splashAdWaiting) {
                     splashAdWaiting = false;
                     mProgressLoading.setVisibility(View.GONE);
@@ -527,11 +534,11 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
 
-        AdUnits.homeBanner = AdLoader.loadHomeBanner(getContext(), adsId, new com.google.android.gms.ads.b_2() {
+        AdUnits.homeBanner = AdLoader.loadHomeBanner(getContext(), adsId, new AdListener() {
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (AdUnits.homeBanner != null) {
                     AdUnits.homeBanner.setVisibility(View.GONE);
                 }
@@ -556,8 +563,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (AdUnits.homeBanner != null) {
                     AdUnits.homeBanner.setVisibility(View.VISIBLE);
                 }
@@ -575,11 +582,11 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
 
-        AdUnits.adsPageBanner = AdLoader.loadPageBanner(getContext(), adsId, new com.google.android.gms.ads.b_2() {
+        AdUnits.adsPageBanner = AdLoader.loadPageBanner(getContext(), adsId, new AdListener() {
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 AdUnits.adsPageBanner.setVisibility(View.GONE);
                 Logger.debug("\n---\nadsId: " + adsId + "\n"
                 + "tryToReloadBannerAdsPage: " + bannerPageRetryCount + "\n---");
@@ -600,8 +607,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AdUnits.adsPageBanner.setVisibility(View.VISIBLE);
                 bannerPageRetryCount = 0;
             }
@@ -614,11 +621,11 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
 
-        exitDialogAd = AdLoader.loadPageBanner(getContext(), adsId, new com.google.android.gms.ads.b_2() {
+        exitDialogAd = AdLoader.loadPageBanner(getContext(), adsId, new AdListener() {
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (exitDialogAd != null) {
                     exitDialogAd.setVisibility(View.GONE);
                 }
@@ -641,8 +648,8 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (exitDialogAd != null) {
                     exitDialogAd.setVisibility(View.VISIBLE);
                 }
@@ -664,16 +671,16 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @SuppressLint("CheckResult")
     public void loadCountryCode() {
-        i_2.a((k<Object>) emitter -> fetchCountryCode(emitter))
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a((a.b.d.e<Object>) MainActivity::ignoreValue);
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> fetchCountryCode(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) MainActivity::ignoreValue);
     }
 
     private static void ignoreValue(Object value) {
     }
 
-    private void fetchCountryCode(j_2 e) {
+    private void fetchCountryCode(ObservableEmitter<Object> e) {
         try {
             CountryCodeFetcher codeFetcher = new CountryCodeFetcher();
             String countryCodeIp = codeFetcher.fetch("http://gsp1.apple.com/pep/gcc");
@@ -681,11 +688,11 @@ public class MainActivity extends BaseActivity implements MainView {
                 PreferenceUtils.put(getContext(), ".COUNTRY_CODE_BY_IP", countryCodeIp);
                 Logger.debug("CountryCodeByIP: " + countryCodeIp);
             }
-            e.a(countryCodeIp.toLowerCase());
+            e.onNext(countryCodeIp.toLowerCase());
         } catch (Exception ignored) {
-            e.a("");
+            e.onNext("");
         }
-        e.w_();
+        e.onComplete();
     }
 
     public void setCurrentDetailsProgress(int offset) {
@@ -717,21 +724,21 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void setupDrawer() {
-        drawerToggle = new android.support.v7.app.b_2(this, drawerLayout, null,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null,
                 R.string.common_open_on_phone, R.string.common_open_on_phone) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 int id = drawerView.getId();
                 if (id == R.id.nav_view) {
                     viewMain.setTranslationX((slideOffset * drawerView.getWidth()));
@@ -739,7 +746,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         mBottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
         mBottomNavigation.setSelectedItemId(R.id.navigation_forecast);
@@ -754,26 +761,26 @@ public class MainActivity extends BaseActivity implements MainView {
 
         AdLoader.attachBanner(llContainerAds, exitDialogAd);
         CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.cb_never_show_again);
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(context);
-        builder.a(R.string.msg_exit_app)
-                .a(checkBoxView, false)
-                .f(R.string.msg_no)
-                .b((dialog, which) -> onExitDialogNo(checkbox, dialog, which))
-                .d(R.string.msg_yes)
-                .a((dialog, which) -> onExitDialogYes(checkbox, dialog, which));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.msg_exit_app)
+                .customView(checkBoxView, false)
+                .negativeText(R.string.msg_no)
+                .onNegative((dialog, which) -> onExitDialogNo(checkbox, dialog, which))
+                .positiveText(R.string.msg_yes)
+                .onPositive((dialog, which) -> onExitDialogYes(checkbox, dialog, which));
 
         try {
-            builder.d().show();
+            builder.build().show();
         } catch (Exception e) {
             Logger.error(e);
         }
     }
 
-    private void onExitDialogNo(CheckBox checkbox, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onExitDialogNo(CheckBox checkbox, MaterialDialog dialog, DialogAction which) {
         PreferenceUtils.put(getContext(), ".SHOW_DIALOG_EXIT_APP", !checkbox.isChecked());
     }
 
-    private void onExitDialogYes(CheckBox checkbox, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onExitDialogYes(CheckBox checkbox, MaterialDialog dialog, DialogAction which) {
         paused = true;
         destroyed = true;
         PreferenceUtils.put(getContext(), ".SHOW_DIALOG_EXIT_APP", !checkbox.isChecked());
@@ -816,7 +823,7 @@ public class MainActivity extends BaseActivity implements MainView {
         for (int i = 0; i < addresses.size(); i++) {
             try {
                 if (addresses.get(i).getFormattedAddress().equals(address)) {
-                    viewPagerAddresses.a(i, false);
+                    viewPagerAddresses.setCurrentItem(i, false);
                     pendingAddressName = "";
                     return;
                 }
@@ -827,13 +834,13 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void setupPageListener() {
-        circlePageIndicator.a(new w.f() {
+        circlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 scheduleLoadPage(position);
                 refreshCurrentDetails();
@@ -841,7 +848,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -866,7 +873,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void setupAddressPager() {
         currentPosition = 0;
-        addressAdapter = new AddressPagerAdapter(f(), context, addresses, weatherDetailsViews, this);
+        addressAdapter = new AddressPagerAdapter(getSupportFragmentManager(), context, addresses, weatherDetailsViews, this);
         viewPagerAddresses.setAdapter(addressAdapter);
         circlePageIndicator.setViewPager(viewPagerAddresses);
 
@@ -956,24 +963,24 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void showRateDialog() {
-        new com.afollestad.materialdialogs.f.a_2(getContext())
-                .b(R.string.lbl_rate_app_content)
-                .f(R.string.lbl_later)
-                .e(R.string.lbl_no_thanks)
-                .c(this::onRateLater)
-                .d(R.string.lbl_rate_five_stars)
-                .a(this::onRateFiveStars)
-                .d()
+        new MaterialDialog.Builder(getContext())
+                .content(R.string.lbl_rate_app_content)
+                .negativeText(R.string.lbl_later)
+                .neutralText(R.string.lbl_no_thanks)
+                .onNeutral(this::onRateLater)
+                .positiveText(R.string.lbl_rate_five_stars)
+                .onPositive(this::onRateFiveStars)
+                .build()
                 .show();
     }
 
-    private void onRateLater(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onRateLater(MaterialDialog dialog, DialogAction which) {
         SettingsPrefs.setRateShown(getContext(), false);
     }
 
-    private void onRateFiveStars(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onRateFiveStars(MaterialDialog dialog, DialogAction which) {
         SettingsPrefs.setRateShown(getContext(), false);
-        ExternalLinkHelper.openRateApp(getContext());
+        ExternalLinkHelper.rateApp(getContext());
     }
 
     private void checkProVersionPrompt() {
@@ -994,27 +1001,27 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void showProVersionDialog() {
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(getContext())
-                .b(R.string.lbl_get_pro_version_title)
-                .f(R.string.lbl_later)
-                .e(R.string.lbl_no_thanks)
-                .c(this::onProLater)
-                .d(R.string.lbl_buy_now)
-                .a(this::onBuyProClicked);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                .content(R.string.lbl_get_pro_version_title)
+                .negativeText(R.string.lbl_later)
+                .neutralText(R.string.lbl_no_thanks)
+                .onNeutral(this::onProLater)
+                .positiveText(R.string.lbl_buy_now)
+                .onPositive(this::onBuyProClicked);
         try {
-            builder.d().show();
+            builder.build().show();
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
     }
 
-    private void onProLater(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onProLater(MaterialDialog dialog, DialogAction which) {
         SettingsPrefs.setProShown(getContext(), false);
     }
 
-    private void onBuyProClicked(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onBuyProClicked(MaterialDialog dialog, DialogAction which) {
         SettingsPrefs.setProShown(getContext(), false);
-        ExternalLinkHelper.buyPro(getContext());
+        ExternalLinkHelper.openGetProVersion(getContext());
     }
 
     public WeatherActionListener asWeatherCallback() {
@@ -1029,7 +1036,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     if (networkDialog != null && networkDialog.isShowing()) {
                         networkDialog.dismiss();
                     }
-                    f homeBanner = AdUnits.homeBanner;
+                    AdView homeBanner = AdUnits.homeBanner;
                     if (addresses != null && addresses.size() == 1 && !waitingForLocation) {
                         Logger.debug("getLocationFromNetwork");
                         presenter.requestLocationUpdate();
@@ -1103,19 +1110,19 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void showHourlyForecast(long addressId) {
-        FragmentNavigator.navigate(HourlyFragment.newInstance(addressId), true, "Hourly", f(), R.id.fr_fragment_container);
+        FragmentNavigator.navigate(HourlyFragment.newInstance(addressId), true, "Hourly", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
 
     @Override
     public void showHourlyForecastByTime(long addressId, long time) {
-        FragmentNavigator.navigate(HourlyFragment.newInstanceAtTime(addressId, time), true, "HourlyByTime", f(), R.id.fr_fragment_container);
+        FragmentNavigator.navigate(HourlyFragment.newInstanceAtTime(addressId, time), true, "HourlyByTime", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
 
     @Override
     public void showDailyForecast(long addressId) {
-        FragmentNavigator.navigate(DailyFragment.newInstance(addressId), true, "Daily", f(), R.id.fr_fragment_container);
+        FragmentNavigator.navigate(DailyFragment.newInstance(addressId), true, "Daily", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
 
@@ -1165,30 +1172,30 @@ public class MainActivity extends BaseActivity implements MainView {
 
         View checkBoxView = LayoutInflater.from(getContext()).inflate(R.layout.layout_require_turn_on_gps, null);
         AppCompatCheckBox checkbox = (AppCompatCheckBox) checkBoxView.findViewById(R.id.cb_never_ask_again_require_gps);
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(context)
-                .a(checkBoxView, false)
-                .b(true)
-                .a(false)
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .b((dialog, which) -> onGpsDialogCancelled(checkbox, dialog, which))
-                .a((dialog, which) -> onGpsDialogConfirmed(checkbox, dialog, which));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .customView(checkBoxView, false)
+                .canceledOnTouchOutside(true)
+                .cancelable(false)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onNegative((dialog, which) -> onGpsDialogCancelled(checkbox, dialog, which))
+                .onPositive((dialog, which) -> onGpsDialogConfirmed(checkbox, dialog, which));
 
         try {
-            gpsDialog = builder.d();
+            gpsDialog = builder.build();
             gpsDialog.show();
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
     }
 
-    private void onGpsDialogCancelled(AppCompatCheckBox checkbox, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onGpsDialogCancelled(AppCompatCheckBox checkbox, MaterialDialog dialog, DialogAction which) {
         waitingForLocation = false;
         gpsRequested = false;
         SettingsPrefs.setGpsDialogEnabled(getContext(), !checkbox.isChecked());
     }
 
-    private void onGpsDialogConfirmed(AppCompatCheckBox checkbox, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onGpsDialogConfirmed(AppCompatCheckBox checkbox, MaterialDialog dialog, DialogAction which) {
         LocationPermissions.getInstance().openLocationSettings(context);
         SettingsPrefs.setGpsDialogEnabled(getContext(), !checkbox.isChecked());
     }
@@ -1202,15 +1209,15 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!presenter.isFirstRun()) {
             msg = context.getString(R.string.lbl_alert_not_connect);
         }
-        networkDialog = new com.afollestad.materialdialogs.f.a_2(context)
-                .b(msg)
-                .a(false)
-                .b(false)
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .b(this::onNetworkDialogCancelled)
-                .a(this::openWifiSettings)
-                .d();
+        networkDialog = new MaterialDialog.Builder(context)
+                .content(msg)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onNegative(this::onNetworkDialogCancelled)
+                .onPositive(this::openWifiSettings)
+                .build();
         try {
             networkDialog.show();
         } catch (Exception e) {
@@ -1218,12 +1225,12 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
-    private void onNetworkDialogCancelled(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void onNetworkDialogCancelled(MaterialDialog dialog, DialogAction which) {
         waitingForLocation = false;
         gpsRequested = false;
     }
 
-    private void openWifiSettings(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+    private void openWifiSettings(MaterialDialog dialog, DialogAction which) {
         startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 800);
     }
 
@@ -1257,12 +1264,12 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void openDrawer() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
     public void closeDrawer() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -1344,8 +1351,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         if ((backPressCount == 0) || (backPressCount % 5 == 0)) {
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialShown = true;
             }
         }
@@ -1354,18 +1361,18 @@ public class MainActivity extends BaseActivity implements MainView {
 
     public void showExitAdOrDialog() {
         if ((interstitialAd != null) &&
-        interstitialAd.a() && !interstitialShown) {
+        interstitialAd.isLoaded() && !interstitialShown) {
             exitAdWaiting = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -1374,10 +1381,10 @@ public class MainActivity extends BaseActivity implements MainView {
                 mProgressLoading.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
-        } else if (f().d() > 0) {
-            FragmentNavigator.popBackStack(f());
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            FragmentNavigator.popBackStack(getSupportFragmentManager());
             setDrawerLocked(false);
             maybeShowBackInterstitial();
         } else if (!maybeShowRateDialog()) {
@@ -1456,7 +1463,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
         }
         if (requestCode == 1009) {
-            if (LocationPermissions.getInstance().isNotificationGranted(context)) {
+            if (LocationPermissions.getInstance().areNotificationsEnabled(context)) {
                 OngoingNotification.startOngoingNotification(getApplicationContext());
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_push_notification_disable));

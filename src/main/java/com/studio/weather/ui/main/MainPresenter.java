@@ -26,7 +26,7 @@ import com.studio.weather.helpers.WeatherNewsPrefs;
 import com.studio.weather.ui.base.BasePresenter;
 import com.studio.weather.util.GeoPlaceResolver;
 import com.studio.weather.util.WeatherUtils;
-import com.studio.weather.util.common.LocationPermissions;
+import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.util.common.UnitCountries;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.studio.weather.ui.settings.SettingsActivity;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.util.system.ExternalLinkHelper;
-import com.studio.weather.util.system.LocationPermissions;
+import com.studio.weather.util.helper.LocationPermissions;
 
 import great.apps.games.weather.live.R;
 
@@ -94,7 +94,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         // fields. It also installs the switch listeners, so the refresh below already runs
         // handlers.
         unbinder = ButterKnife.bind(this, rootView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new NavigationMenuPresenter(getContext());
         presenter.attachView(this);
 
@@ -136,7 +136,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         if (checked) {
             // The preference is written only when notifications are allowed. Otherwise the dialog
             // just offers the system settings and nothing is saved.
-            if (LocationPermissions.getInstance().isNotificationEnabled(context)) {
+            if (LocationPermissions.getInstance().areNotificationsEnabled(context)) {
                 presenter.setOngoingNotificationEnabled(true);
                 // The application context is passed so the started notification does not hold this
                 // view's context.
@@ -156,7 +156,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
             // Comparing against the preference turns setChecked calls that already match it into
             // no-ops. Only a real change asks for permission or confirmation.
             if (!SettingsPrefs.isLockScreenEnabled(context)) {
-                if (LocationPermissions.getInstance().hasOverlayPermission(context)) {
+                if (LocationPermissions.getInstance().isOverlayGranted(context)) {
                     presenter.setLockScreenEnabled(true);
                     LockScreenService2.start(context.getApplicationContext());
                 } else {
@@ -198,11 +198,11 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
             // The preference is written before the event is posted, so subscribers that read it
             // see the new value.
             PreferenceUtils.put(getContext(), ".DARK_BACKGROUND_ENABLE", true);
-            EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
+            EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
             WeatherUtils.loadImage(context, R.drawable.bg_dark, ivBackground);
         } else {
             PreferenceUtils.put(getContext(), ".DARK_BACKGROUND_ENABLE", false);
-            EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
+            EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
             WeatherUtils.loadImage(context, R.drawable.bg_settings, ivBackground);
         }
         WidgetUpdater.updateWidgets(getContext());
@@ -224,22 +224,22 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         // nothing, because the preference is still true.
         switchDailyWeatherNews.setChecked(true);
         new MaterialDialog.Builder(getContext())
-                .a(R.string.lbl_daily_weather_news)
-                .b(R.string.lbl_confirm_turn_off_weather_news)
-                .f(R.string.lbl_turn_off)
-                .b(this::onTurnOffWeatherNewsConfirmed)
-                .d(R.string.lbl_keep_it)
-                .d()
+                .title(R.string.lbl_daily_weather_news)
+                .content(R.string.lbl_confirm_turn_off_weather_news)
+                .negativeText(R.string.lbl_turn_off)
+                .onNegative(this::onTurnOffWeatherNewsConfirmed)
+                .positiveText(R.string.lbl_keep_it)
+                .build()
                 .show();
     }
 
     public void showOverlayPermissionDialog() {
         new MaterialDialog.Builder(context)
-                .a(false)
-                .b(R.string.lbl_overlay_permission_description)
-                .d(R.string.lbl_ok)
-                .a(this::onOverlayPermissionConfirmed)
-                .d()
+                .cancelable(false)
+                .content(R.string.lbl_overlay_permission_description)
+                .positiveText(R.string.lbl_ok)
+                .onPositive(this::onOverlayPermissionConfirmed)
+                .build()
                 .show();
     }
 
@@ -260,16 +260,16 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
 
     private void showNotificationEnableDialog() {
         new MaterialDialog.Builder(context)
-                .b(context.getString(R.string.lbl_require_notification_enable))
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_enable))
-                .a(this::onNotificationEnableConfirmed)
-                .d()
+                .content(context.getString(R.string.lbl_require_notification_enable))
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_enable))
+                .onPositive(this::onNotificationEnableConfirmed)
+                .build()
                 .show();
     }
 
     private void onNotificationEnableConfirmed(MaterialDialog dialog, DialogAction which) {
-        LocationPermissions.getInstance().openNotificationSettings(context);
+        LocationPermissions.getInstance().requestEnableNotifications(context);
     }
 
     /***************************************************************************
@@ -278,13 +278,13 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
 
     private void showTurnOffLockScreenDialog() {
         new MaterialDialog.Builder(context)
-                .a(false)
-                .b(context.getString(R.string.lbl_confirm_turn_off_lock_screen))
-                .e(context.getString(R.string.lbl_keep_it))
-                .c(context.getString(R.string.lbl_turn_off))
-                .b(this::onTurnOffLockScreenConfirmed)
-                .a(this::onTurnOffLockScreenCancelled)
-                .d()
+                .cancelable(false)
+                .content(context.getString(R.string.lbl_confirm_turn_off_lock_screen))
+                .negativeText(context.getString(R.string.lbl_keep_it))
+                .positiveText(context.getString(R.string.lbl_turn_off))
+                .onNegative(this::onTurnOffLockScreenConfirmed)
+                .onPositive(this::onTurnOffLockScreenCancelled)
+                .build()
                 .show();
     }
 
@@ -380,7 +380,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         // resetWeatherNewsSwitch will throw.
         presenter.detachView();
         unbinder.unbind();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -158,11 +158,11 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         int messageId = (adapter.getSelectedAddresses().size() == 1) ? R.string.dialog_msg_delete_address : R
                 .string.lbl_confirm_delete_multiple_location;
         deleteDialog = new MaterialDialog.Builder(context)
-                .b(messageId)
-                .f(R.string.lbl_cancel)
-                .d(R.string.dialog_button_delete)
-                .a((dialog, which) -> deleteAllAddresses(dialog, which))
-                .d();
+                .content(messageId)
+                .negativeText(R.string.lbl_cancel)
+                .positiveText(R.string.dialog_button_delete)
+                .onPositive((dialog, which) -> deleteAllAddresses(dialog, which))
+                .build();
         try {
             deleteDialog.show();
         } catch (Exception e) {
@@ -188,11 +188,11 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         if (networkDialog != null && networkDialog.isShowing()) return;
         String message = context.getString(R.string.lbl_alert_not_connect);
         networkDialog = new MaterialDialog.Builder(context)
-                .b(message)
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .a((dialog, which) -> openWifiSettings(dialog, which))
-                .d();
+                .content(message)
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onPositive((dialog, which) -> openWifiSettings(dialog, which))
+                .build();
         try {
             networkDialog.show();
         } catch (Exception e) {

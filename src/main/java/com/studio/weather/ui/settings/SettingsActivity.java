@@ -137,8 +137,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
         context = this;
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.lbl_settings));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getString(R.string.lbl_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // All label and value arrays are loaded before the presenter and createMessageDialog run,
         // because loadUnitSettings indexes them.
@@ -213,13 +213,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
             }
         // Cancel only closes the dialog. Preferences change only in the Done callback.
         dialog = new MaterialDialog.Builder(context)
-                .a(lockStyleLabels)
-                .a(lockStyleIndex, (dialog1, view, which, text) -> onLockStyleSelected(dialog1, view, which, text))
-                .b()
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_done))
-                .a((dialog1, which) -> onLockStyleConfirmed(dialog1, which))
-                .d();
+                .items(lockStyleLabels)
+                .itemsCallbackSingleChoice(lockStyleIndex, (dialog1, view, which, text) -> onLockStyleSelected(dialog1, view, which, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_done))
+                .onPositive((dialog1, which) -> onLockStyleConfirmed(dialog1, which))
+                .build();
         dialog.show();
     }
 
@@ -248,13 +248,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         dialog = new MaterialDialog.Builder(context)
-                .a(temperatureLabels)
-                .a(temperatureIndex, (dialog1, view, which, text) -> onTempUnitSelected(dialog1, view, which, text))
-                .b()
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_done))
-                .a((dialog1, which) -> onTempUnitConfirmed(dialog1, which))
-                .d();
+                .items(temperatureLabels)
+                .itemsCallbackSingleChoice(temperatureIndex, (dialog1, view, which, text) -> onTempUnitSelected(dialog1, view, which, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_done))
+                .onPositive((dialog1, which) -> onTempUnitConfirmed(dialog1, which))
+                .build();
         dialog.show();
     }
 
@@ -285,13 +285,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         dialog = new MaterialDialog.Builder(context)
-                .a(windSpeedLabels)
-                .a(windSpeedIndex, (dialog1, view, which, text) -> onWindSpeedUnitSelected(dialog1, view, which, text))
-                .b()
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_done))
-                .a((dialog1, which) -> onWindSpeedUnitConfirmed(dialog1, which))
-                .d();
+                .items(windSpeedLabels)
+                .itemsCallbackSingleChoice(windSpeedIndex, (dialog1, view, which, text) -> onWindSpeedUnitSelected(dialog1, view, which, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_done))
+                .onPositive((dialog1, which) -> onWindSpeedUnitConfirmed(dialog1, which))
+                .build();
         dialog.show();
     }
 
@@ -314,13 +314,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         dialog = new MaterialDialog.Builder(context)
-                .a(pressureLabels)
-                .a(pressureIndex, (dialog1, view, which, text) -> onPressureUnitSelected(dialog1, view, which, text))
-                .b()
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_done))
-                .a((dialog1, which) -> onPressureUnitConfirmed(dialog1, which))
-                .d();
+                .items(pressureLabels)
+                .itemsCallbackSingleChoice(pressureIndex, (dialog1, view, which, text) -> onPressureUnitSelected(dialog1, view, which, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_done))
+                .onPositive((dialog1, which) -> onPressureUnitConfirmed(dialog1, which))
+                .build();
         dialog.show();
     }
 
@@ -343,13 +343,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         dialog = new MaterialDialog.Builder(context)
-                .a(precipitationLabels)
-                .a(precipitationIndex, (dialog1, view, which, text) -> onPrecipitationUnitSelected(dialog1, view, which, text))
-                .b()
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_done))
-                .a((dialog1, which) -> onPrecipitationUnitConfirmed(dialog1, which))
-                .d();
+                .items(precipitationLabels)
+                .itemsCallbackSingleChoice(precipitationIndex, (dialog1, view, which, text) -> onPrecipitationUnitSelected(dialog1, view, which, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_done))
+                .onPositive((dialog1, which) -> onPrecipitationUnitConfirmed(dialog1, which))
+                .build();
         dialog.show();
     }
 
@@ -373,13 +373,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 break;
             }
         dialog = new MaterialDialog.Builder(context)
-                .a(timeFormats)
-                .a(timeFormatIndex, (dialog1, view, which, text) -> onTimeFormatSelected(dialog1, view, which, text))
-                .b()
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_done))
-                .a((dialog1, which) -> onTimeFormatConfirmed(dialog1, which))
-                .d();
+                .items(timeFormats)
+                .itemsCallbackSingleChoice(timeFormatIndex, (dialog1, view, which, text) -> onTimeFormatSelected(dialog1, view, which, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_done))
+                .onPositive((dialog1, which) -> onTimeFormatConfirmed(dialog1, which))
+                .build();
         dialog.show();
     }
 
@@ -452,9 +452,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
         StringBuilder title = new StringBuilder(context.getString(R.string.lbl_set_locations));
         locationDialog = new MaterialDialog.Builder(context)
-                .a(title.toString().trim())
-                .a(view, false)
-                .d();
+                .title(title.toString().trim())
+                .customView(view, false)
+                .build();
         locationDialog.show();
     }
 
@@ -490,13 +490,13 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         }
 
         dialog = new MaterialDialog.Builder(context)
-                .c(R.array.information_notification_entries_list_preference)
-                .a(notificationIndex, (dialog1, view, index, text) -> onNotificationInfoSelected(dialog1, view, index, text))
-                .b()
-                .f(R.string.lbl_cancel)
-                .d(R.string.lbl_done)
-                .a((dialog1, which1) -> onNotificationInfoConfirmed(key, dialog1, which1))
-                .d();
+                .items(R.array.information_notification_entries_list_preference)
+                .itemsCallbackSingleChoice(notificationIndex, (dialog1, view, index, text) -> onNotificationInfoSelected(dialog1, view, index, text))
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(R.string.lbl_cancel)
+                .positiveText(R.string.lbl_done)
+                .onPositive((dialog1, which1) -> onNotificationInfoConfirmed(key, dialog1, which1))
+                .build();
         dialog.show();
     }
 
@@ -526,7 +526,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     @OnClick(R.id.btn_severe_alerts)
     void onSevereAlertsSetting() {
-        getSupportActionBar().a(R.string.pref_alerts);
+        getSupportActionBar().setTitle(R.string.pref_alerts);
         FragmentUtils.add(getSupportFragmentManager(), AlertsSettingFragment.newInstance(), R.id.fr_fragment_container, true, R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -558,7 +558,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void setLocations(ArrayList<LocationItem> locationList) {
         locations.clear();
         locations.addAll(locationList);
-        if (locationsAdapter != null) locationsAdapter.f();
+        if (locationsAdapter != null) locationsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -573,8 +573,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (getSupportFragmentManager().d() == 0) {
-            getSupportActionBar().a(getString(R.string.lbl_settings));
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            getSupportActionBar().setTitle(getString(R.string.lbl_settings));
         }
     }
 

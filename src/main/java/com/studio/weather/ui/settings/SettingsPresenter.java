@@ -36,13 +36,13 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     public SettingsPresenter(Context context) {
         this.context = context;
         this.addressRepository = DataManager.getInstance().getAddressRepository();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
      */
     public void setTemperatureUnit(String unit) {
         SettingsPrefs.setTemperatureUnit(context, unit);
-        EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.TEMPERATURE_UNIT_CHANGED));
+        EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TEMPERATURE_UNIT_CHANGED));
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             Intent intent = new Intent();
             OngoingNotificationService.enqueue(context, intent);
@@ -81,17 +81,17 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
     public void setWindSpeedUnit(String unit) {
         SettingsPrefs.setWindSpeedUnit(context, unit);
-        EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.WIND_SPEED_UNIT_CHANGED));
+        EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.WIND_SPEED_UNIT_CHANGED));
     }
 
     public void setPressureUnit(String unit) {
         SettingsPrefs.setPressureUnit(context, unit);
-        EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.PRESSURE_UNIT_CHANGED));
+        EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.PRESSURE_UNIT_CHANGED));
     }
 
     public void setPrecipitationUnit(String unit) {
         SettingsPrefs.setPrecipitationUnit(context, unit);
-        EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.PRECIPITATION_UNIT_CHANGED));
+        EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.PRECIPITATION_UNIT_CHANGED));
     }
 
     /**
@@ -100,7 +100,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
      */
     public void setTimeFormat(String format) {
         SettingsPrefs.setTimeFormat(context, format);
-        EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.TIME_FORMAT_CHANGED));
+        EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TIME_FORMAT_CHANGED));
         WidgetUpdater.updateWidgets(context);
     }
 

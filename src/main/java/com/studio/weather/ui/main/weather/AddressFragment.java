@@ -37,15 +37,15 @@ public class AddressFragment extends BaseFragment {
         args.putLong("address_id", addressId);
         args.putInt("position", position);
         AddressFragment fragment = new AddressFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        addressId = j().getLong("address_id");
-        position = j().getInt("position");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addressId = getArguments().getLong("address_id");
+        position = getArguments().getInt("position");
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AddressFragment extends BaseFragment {
         // Looked up by hand because this runs before ButterKnife.bind in onCreateView.
         frWeatherDetails = (FrameLayout) view.findViewById(R.id.fr_weather_details);
 
-        if (m() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             // An id of 0 leaves the container empty.
             if (addressId != 0) {
 
@@ -106,29 +106,29 @@ public class AddressFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
+    public void onResume() {
         if (detailsView != null) {
             detailsView.onResume();
         }
-        super.z();
+        super.onResume();
     }
 
     @Override
-    public void f() {
+    public void onPause() {
         if (detailsView != null) {
             detailsView.cancelScheduledRefresh();
         }
-        super.f();
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is only set in onCreateView, and a second unbind throws.
         unbinder.unbind();
     }

@@ -101,7 +101,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.My
         holder.itemLayout.setOnClickListener(view -> onItemClicked(position, holder, view));
     }
     private void onDeleteClicked(MyLocationViewHolder holder, View view) {
-        showDeleteDialog(holder.e()); // e(): position
+        showDeleteDialog(holder.getAdapterPosition()); // e(): position
     }
 
     private void onItemClicked(int position, MyLocationViewHolder holder, View view) {
@@ -160,9 +160,9 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.My
 
     private void deleteAddress(int position) {
         listener.onAddressDeleted(addresses.get(position));
-        d(position); // d(): position
+        notifyItemRemoved(position); // d(): position
 
-        a(position, addresses.size()); // a(): position, count
+        notifyItemRangeChanged(position, addresses.size()); // a(): position, count
     }
 
     /**

@@ -62,18 +62,18 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     public static AlertsSettingFragment newInstance() {
         Bundle args = new Bundle();
         AlertsSettingFragment fragment = new AlertsSettingFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_alerts, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Built after binding and attached at once, because the view-ready a(...) calls it
@@ -84,8 +84,8 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The switches are set from the stored flags, not from any saved view state.
         presenter.updatePrecipitationSummary();
         switchSevereAlerts.setChecked(SettingsPrefs.isSevereAlertsEnabled(context));
@@ -122,8 +122,8 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Both fields are set only in the inflating a(...), so either may still be null here.
         if (unbinder != null) {
             unbinder.unbind();

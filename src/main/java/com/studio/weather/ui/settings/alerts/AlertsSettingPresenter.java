@@ -96,25 +96,25 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
             }
         }
         dialog = new MaterialDialog.Builder(context)
-                .a(WeatherUtils.getProbabilityLabels())
-                .a(defaultSelected, (dialog, itemView, which, text) ->
+                .items(WeatherUtils.getProbabilityLabels())
+                .itemsCallbackSingleChoice(defaultSelected, (dialog, itemView, which, text) ->
                         acceptSingleChoice(dialog, itemView, which, text)
                 )
-                .b()
-                .f(R.string.lbl_cancel)
-                .d(R.string.lbl_done)
-                .a((dialog, which) -> savePrecipitationChoice(values, persistedValue, dialog, which))
-                .d();
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(R.string.lbl_cancel)
+                .positiveText(R.string.lbl_done)
+                .onPositive((dialog, which) -> savePrecipitationChoice(values, persistedValue, dialog, which))
+                .build();
         dialog.show();
     }
 
     private void savePrecipitationChoice(String[] values, String persistedValue, MaterialDialog dialog, DialogAction which) {
-        String value = values[dialog.h()];
+        String value = values[dialog.getSelectedIndex()];
         // An unchanged choice skips the write, the reminder restart and the summary refresh.
         if (value.equals(persistedValue)) {
             return;
         }
-        SettingsPrefs.setPrecipitationThreshold(context, values[dialog.h()]);
+        SettingsPrefs.setPrecipitationThreshold(context, values[dialog.getSelectedIndex()]);
         RainSnowReminderService.startReminder(context, new Intent());
         updatePrecipitationSummary();
     }
@@ -145,19 +145,19 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
             positions.toArray(initialSelection);
         }
         dialog = new MaterialDialog.Builder(context)
-                .a(addressLabels)
-                .a(initialSelection,
+                .items(addressLabels)
+                .itemsCallbackMultiChoice(initialSelection,
                         (dialog, indices, items) -> acceptMultiChoice(dialog, indices, items))
-                .c()
-                .f(R.string.lbl_cancel)
-                .d(R.string.lbl_done)
-                .a((dialog, which) -> saveLocationChoice(isSevereAlerts, dialog, which))
-                .d();
+                .alwaysCallMultiChoiceCallback()
+                .negativeText(R.string.lbl_cancel)
+                .positiveText(R.string.lbl_done)
+                .onPositive((dialog, which) -> saveLocationChoice(isSevereAlerts, dialog, which))
+                .build();
         dialog.show();
     }
 
     private void saveLocationChoice(boolean isSevereAlerts, MaterialDialog dialog, DialogAction which) {
-        Integer[] selectedIndices = dialog.i();
+        Integer[] selectedIndices = dialog.getSelectedIndices();
         // Ids are joined with commas and no leading comma: indices {0, 2} over ids [5, 9, 12]
         // store "5,12".
         StringBuilder locationIds = new StringBuilder();
