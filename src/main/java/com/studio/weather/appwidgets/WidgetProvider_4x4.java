@@ -41,7 +41,7 @@ public class WidgetProvider_4x4 extends WidgetProvider4xBase {
                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -41,7 +41,7 @@ public class WidgetProvider_5x4 extends WidgetProvider5xBase {
                 appWidgetManager.updateAppWidget(widgetId, remoteViews);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

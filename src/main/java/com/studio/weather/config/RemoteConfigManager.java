@@ -44,7 +44,7 @@ public class RemoteConfigManager {
             remoteConfig.setDefaults(R.xml.remote_config_defaults);
             return true;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return false;
     }
@@ -69,7 +69,7 @@ public class RemoteConfigManager {
         if (task.isSuccessful()) {
             if (remoteConfig != null) remoteConfig.activateFetched(); // activate latest config
         } else {
-            Logger.logDebug("Fetch Failed");
+            Logger.debug("Fetch Failed");
         }
     }
 
@@ -135,7 +135,7 @@ public class RemoteConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         if (apps == null || apps.length <= 0) {
             apps = fallbackPackages;

@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.remote.CountryCodeFetcher;
-import com.studio.weather.data.storage.prefs.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.notification.LanguageUtils;
 import com.studio.weather.notification.OngoingNotification;
@@ -174,8 +174,8 @@ public class LanguagePicker {
                         .a(false)
                         .b(false)
                         .e();
-        if (DataManager.getInstance().getRepository() != null)
-            DataManager.getInstance().getRepository().clearHourlyWeather();
+        if (DataManager.getInstance().getWeatherDataManager() != null)
+            DataManager.getInstance().getWeatherDataManager().clearHourlyWeather();
         new Handler()
                 .postDelayed(() -> dismissAndRecreate(dialog, context), 3000);
     }

@@ -60,7 +60,7 @@ public class LocationFetcher implements ResolveCallback {
     public LocationFetcher(Context context, AddressCallback callback) {
         this.context = context;
         this.callback = callback;
-        repository = DataManager.getInstance().getRepository();
+        repository = DataManager.getInstance().getWeatherDataManager();
         handler = new Handler();
     }
 
@@ -254,7 +254,7 @@ public class LocationFetcher implements ResolveCallback {
     private void saveAddress(String address) {
         try {
             if (repository != null) {
-                repository.insertAddress(address, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
+                repository.updateCurrentLocation(address, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
                 Address mAddress = repository.getCurrentAddress();
                 if (mAddress != null) {
                     if (callback != null)

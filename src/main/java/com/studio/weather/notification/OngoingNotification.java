@@ -91,7 +91,7 @@ public class OngoingNotification {
                 temp = (int) Math.round(WeatherUtils.fahrenheitToCelsius(currently.getTemperature()));
             String key;
 
-            String iconImage = SettingsPrefs.getNotificationIconStyle(context);
+            String iconImage = SettingsPrefs.getOngoingNotificationInfo(context);
             // The drawable name is a unit prefix plus the absolute temperature: 21 °C gives "t21",
             // -5 °C gives "t_5", 75 °F gives "f75", -40 °F gives "ft40". The negative prefix
             // applies only from -60 to -1 °C and from -130 to -1 °F.
@@ -182,7 +182,7 @@ public class OngoingNotification {
             scheduleUpdates(context);
             OngoingNotificationService.start(context, new Intent());
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.utility.DateUtils;
-import com.utility.Logger;
+import com.utils.DateUtils;
+import com.utils.Logger;
 import com.utility.PermissionUtil;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.services.LockScreenService;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.v4.app.JobIntentService;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.studio.weather.data.models.GeoPlace;
 import com.studio.weather.util.GeoPlaceResolver;
 import com.studio.weather.util.WeatherUtils;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.utility.PermissionUtil;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
@@ -57,14 +57,14 @@ public class LockScreenService extends Service implements LockScreenPresenter.Lo
         try {
             // Paired with detach in onDestroy. If attach throws, the service stops before any
             // window is added.
-            DataManager.getInstance().attach(this);
+            DataManager.getInstance().init(this);
             dataManager = DataManager.getInstance();
         } catch (Exception e) {
             Logger.error(e);
             stopSelf();
             return;
         }
-        if(dataManager.getDbHelper() == null) {
+        if(dataManager.getWeatherDataManager() == null) {
             stopSelf();
             return;
         }
@@ -252,7 +252,7 @@ public class LockScreenService extends Service implements LockScreenPresenter.Lo
         // Each teardown step is guarded because an early return in onCreate can leave these fields
         // null.
         if(dataManager != null) {
-            dataManager.detach(this);
+            dataManager.release(this);
         }
 
         if(weatherView != null) {

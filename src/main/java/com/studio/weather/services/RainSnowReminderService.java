@@ -11,7 +11,7 @@ import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.remote.WeatherDataListener;
 import com.studio.weather.data.remote.api.WeatherApi;
@@ -62,7 +62,7 @@ public class RainSnowReminderService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         try {
-            DataManager.getInstance().attach(this);
+            DataManager.getInstance().init(this);
             weatherManager = DataManager.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class RainSnowReminderService extends JobIntentService {
             return;
         }
 
-        if (weatherManager.getDbHelper() == null) {
+        if (weatherManager.getWeatherDataManager() == null) {
             stopSelf();
             return;
         }
@@ -85,7 +85,7 @@ public class RainSnowReminderService extends JobIntentService {
     }
 
     private void loadAddressIds() {
-        addressIds = SettingsPrefs.getReminderAddressIds(appContext);
+        addressIds = SettingsPrefs.getRainSnowLocationIds(appContext);
         processNextAddress();
     }
 
@@ -96,9 +96,9 @@ public class RainSnowReminderService extends JobIntentService {
         // visited once.
         try {
             if(addressIds.isEmpty() && addressIndex == 0) {
-                return weatherManager.getDbHelper().getAllAddresses().get(0);
+                return weatherManager.getWeatherDataManager().getActiveNonAdsAddresses().get(0);
             } else if (!addressIds.isEmpty() && addressIndex < addressIds.size()) {
-                return weatherManager.getDbHelper().getAddressById(addressIds.get(addressIndex));
+                return weatherManager.getWeatherDataManager().getAddressById(addressIds.get(addressIndex));
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -117,7 +117,7 @@ public class RainSnowReminderService extends JobIntentService {
             WeatherApi weatherApi = new WeatherApi(appContext, new WeatherDataListener() {
                 @Override
                 public void onSuccess(String s, long l) {
-                    notifyPrecipitation(weatherManager.getDbHelper().getAddressById(l));
+                    notifyPrecipitation(weatherManager.getWeatherDataManager().getAddressById(l));
                     // Both callbacks continue the chain, so a failed fetch does not stop the
                     // remaining addresses.
                     processNextAddress();
@@ -127,7 +127,7 @@ public class RainSnowReminderService extends JobIntentService {
                 public void onFailure(String error, long l) {
                     processNextAddress();
                 }
-            }, weatherManager.getDbHelper());
+            }, weatherManager.getWeatherDataManager());
             weatherApi.fetchWeather(address.getId(), address.getLatitude(), address.getLongitude(), true);
         } else {
             // A null from a failed lookup in the middle of the list moves on to the next id. The
@@ -162,7 +162,7 @@ public class RainSnowReminderService extends JobIntentService {
         int chancePercent2 = (int) Math.round(hour2.getPrecipProbability() * 100);
         String text = "";
         String title = "";
-        if (chancePercent2 >= Integer.parseInt(SettingsPrefs.getRainSnowThreshold(appContext))) {
+        if (chancePercent2 >= Integer.parseInt(SettingsPrefs.getPrecipitationThreshold(appContext))) {
             String chanceText = getString(R.string.lbl_chance_of_rain);
             if (hour2.getPrecipType().equals("snow")) {
                 chanceText = getString(R.string.lbl_chance_of_snow);
@@ -244,7 +244,7 @@ public class RainSnowReminderService extends JobIntentService {
     public void onDestroy() {
         // Paired with attach in onHandleWork, and skipped when attach never ran.
         if(weatherManager != null) {
-            weatherManager.detach(this);
+            weatherManager.release(this);
         }
         Logger.debug("Destroy RainSnowReminderService");
         super.onDestroy();

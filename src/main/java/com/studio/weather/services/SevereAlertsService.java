@@ -10,9 +10,9 @@ import android.os.Build;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
 
-import com.common.Logger;
+import com.utils.Logger;
 import com.studio.weather.data.DataManager;
-import com.studio.weather.data.local.prefs.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.remote.WeatherDataListener;
 import com.studio.weather.data.remote.api.WeatherApi;
 import com.studio.weather.data.models.Address;
@@ -87,14 +87,14 @@ public class SevereAlertsService extends JobIntentService {
 	}
 
 	private void loadAddressIds() {
-		addressIds = SettingsPrefs.getAlertAddressIds(context);
+		addressIds = SettingsPrefs.getSevereAlertLocationIds(context);
 		processNextAddress();
 	}
 
 	private Address nextAddress() {
 		Address address = null;
 		try {
-			Logger.log("queue: " + queueIndex);
+			Logger.debug("queue: " + queueIndex);
 			// With no stored ids, only the first call (queueIndex 0) falls back to the first
 			// active address. The next call returns null, which ends the chain.
 			if (addressIds.isEmpty() && queueIndex == 0) {
@@ -204,7 +204,7 @@ public class SevereAlertsService extends JobIntentService {
 		if (dataManager != null) {
 			dataManager.release(this);
 		}
-		Logger.log("Destroy SevereAlertsService");
+		Logger.debug("Destroy SevereAlertsService");
 		super.onDestroy();
 	}
 }

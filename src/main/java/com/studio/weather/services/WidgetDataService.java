@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.JobIntentService;
 
-import com.common.DateUtils;
-import com.common.Logger;
+import com.utils.DateUtils;
+import com.utils.Logger;
 import com.studio.weather.appwidgets.update.WidgetHelper;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
 import com.studio.weather.data.DataManager;
@@ -48,7 +48,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	public static void enqueue(Context context, Intent message) {
-		Logger.log("");
+		Logger.debug("");
 		enqueueWork(context, WidgetDataService.class, 10, message);
 	}
 
@@ -111,7 +111,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 		}
 		Address address = addressRepository.getAddressById(addressId);
 		if (address == null) {
-			Logger.log("Address NULL");
+			Logger.debug("Address NULL");
 			onWeatherFailed("", addressId);
 			return;
 		}
@@ -139,7 +139,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 		if (weatherEntity != null && System.currentTimeMillis() - weatherEntity.getUpdated() < 900000L)
 		{
 
-			Logger.log("RETURN REFRESH_DATA_TIME");
+			Logger.debug("RETURN REFRESH_DATA_TIME");
 			handler.postDelayed(() -> finishRefresh(addressId), 1000);
 			return;
 		}

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.debug.Logger;
+import com.utils.Logger;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.DataHour;
@@ -99,7 +99,7 @@ public class WeatherUtils {
                     .c(context.getString(R.string.lbl_ok))
                     .d();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         }
     }
@@ -418,7 +418,7 @@ public class WeatherUtils {
                     .a(new com.b.a.g.e().e().a(redId).b(redId))
                     .a(view);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -642,7 +642,7 @@ public class WeatherUtils {
         try {
             m.show();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -801,7 +801,7 @@ public class WeatherUtils {
             return s.toString().trim();
         } catch (IOException e) {
             //log the exception
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             if (reader != null) {
                 try {
@@ -918,7 +918,7 @@ public class WeatherUtils {
                     .replaceAll("[^\\p{ASCII}]", "")
                     .replaceAll("\\p{M}", "");
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         // Text that strips to nothing, such as non-Latin script, falls back to the original

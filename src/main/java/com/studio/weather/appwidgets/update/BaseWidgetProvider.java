@@ -57,13 +57,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // create widget navigator
         if (widgetController == null) {
             // Created once per provider instance, from the address list at that moment.
-            widgetController = new WidgetNavigator(DataManager.getInstance().getAddressList());
+            widgetController = new WidgetNavigator(DataManager.getInstance().getWeatherDataManager());
         }
         // Without an address list no widget is drawn.
-        if (DataManager.getInstance().getAddressList() == null) {
+        if (DataManager.getInstance().getWeatherDataManager() == null) {
             return;
         }
-        itemCount = DataManager.getInstance().getAddressList().getAddresses().size();
+        itemCount = DataManager.getInstance().getWeatherDataManager().getActiveNonAdsAddresses().size();
         //load settings
         loadSettings(wrappedContext);
         for (int widgetId : appWidgetIds) {
@@ -95,13 +95,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
         //init data manager
         DataManager.getInstance().init(context);
-        if (DataManager.getInstance().getAddressList() == null) {
+        if (DataManager.getInstance().getWeatherDataManager() == null) {
             return;
         }
-        Logger.logDebug("[" + appWidgetId + "]: " + widgetAction);
+        Logger.debug("[" + appWidgetId + "]: " + widgetAction);
         //create widget navigator
         if (widgetController == null) {
-            widgetController = new WidgetNavigator(DataManager.getInstance().getAddressList());
+            widgetController = new WidgetNavigator(DataManager.getInstance().getWeatherDataManager());
         }
         //check action in click
         if (widgetAction.equals("great.apps.games.weather.live.WIDGET_NEXT")) {
@@ -120,7 +120,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             }
             // Refreshes only when the address still exists and DateUtils reports a connection.
             // Otherwise the tap only clears the old state.
-            if (DataManager.getInstance().getAddressList().getAddress(addressId) != null && DateUtils.isConnected(context)) {
+            if (DataManager.getInstance().getWeatherDataManager().getAddressById(addressId) != null && DateUtils.isNetworkConnected(context)) {
                 // Animate refresh icon on widget
                 refreshWidget(context, appWidgetId, addressId);
                 WidgetHelper.setRefreshing(context, appWidgetId, addressId);
@@ -204,12 +204,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
         // The pattern puts the weekday on the first line and the month, day and year on the
         // second.
-        views.setTextViewText(R.id.tv_day_widget_empty, DateUtils.format(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
+        views.setTextViewText(R.id.tv_day_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
         // Any value other than "12h" gives 24-hour time.
         if (timeFormat.equals("12h")) {
-            views.setTextViewText(R.id.tv_time_widget_empty, DateUtils.format(System.currentTimeMillis(), "hh:mm a"));
+            views.setTextViewText(R.id.tv_time_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "hh:mm a"));
         } else {
-            views.setTextViewText(R.id.tv_time_widget_empty, DateUtils.format(System.currentTimeMillis(), "HH:mm"));
+            views.setTextViewText(R.id.tv_time_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
         }
 
         //set intent open app
@@ -333,7 +333,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
         // All widgets are redrawn because the stored height and the flag are shared.
         WidgetUpdater.updateAllWidgets(c);
-        Logger.logInfo("\n---------------\nRow: " + getRowCount() + "\n" + "maxHeight: " + maxHeight + "\n---------------");
+        Logger.info("\n---------------\nRow: " + getRowCount() + "\n" + "maxHeight: " + maxHeight + "\n---------------");
     }
 
     /**

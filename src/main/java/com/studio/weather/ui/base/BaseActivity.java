@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.common.Logger;
+import com.utils.Logger;
 import com.studio.weather.notification.LanguageUtils;
 import com.studio.weather.ui.base.base.BaseView;
 import com.studio.weather.ui.base.base.LifecycleDispatcher;

@@ -136,7 +136,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             StringBuilder windSpeed = new StringBuilder();
             DecimalFormat daF = new DecimalFormat("#0.0");
             // Unrecognised speed units fall through to plain mph with one decimal place.
-            switch (SettingsPrefs.getSpeedUnit(context)) {
+            switch (SettingsPrefs.getWindSpeedUnit(context)) {
                 case "Kmh":
                     windSpeed.append(daF.format(WeatherUtils.mphToKmh(dataDay.getWindSpeed())));
                     windSpeed.append(" ");

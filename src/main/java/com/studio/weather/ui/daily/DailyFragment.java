@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.utility.Logger;
-import com.utility.PreferenceUtils;
+import com.utils.Logger;
+import com.utils.PreferenceUtils;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.DataDay;
@@ -83,7 +83,7 @@ public class DailyFragment extends BaseFragment {
         getBaseActivity().getSupportActionBar().a(true);
 
         tvHourlyByTime.setText(context.getString(R.string.lbl_daily_forecast));
-        Address address = DataManager.getInstance().getAddressHelper().getAddressById(addressId);
+        Address address = DataManager.getInstance().getWeatherDataManager().getAddressById(addressId);
         if (address != null) {
             WeatherEntity entity = address.getWeatherEntity();
             if (entity != null) {

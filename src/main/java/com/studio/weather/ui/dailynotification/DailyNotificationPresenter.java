@@ -3,7 +3,7 @@ package com.studio.weather.ui.dailynotification;
 import android.content.Context;
 
 import com.studio.weather.data.DataManager;
-import com.studio.weather.data.local.preference.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.DailyNotification;
 import com.studio.weather.notification.DailyNotifications;
@@ -56,7 +56,7 @@ public class DailyNotificationPresenter extends BasePresenter<DailyNotificationV
      * first load.
      */
     private void loadLocations() {
-        List<Address> addresses = DataManager.getInstance().getDatabaseHelper().getAddresses();
+        List<Address> addresses = DataManager.getInstance().getWeatherDataManager().getActiveNonAdsAddresses();
         if (addresses != null && !addresses.isEmpty()) {
             buildMorningLocations(addresses);
             buildAfternoonLocations(addresses);

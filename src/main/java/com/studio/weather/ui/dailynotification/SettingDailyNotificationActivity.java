@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utility.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.studio.weather.AppConfig;
 import com.studio.weather.util.helper.AdLoader;
 import com.studio.weather.util.helper.AdUnits;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.studio.weather.data.local.prefs.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.base.BaseViewHolder;
 import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;
@@ -110,7 +110,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             //Format temperature
             StringBuilder builderTempAndSummary = new StringBuilder();
-            if (!SettingsPrefs.isCelsius(context)) {
+            if (!SettingsPrefs.isFahrenheit(context)) {
                 // Temperature is rounded to the nearest whole degree before formatting, so 21.5
                 // becomes 22.
                 builderTempAndSummary.append(WeatherUtils.twoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(dataHour.getTemperature()))));
@@ -141,11 +141,11 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // One decimal place with at least one integer digit: 3.14 shows "3.1" and 0.5 shows
             // "0.5".
             NumberFormat formatter = new DecimalFormat("#0.0");
-            if (SettingsPrefs.getSpeedUnit(context).equals("Kmh")) {
+            if (SettingsPrefs.getWindSpeedUnit(context).equals("Kmh")) {
                 builderWind.append(formatter.format(WeatherUtils.mphToKmh(dataHour.getWindSpeed())));
                 builderWind.append(" ");
                 builderWind.append(context.getString(R.string.lbl_kmh));
-            } else if (SettingsPrefs.getSpeedUnit(context).equals("Ms")) {
+            } else if (SettingsPrefs.getWindSpeedUnit(context).equals("Ms")) {
                 builderWind.append(formatter.format(WeatherUtils.msToMph(dataHour.getWindSpeed())));
                 builderWind.append(" ");
                 builderWind.append(context.getString(R.string.lbl_ms));

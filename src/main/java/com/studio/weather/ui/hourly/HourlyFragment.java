@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.utility.DateUtils;
-import com.utility.PreferenceUtils;
+import com.utils.DateUtils;
+import com.utils.PreferenceUtils;
 import com.studio.weather.ui.base.BaseFragment;
 import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;

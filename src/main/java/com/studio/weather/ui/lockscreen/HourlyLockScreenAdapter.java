@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.studio.weather.data.local.preferences;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.ui.base.BaseViewHolder;
 import com.studio.weather.util.IconUtils;
@@ -97,11 +97,11 @@ public class HourlyLockScreenAdapter extends RecyclerView.Adapter<BaseViewHolder
 
             // The 24-hour text is written first and replaced below in 12-hour mode.
             tvHour.setText(WeatherUtils.formatTime(dataHour.getTime(), timeZone, true));
-            tvTemperatureType.setText(preferences.SettingsPrefs.getTempUnitLabel(context));
+            tvTemperatureType.setText(SettingsPrefs.getTemperatureUnit(context));
             // Cleared on every bind because rows are recycled. Without it, a row reused after a
             // 12-hour bind could keep a stale AM/PM marker.
             tvHourType.setText("");
-            if (preferences.SettingsPrefs.is12HourFormat(context)) {
+            if (SettingsPrefs.is12HourFormat(context)) {
                 tvHour.setText(WeatherUtils.formatTime(dataHour.getTime(), timeZone, false));
                 tvHourType.setText(WeatherUtils.getAmPm(dataHour.getTime(), timeZone));
             }
@@ -110,7 +110,7 @@ public class HourlyLockScreenAdapter extends RecyclerView.Adapter<BaseViewHolder
            int hour = Integer.parseInt(WeatherUtils.formatDateWithPattern(dataHour.getTime(), timeZone, "HH"));
             ivIconHourly.setImageResource(IconUtils.getIconRes(dataHour.getIcon(), hour));
 
-            if (preferences.SettingsPrefs.isMetric(context)) {
+            if (SettingsPrefs.isFahrenheit(context)) {
                 // Math.round turns a float like 21.6 into 22 before formatting.
                 tvTemperature.setText(String.valueOf(WeatherUtils.twoDigits(Math.round(dataHour.getTemperature()))));
             } else {

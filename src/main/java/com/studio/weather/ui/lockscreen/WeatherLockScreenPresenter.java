@@ -3,7 +3,7 @@ package com.studio.weather.ui.lockscreen;
 import android.content.Context;
 import android.content.Intent;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.events.AppEvents;
 import com.studio.weather.data.events.DataChangedEvent;
@@ -11,7 +11,7 @@ import com.studio.weather.data.remote.WeatherDataListener;
 import com.studio.weather.data.remote.api.WeatherApi;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.data.storage.preferences.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.helpers.AddressCallback;
 import com.studio.weather.helpers.LocationFetcher;
@@ -45,7 +45,7 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
     public WeatherLockScreenPresenter(Context context) {
         this.context = context;
 
-        DataManager.getInstance().prepare(this.context);
+        DataManager.getInstance().init(this.context);
         dataManager = DataManager.getInstance().getWeatherDataManager();
 
         weatherLoader = new WeatherApi(this.context, this);
@@ -105,7 +105,7 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
                 getView().setWeatherData(weatherData);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -117,11 +117,11 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
     }
 
     public void setShowSummary(boolean showIcon) {
-        SettingsPrefs.setShowSummary(context, showIcon);
+        SettingsPrefs.setDailyNotificationEnabled(context, showIcon);
     }
 
     public void setShowTimeUnit(boolean isShow) {
-        SettingsPrefs.setShowTimeUnit(context, isShow);
+        SettingsPrefs.setOngoingNotificationEnabled(context, isShow);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.utils.PreferenceUtils;
 import com.daimajia.swipe.SwipeLayout;
 import com.hanks.htextview.rainbow.RainbowTextView;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
-import com.studio.weather.data.local.preferences;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Currently;
 import com.studio.weather.data.models.weather.DataDay;
@@ -133,7 +133,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         unbinder = ButterKnife.bind(this, rootView);
         this.addView(rootView);
         // Must be read before setup, because setupSwipeLayout picks the drag edge from it.
-        unlockMode = preferences.SettingsPrefs.getUnlockMode(context);
+        unlockMode = SettingsPrefs.getLockScreenStyle(context);
         setup();
     }
 
@@ -236,7 +236,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         // and the background.
         int hour = Integer.parseInt(WeatherUtils.formatDateWithPattern(currently.getTime(), timeZone, "HH"));
         tvWeatherDataUpdatedTimeLockScreen.setText(String.format("%s %s", context.getString(R.string.lbl_updated), DateUtils.formatDate(weather.getUpdated(), "MM/dd HH:mm")));
-        if (preferences.SettingsPrefs.is12HourFormat(context)) {
+        if (SettingsPrefs.is12HourFormat(context)) {
             tvWeatherDataUpdatedTimeLockScreen.setText(String.format("%s %s", context.getString(R.string.lbl_updated), DateUtils.formatDate(weather.getUpdated(), "MM/dd hh:mm")));
         }
         ivSummaryLockScreen.setImageResource(IconUtils.getIconRes(currently.getIcon(), hour));
@@ -258,9 +258,9 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         try {
             b.a.a.a_2.a(context).a(BitmapFactory.decodeResource(context.getResources(), resId)).a(ivWeatherBackgroundBlurLockScreen);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } catch (OutOfMemoryError e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -354,7 +354,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
             // Min and max come from the first daily entry, so the daily list must be non-empty.
             DataDay dataDay = weather.getDaily().getData().get(0);
 
-            if (preferences.SettingsPrefs.isMetric(context)) {
+            if (SettingsPrefs.isFahrenheit(context)) {
                 tvTemperatureLockScreen.setText(WeatherUtils.twoDigits(Math.round(currently.getTemperature())));
                 tvTemperatureMinLockScreen.setText(WeatherUtils.twoDigits(Math.round(dataDay.getTemperatureMin())));
                 tvTemperatureMaxLockScreen.setText(WeatherUtils.twoDigits(Math.round(dataDay.getTemperatureMax())));
@@ -415,14 +415,14 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
 
                     // The toggles start from the saved settings. Nothing is applied until Done is
                     // tapped, so cancelling the dialog discards changes.
-                    tgLockScreen.setChecked(preferences.SettingsPrefs.isLockScreenEnabled(context));
-                    tgNotificationScreen.setChecked(preferences.SettingsPrefs.isNotificationEnabled(context));
-                    tgOngoing.setChecked(preferences.SettingsPrefs.isOngoingEnabled(context));
+                    tgLockScreen.setChecked(SettingsPrefs.isLockScreenEnabled(context));
+                    tgNotificationScreen.setChecked(SettingsPrefs.isDailyNotificationEnabled(context));
+                    tgOngoing.setChecked(SettingsPrefs.isOngoingNotificationEnabled(context));
 
                     settingsDialog.findViewById(R.id.tv_done_lock).setOnClickListener(view -> onSettingsDone(tgLockScreen, tgNotificationScreen, tgOngoing, view));
                     settingsDialog.show();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
         }
 
@@ -449,13 +449,13 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
             // view, which is otherwise hidden.
             tvTimeLockScreen.setText(DateUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
             tvTimeUnitLockScreen.setVisibility(View.GONE);
-            if (preferences.SettingsPrefs.is12HourFormat(context)) {
+            if (SettingsPrefs.is12HourFormat(context)) {
                 tvTimeLockScreen.setText(DateUtils.formatDate(System.currentTimeMillis(), "hh:mm"));
                 tvTimeUnitLockScreen.setText(DateUtils.formatDate(System.currentTimeMillis(), "a"));
                 tvTimeUnitLockScreen.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -495,7 +495,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
             try {
                 updateTime();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     };
@@ -510,7 +510,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
                     controller.refreshWeather();
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
     };
@@ -577,7 +577,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         // Acts only on the Done button. If the lock screen is now disabled, it closes and starts
         // LockScreenService2.
         if (viewId == R.id.tv_done_lock) {
-            if (!preferences.SettingsPrefs.isLockScreenEnabled(context)) {
+            if (!SettingsPrefs.isLockScreenEnabled(context)) {
                 if (listener != null) {
                     listener.closeLockScreen();
                 }

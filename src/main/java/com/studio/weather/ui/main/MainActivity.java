@@ -70,10 +70,10 @@ import com.studio.weather.util.helper.AdUnits;
 import com.studio.weather.util.helper.ExternalLinkHelper;
 import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.notification.OngoingNotification;
-import com.utility.DateUtils;
-import com.utility.Logger;
+import com.utils.DateUtils;
+import com.utils.Logger;
 import com.utility.PermissionUtil;
-import com.utility.PreferenceUtils;
+import com.utils.PreferenceUtils;
 
 import great.apps.games.weather.live.R;
 
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements MainView {
             }
             if (intent.hasExtra("address_id")) {
                 long addressId = intent.getLongExtra("address_id", 0);
-                Address a = DataManager.getInstance().getAddressRepository().getById(addressId);
+                Address a = DataManager.getInstance().getWeatherDataManager().getAddressById(addressId);
                 if (a != null) {
                     new Handler().postDelayed(() -> {
                         navigateToAddressEntity(a);
@@ -357,12 +357,12 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void incrementOverlayCancelCount() {
-        int current = PreferenceUtils.get(this, "great.apps.games.weather.liveCOUNT_CANCEL_OVERLAY_PERMISSION", 0);
-        PreferenceUtils.put(this, "great.apps.games.weather.liveCOUNT_CANCEL_OVERLAY_PERMISSION", current + 1);
+        int current = PreferenceUtils.getInteger(this, "great.apps.games.weather.liveCOUNT_CANCEL_OVERLAY_PERMISSION", 0);
+        PreferenceUtils.putInteger(this, "great.apps.games.weather.liveCOUNT_CANCEL_OVERLAY_PERMISSION", current + 1);
     }
 
     private boolean hasCancelledOverlayTooOften() {
-        int cancelCount = PreferenceUtils.get(this, "great.apps.games.weather.liveCOUNT_CANCEL_OVERLAY_PERMISSION", 0);
+        int cancelCount = PreferenceUtils.getInteger(this, "great.apps.games.weather.liveCOUNT_CANCEL_OVERLAY_PERMISSION", 0);
         return cancelCount >= 2;
     }
 
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
         long weatherEntityId = alert.getWeatherEntityId();
-        Address a = DataManager.getInstance().getAddressRepository().getByWeatherEntityId(weatherEntityId);
+        Address a = DataManager.getInstance().getWeatherDataManager().getAddressByWeatherId(weatherEntityId);
         String addressName = "";
         if (a != null) {
             addressName = context.getString(R.string.pref_severe_alerts) + " " + context.getString(R.string.lbl_for) + " " + a.getFormattedAddress() + ":\n";
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity implements MainView {
             CountryCodeFetcher codeFetcher = new CountryCodeFetcher();
             String countryCodeIp = codeFetcher.fetch("http://gsp1.apple.com/pep/gcc");
             if (countryCodeIp != null && !countryCodeIp.isEmpty()) {
-                PreferenceUtils.put(getContext(), ".COUNTRY_CODE_BY_IP", countryCodeIp);
+                PreferenceUtils.putString(getContext(), ".COUNTRY_CODE_BY_IP", countryCodeIp);
                 Logger.debug("CountryCodeByIP: " + countryCodeIp);
             }
             e.a(countryCodeIp.toLowerCase());
@@ -770,13 +770,13 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void onExitDialogNo(CheckBox checkbox, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
-        PreferenceUtils.put(getContext(), ".SHOW_DIALOG_EXIT_APP", !checkbox.isChecked());
+        PreferenceUtils.putBoolean(getContext(), ".SHOW_DIALOG_EXIT_APP", !checkbox.isChecked());
     }
 
     private void onExitDialogYes(CheckBox checkbox, com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
         paused = true;
         destroyed = true;
-        PreferenceUtils.put(getContext(), ".SHOW_DIALOG_EXIT_APP", !checkbox.isChecked());
+        PreferenceUtils.putBoolean(getContext(), ".SHOW_DIALOG_EXIT_APP", !checkbox.isChecked());
         new Handler().postDelayed(this::finishDelayed, 150);
     }
 
@@ -968,11 +968,11 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void onRateLater(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
-        SettingsPrefs.setRateShown(getContext(), false);
+        SettingsPrefs.setRateDialogEnabled(getContext(), false);
     }
 
     private void onRateFiveStars(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
-        SettingsPrefs.setRateShown(getContext(), false);
+        SettingsPrefs.setRateDialogEnabled(getContext(), false);
         ExternalLinkHelper.openRateApp(getContext());
     }
 
@@ -1009,11 +1009,11 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void onProLater(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
-        SettingsPrefs.setProShown(getContext(), false);
+        SettingsPrefs.setProDialogEnabled(getContext(), false);
     }
 
     private void onBuyProClicked(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
-        SettingsPrefs.setProShown(getContext(), false);
+        SettingsPrefs.setProDialogEnabled(getContext(), false);
         ExternalLinkHelper.buyPro(getContext());
     }
 
@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     public void showGpsDialog() {
-        if (!SettingsPrefs.shouldShowGpsDialog(getContext())) {
+        if (!SettingsPrefs.isGpsDialogEnabled(getContext())) {
             return;
         }
 
@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseActivity implements MainView {
             setDrawerLocked(false);
             maybeShowBackInterstitial();
         } else if (!maybeShowRateDialog()) {
-            if (PreferenceUtils.get(getContext(), ".SHOW_DIALOG_EXIT_APP", true)) {
+            if (PreferenceUtils.getBoolean(getContext(), ".SHOW_DIALOG_EXIT_APP", true)) {
                 showExitAdOrDialog();
             } else {
                 finish();

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.utility.Logger;
-import com.utility.PreferenceUtils;
+import com.utils.Logger;
+import com.utils.PreferenceUtils;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.events.AppEvents;
@@ -17,7 +17,7 @@ import com.studio.weather.data.remote.ResolveCallback;
 import com.studio.weather.data.remote.api.AddressFetcherHolder;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.FamousCity;
-import com.studio.weather.data.storage.preferences.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.storage.preferences.TrackingPrefs;
 import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.helpers.AddressCallback;
@@ -149,7 +149,7 @@ public class MainPresenter extends BasePresenter<MainView>
     }
 
     private void showGpsNotice() {
-        if (SettingsPrefs.isGpsNoticeEnabled(context)) {
+        if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             getView().scheduleNotifications();
         }
     }
@@ -173,7 +173,7 @@ public class MainPresenter extends BasePresenter<MainView>
     }
 
     void resetLocationFlag() {
-        SettingsPrefs.setLocationRequested(context, false);
+        SettingsPrefs.setFirstRun(context, false);
     }
 
     void setLocationUpdates(boolean isLocationUpdateEnable) {
@@ -181,7 +181,7 @@ public class MainPresenter extends BasePresenter<MainView>
     }
 
     void setNotificationsEnabled(boolean enable) {
-        SettingsPrefs.setShowTimeUnit(context, enable);
+        SettingsPrefs.setOngoingNotificationEnabled(context, enable);
     }
 
     private void saveTemperatureUnit(String unit) {
@@ -291,7 +291,7 @@ public class MainPresenter extends BasePresenter<MainView>
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -21,8 +21,8 @@ import com.utils.NetworkUtils;
 import com.utils.PreferenceUtils;
 import com.studio.weather.AppConfig;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
-import com.studio.weather.data.event.PreferenceChangeEvent;
-import com.studio.weather.data.event.PreferenceChangeType;
+import com.studio.weather.data.events.PreferenceChangeEvent;
+import com.studio.weather.data.events.PreferenceChangeType;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.helpers.LanguagePicker;
 import com.studio.weather.helpers.WeatherNewsPrefs;
@@ -197,11 +197,11 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         if (isShow) {
             // The preference is written before the event is posted, so subscribers that read it
             // see the new value.
-            PreferenceUtils.put(getContext(), ".DARK_BACKGROUND_ENABLE", true);
+            PreferenceUtils.putBoolean(getContext(), ".DARK_BACKGROUND_ENABLE", true);
             EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
             WeatherUtils.loadImage(context, R.drawable.bg_dark, ivBackground);
         } else {
-            PreferenceUtils.put(getContext(), ".DARK_BACKGROUND_ENABLE", false);
+            PreferenceUtils.putBoolean(getContext(), ".DARK_BACKGROUND_ENABLE", false);
             EventBus.a().c(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
             WeatherUtils.loadImage(context, R.drawable.bg_settings, ivBackground);
         }
@@ -371,7 +371,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         switchLockScreen.setChecked(SettingsPrefs.isLockScreenEnabled(context));
         switchOngoingNotification.setChecked(SettingsPrefs.isOngoingNotificationEnabled(context));
         switchDailyWeatherNews.setChecked(WeatherNewsPrefs.isWeatherNewsEnabled(context));
-        switchDarkBackground.setChecked(PreferenceUtils.get(context, ".DARK_BACKGROUND_ENABLE", false));
+        switchDarkBackground.setChecked(PreferenceUtils.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false));
     }
 
     @Override

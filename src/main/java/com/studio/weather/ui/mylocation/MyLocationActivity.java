@@ -23,8 +23,8 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utility.DateUtils;
-import com.utility.PreferenceUtils;
+import com.utils.DateUtils;
+import com.utils.PreferenceUtils;
 import com.studio.weather.ui.base.BaseActivity;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
 import com.studio.weather.ui.mylocation.adapter.MyLocationAdapter;
@@ -34,7 +34,7 @@ import com.studio.weather.util.ads.AdUnits;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.ui.search.SearchLocationActivity;
 
-import com.utility.Logger;
+import com.utils.Logger;
 
 import great.apps.games.weather.live.R;
 
@@ -196,7 +196,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         try {
             networkDialog.show();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 
@@ -234,7 +234,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         // Skips callbacks that match the stored state. This covers the echo from
         // setCurrentLocationChecked and the revert below.
         if (checked != currentLocationChecked) {
-            if (!DateUtils.isNetworkAvailable(context)) {
+            if (!DateUtils.isNetworkConnected(context)) {
                 showNoNetworkDialog();
                 // Reverting fires this listener again with the old value. That value equals
                 // currentLocationChecked, so it is ignored.
@@ -249,7 +249,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
     @OnClick(R.id.ll_add_my_location)
     void addLocation() {
-        if (DateUtils.isNetworkAvailable(context)) {
+        if (DateUtils.isNetworkConnected(context)) {
             context.startActivity(new Intent(this, SearchLocationActivity.class));
         } else {
             showNoNetworkDialog();
@@ -328,7 +328,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     @Override
     public void onAddressSelected(String address) {
         // When offline, the screen stays open and only the network dialog appears.
-        if (!DateUtils.isNetworkAvailable(context)) {
+        if (!DateUtils.isNetworkConnected(context)) {
             showNoNetworkDialog();
             return;
         }

@@ -273,7 +273,7 @@ public class WeatherNewsDialog {
             }
             // Currently time is in seconds, so it is multiplied by 1000. The hour (0–23) picks the
             // day or night artwork.
-            int hour = Integer.parseInt(DateUtils.formatWithOffset(weatherEntity.getCurrently().getTime() * 1000L, timeZoneOffset, "HH"));
+            int hour = Integer.parseInt(DateUtils.formatTime(weatherEntity.getCurrently().getTime() * 1000L, timeZoneOffset, "HH"));
             int idBackground = IconUtils.getBackgroundResId(weatherEntity.getCurrently().getIcon(), hour);
             int iconId = IconUtils.getIconResId(currently.getIcon(), hour);
 
@@ -290,7 +290,7 @@ public class WeatherNewsDialog {
             // am/pm marker goes in tvHourType.
             tvHour.setText(DateFormatter.formatTime(timeZoneOffset, "HH:mm"));
             tvHourType.setText("");
-            if (SettingsPrefs.isTimeFormat12Hour(context)) {
+            if (SettingsPrefs.is12HourFormat(context)) {
                 tvHour.setText(DateFormatter.formatTime(timeZoneOffset, "hh:mm"));
                 tvHourType.setText(DateFormatter.formatTime(timeZoneOffset, "a"));
             }
@@ -302,7 +302,7 @@ public class WeatherNewsDialog {
 
             // Daily temperatures are treated as Fahrenheit and converted for Celsius. If
             // findTodayData returned null, these calls throw and the outer catch ends the bind.
-            if (SettingsPrefs.isTemperatureFahrenheit(context)) {
+            if (SettingsPrefs.isFahrenheit(context)) {
                 tvTempMax.setText(String.format("%d", Math.round(data.getTemperatureMax())));
                 tvTempMin.setText(String.format("%d", Math.round(data.getTemperatureMin())));
                 tvTempMinUnit.setText("F");
@@ -356,7 +356,7 @@ public class WeatherNewsDialog {
             try {
                 List<DataDay> list = weatherEntity.getDaily().getData();
                 for (int i = 0; i < list.size(); i++) {
-                    if (DateUtils.formatInTimeZone(list.get(i).getTime() * 1000L, weatherEntity.getTimezone(), "dd-MM-yyyy").equals(DateUtils.formatInTimeZone(System.currentTimeMillis(), weatherEntity.getTimezone(), "dd-MM-yyyy"))) {
+                    if (DateUtils.formatDate(list.get(i).getTime() * 1000L, weatherEntity.getTimezone(), "dd-MM-yyyy").equals(DateUtils.formatDate(System.currentTimeMillis(), weatherEntity.getTimezone(), "dd-MM-yyyy"))) {
                         return list.get(i);
                     }
                 }

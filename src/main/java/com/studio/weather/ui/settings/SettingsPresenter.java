@@ -35,7 +35,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
     public SettingsPresenter(Context context) {
         this.context = context;
-        this.addressRepository = DataManager.getInstance().getAddressRepository();
+        this.addressRepository = DataManager.getInstance().getWeatherDataManager();
         EventBus.a().a(this);
     }
 
@@ -57,7 +57,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
     public void updateTitle() {
         if (getView() != null) {
-            if (SettingsPrefs.getTemperatureUnit(context).equals("temperature")) {
+            if (SettingsPrefs.getOngoingNotificationInfo(context).equals("temperature")) {
                 getView().setTitle(context.getString(R.string.lbl_temperature));
             } else {
                 getView().setTitle(context.getString(R.string.lbl_conditions));

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.studio.weather.ui.base.BaseFragment;
 import com.studio.weather.ui.main.MainActivity;
 
@@ -62,7 +62,7 @@ public class AddressFragment extends BaseFragment {
 
     @Override
     protected void setupDetails(View view) {
-        Logger.log("address_id: " + addressId);
+        Logger.debug("address_id: " + addressId);
 
         // Looked up by hand because this runs before ButterKnife.bind in onCreateView.
         frWeatherDetails = (FrameLayout) view.findViewById(R.id.fr_weather_details);
@@ -78,7 +78,7 @@ public class AddressFragment extends BaseFragment {
 
                     // Detach from any previous parent
                     if (detailsView.getParent() != null) {
-                        Logger.log("PARENT VIEW EXIST");
+                        Logger.debug("PARENT VIEW EXIST");
                         ((ViewGroup)detailsView.getParent()).removeView(detailsView);
                     }
                 } else {

@@ -3,7 +3,7 @@ package com.studio.weather.ui.main.weather;
 import android.content.Context;
 import android.location.Location;
 
-import com.debug.Logger;
+import com.utils.Logger;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.events.AppEvents;
 import com.studio.weather.data.events.DataChangedEvent;
@@ -144,7 +144,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                     // Requests are throttled per address. Data updated 10 minutes ago leaves 5
                     // minutes, so 300000 ms goes to the countdown and no network call is made.
                     if (weatherEntity != null && System.currentTimeMillis() - weatherEntity.getUpdated() < requestDelay) {
-                        Logger.log("\nRequest lower 30 minutes. Get data in local");
+                        Logger.debug("\nRequest lower 30 minutes. Get data in local");
                         long timeRemaining = weatherEntity.getUpdated() + requestDelay - System.currentTimeMillis();
                         getMvpView().setRefreshCountdown(timeRemaining);
                         getMvpView().stopRefreshing();
@@ -197,7 +197,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         if (getMvpView() != null) {
             if (event.type == AppEvents.WEATHER_DATA_CHANGED) {
                 if (event.addressId != 0 && event.addressId == addressId) {
-                    Logger.log("[WEATHER_DATA_CHANGED]: " + address.getFormattedAddress());
+                    Logger.debug("[WEATHER_DATA_CHANGED]: " + address.getFormattedAddress());
                     address = repository.getAddressById(addressId);
                     getMvpView().setAddress(address);
                     loadWeatherEntity();

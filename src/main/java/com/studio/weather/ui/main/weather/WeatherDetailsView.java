@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.studio.weather.util.ads.AdUnits;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.IconUtils;
@@ -44,8 +44,8 @@ import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
 import com.studio.weather.util.ads.AdLoader;
-import com.utility.Logger;
-import com.utility.PreferenceUtils;
+import com.utils.Logger;
+import com.utils.PreferenceUtils;
 
 import blur.image.util.BlurBuilder;
 
@@ -178,7 +178,7 @@ import java.util.List;
    * Otherwise it re-arms the timer for the rest of the window and just redraws the background.
    */
   private void refreshWeather() {
-    if (DateUtils.isOnline(context)) {
+    if (DateUtils.isNetworkConnected(context)) {
       if (weatherEntity == null || System.currentTimeMillis() - weatherEntity.getUpdated()
           >= 1000 * 60 * 15) {
         requestWeatherUpdate();
@@ -260,7 +260,7 @@ import java.util.List;
   }
 
   private void setWeatherData(WeatherEntity weatherEntity) {
-    Logger.log("[" + position + "]: setWeatherData");
+    Logger.debug("[" + position + "]: setWeatherData");
     if (weatherEntity == null) {
       return;
     }
@@ -275,10 +275,10 @@ import java.util.List;
       }
 
       // Refresh the ongoing notification when it shows this address (or the first address by default)
-      if (SettingsPrefs.isNotificationEnabled(context)) {
-        long address_id = SettingsPrefs.getNotificationAddressId(context);
+      if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
+        long address_id = SettingsPrefs.getSelectedLocationId(context);
         if (address_id == 0 || weatherEntity.getAddressId() != address_id) {
-          List<Address> list = DataManager.getInstance().getDbHelper().getAllAddresses();
+          List<Address> list = DataManager.getInstance().getWeatherDataManager().getActiveNonAdsAddresses();
           if (list != null && !list.isEmpty()) {
             if (list.get(0).getId() == weatherEntity.getAddressId()) {
               OngoingNotificationService.start(context, new Intent());
@@ -358,7 +358,7 @@ import java.util.List;
       // check or animation.
       scrollWeather.setOnScrollChangeListener(this::onScrollChanged);
     } catch (Exception ex) {
-      Logger.logException(ex);
+      Logger.error(ex);
     }
   }
 
@@ -443,13 +443,13 @@ import java.util.List;
       StringBuilder sb = new StringBuilder();
       sb.append(context.getString(R.string.lbl_updated));
       sb.append(" ");
-      sb.append(DateUtils.formatTimestamp(weatherEntity.getUpdated(), "yyyy/MM/dd"));
+      sb.append(DateUtils.formatDate(weatherEntity.getUpdated(), "yyyy/MM/dd"));
       sb.append(" ");
       // Only the time part follows the 12-hour setting; the date part is always yyyy/MM/dd.
       if (SettingsPrefs.is12HourFormat(context)) {
-        sb.append(DateUtils.formatTimestamp(weatherEntity.getUpdated(), "hh:mm a"));
+        sb.append(DateUtils.formatDate(weatherEntity.getUpdated(), "hh:mm a"));
       } else {
-        sb.append(DateUtils.formatTimestamp(weatherEntity.getUpdated(), "HH:mm"));
+        sb.append(DateUtils.formatDate(weatherEntity.getUpdated(), "HH:mm"));
       }
       tvUpdatedTime.setText(sb.toString());
     }
@@ -462,7 +462,7 @@ import java.util.List;
   }
 
   @OnClick(R.id.iv_add_location) void onAddLocation() {
-    if (DateUtils.isOnline(context)) {
+    if (DateUtils.isNetworkConnected(context)) {
       // On the current-location page the button shows the home icon and opens location settings
       // instead of adding a place.
       if (listener != null && presenter.isCurrentAddress) {
@@ -502,7 +502,7 @@ import java.util.List;
             .from(originalBitmap)
             .into(ivBackgroundBlur);
       } catch (Exception ex) {
-        Logger.logException(ex);
+        Logger.error(ex);
       } catch (OutOfMemoryError error) {
         if (originalBitmap != null) {
           originalBitmap.recycle();
@@ -518,7 +518,7 @@ import java.util.List;
 
     // Source temperatures are in Fahrenheit and are converted only when Celsius is selected. For
     // example, 68.4°F becomes 20.2°C, which rounds to 20.
-    if (!SettingsPrefs.isTemperatureFahrenheit(context)) {
+    if (!SettingsPrefs.isFahrenheit(context)) {
       long currentTemp =
           Math.round(WeatherUtils.fahrenheitToCelsius(weatherEntity.getCurrently().getTemperature()));
       // Today's min and max come from daily entry 0, so the daily data must have at least one
@@ -592,7 +592,7 @@ import java.util.List;
   }
 
   @OnClick({ R.id.tv_go_to_setting, R.id.tv_title_address }) void onShowManageLocation() {
-    if (DateUtils.isOnline(context)) {
+    if (DateUtils.isNetworkConnected(context)) {
       context.startActivity(new Intent(context, MyLocationActivity.class));
     } else {
       DateUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));

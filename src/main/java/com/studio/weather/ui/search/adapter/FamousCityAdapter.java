@@ -71,7 +71,7 @@ public class FamousCityAdapter extends RecyclerView.Adapter<FamousCityAdapter.Fa
         listener.onAddressSelected(address);
         // Saves the city's coordinates with the true flag every time an unselected city is
         // clicked.
-        DataManager.getInstance().getPreferences().saveLocation(city.getLatitude(), city.getLongitude(), true);
+        DataManager.getInstance().getWeatherDataManager().setFamousCitySelected(city.getLatitude(), city.getLongitude(), true);
     }
 
     @Override

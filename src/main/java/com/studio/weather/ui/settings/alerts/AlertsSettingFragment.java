@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.utility.PreferenceUtils;
+import com.utils.PreferenceUtils;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.base.BaseFragment;
 import com.studio.weather.util.WeatherUtils;

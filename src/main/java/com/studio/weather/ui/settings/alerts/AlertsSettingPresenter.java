@@ -35,13 +35,13 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
 
     AlertsSettingPresenter(Context context) {
         this.context = context;
-        WeatherDataManager addressRepository = DataManager.getInstance().getAddressRepository();
+        WeatherDataManager addressRepository = DataManager.getInstance().getWeatherDataManager();
         // Loaded once here. Addresses added or removed later are not seen by this presenter.
         addresses = addressRepository.getActiveNonAdsAddresses();
         addressLabels.clear();
         if (addresses != null && !addresses.isEmpty()) {
             for (Address address : addresses) {
-                addressLabels.add(address.isCurrentAddress() ? context.getString(R.string.lbl_current_location) : address.getFormattedAddress());
+                addressLabels.add(address.getIsCurrentAddress() ? context.getString(R.string.lbl_current_location) : address.getFormattedAddress());
             }
         }
     }
@@ -171,7 +171,7 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
         }
         // An empty selection stores an empty string and still restarts the matching service.
         if (isSevereAlerts) {
-            SettingsPrefs.setSevereAlertsLocationIds(context, locationIds.toString().trim());
+            SettingsPrefs.setSevereAlertLocationIds(context, locationIds.toString().trim());
             SevereAlertsService.enqueue(context, new Intent());
         } else {
             SettingsPrefs.setRainSnowLocationIds(context, locationIds.toString().trim());

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.studio.weather.data.models.RadarLayer;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.radar.RadarLayers;
@@ -62,7 +62,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
         addView(rootView);
 
         // Must be read before setupViews, which passes it to the adapter.
-        selectedLayer = SettingsPrefs.getSelectedRadarLayer(context);
+        selectedLayer = SettingsPrefs.getRadarLayer(context);
 
         setupViews();
 

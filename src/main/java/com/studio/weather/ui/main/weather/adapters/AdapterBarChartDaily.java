@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.DateUtils;
-import com.utility.Logger;
+import com.utils.DateUtils;
+import com.utils.Logger;
 import com.studio.weather.ui.base.BaseViewHolder;
 
 import great.apps.games.weather.live.R;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.ui.base.BaseViewHolder;
 import com.studio.weather.ui.main.weather.WeatherActionListener;
@@ -91,9 +91,9 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
 
             // Day time is in seconds, and multiplying by 1000 gives milliseconds. The weekday is
             // shown as an upper-case short name, underlined.
-            final String dayOfWeek = DateUtils.formatDateWithPattern(day.getTime() * 1000L, timeZoneId, "EEE").toUpperCase();
+            final String dayOfWeek = DateUtils.formatDate(day.getTime() * 1000L, timeZoneId, "EEE").toUpperCase();
             tvDailyDayOfWeek.setText(Html.fromHtml(("<u>" + dayOfWeek + "</u>")));
-            tvDailyDate.setText(DateUtils.formatDateWithPattern(day.getTime() * 1000L, timeZoneId, "MM/dd"));
+            tvDailyDate.setText(DateUtils.formatDate(day.getTime() * 1000L, timeZoneId, "MM/dd"));
             ivIconHourly.setImageResource(IconUtils.getIconResId(day.getIcon(), 12));
             StringBuilder builderChanceOfRain = new StringBuilder();
             try {

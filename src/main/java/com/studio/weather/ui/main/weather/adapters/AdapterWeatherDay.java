@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.ui.base.BaseViewHolder;
@@ -105,7 +105,7 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
             final DataDay day = days.get(position);
             // Seconds times 1000 gives milliseconds. The full weekday name is formatted in the
             // adapter's time zone.
-            final String dayOfWeek = DateUtils.formatDateWithPattern(day.getTime() * 1000L, timeZoneId, "EEEE");
+            final String dayOfWeek = DateUtils.formatDate(day.getTime() * 1000L, timeZoneId, "EEEE");
             tvDay.setText(Html.fromHtml("<u>" + dayOfWeek + "</u>"));
             ivIcon.setImageResource(IconUtils.getIconResId(day.getIcon(), 12));
             long tempMin;

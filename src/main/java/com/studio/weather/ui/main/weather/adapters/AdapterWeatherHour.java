@@ -19,7 +19,7 @@ import com.studio.weather.ui.base.BaseViewHolder;
 import com.studio.weather.ui.main.weather.WeatherActionListener;
 import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 
 import great.apps.games.weather.live.R;
 

@@ -24,7 +24,7 @@ import com.studio.weather.ui.main.weather.adapters.AdapterDailyWeatherLive;
 import com.studio.weather.ui.main.weather.adapters.AdapterWeatherDay;
 import com.studio.weather.ui.main.weather.adapters.BarData;
 import com.studio.weather.util.WeatherUtils;
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 
 import great.apps.games.weather.live.R;
 

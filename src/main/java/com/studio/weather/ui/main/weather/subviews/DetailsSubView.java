@@ -19,7 +19,7 @@ import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.util.constants.AppConstants;
 import com.studio.weather.notification.LanguageUtils;
-import com.utility.Logger;
+import com.utils.Logger;
 
 import great.apps.games.weather.live.R;
 
@@ -150,7 +150,7 @@ public class DetailsSubView extends BaseView {
                 return sb.toString().trim();
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         return summary;
     }

@@ -139,7 +139,7 @@ public class HourlySubView extends BaseView {
     if (weatherEntity == null) {
       return;
     }
-    Logger.log("generateDataChart: " + address.getFormattedAddress());
+    Logger.debug("generateDataChart: " + address.getFormattedAddress());
     lineChartView.setVisibility(VISIBLE);
     // The chart reads the entity's hourly data directly, not the hourData copy.
     List<DataHour> dayTemp = weatherEntity.hourly.data;
