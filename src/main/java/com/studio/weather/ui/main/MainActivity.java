@@ -62,7 +62,7 @@ import com.studio.weather.ui.custom.CirclePageIndicator;
 import com.studio.weather.ui.custom.CustomViewPager;
 import com.studio.weather.ui.daily.DailyFragment;
 import com.studio.weather.ui.hourly.HourlyFragment;
-import com.studio.weather.ui.lockscreen.LockScreenService;
+import com.studio.weather.ui.lockscreen.LockScreenService2;
 import com.studio.weather.ui.main.adapter.AddressPagerAdapter;
 import com.studio.weather.ui.main.radar.RadarView;
 import com.studio.weather.ui.main.weather.WeatherActionListener;
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void openSettingsIfRequested() {
         if (openAppSettings) {
-            openDrawer();
+            openNavigationMenu();
         }
     }
 
@@ -1109,19 +1109,19 @@ public class MainActivity extends BaseActivity implements MainView {
     };
 
     @Override
-    public void showHourlyForecast(long addressId) {
+    public void onShowHourlyDetail(long addressId) {
         FragmentNavigator.navigate(HourlyFragment.newInstance(addressId), true, "Hourly", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
 
     @Override
-    public void showHourlyForecastByTime(long addressId, long time) {
+    public void onDaySelected(long addressId, long time) {
         FragmentNavigator.navigate(HourlyFragment.newInstanceAtTime(addressId, time), true, "HourlyByTime", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
 
     @Override
-    public void showDailyForecast(long addressId) {
+    public void onShowDailyDetail(long addressId) {
         FragmentNavigator.navigate(DailyFragment.newInstance(addressId), true, "Daily", getSupportFragmentManager(), R.id.fr_fragment_container);
         setDrawerLocked(true);
     }
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity implements MainView {
             restoreSelectedAddress();
         }
         dismissMessage();
-        super.onFragmentReturn();
+        hideLoading();
     }
 
     @Override
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showNetworkDialog() {
+    public void showNoNetworkMessage() {
         if (networkDialog != null && networkDialog.isShowing()) {
             return;
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void showMessage2(String message) {
         if (!isMessageShowing()) {
-            displayMessage(message);
+            showMessage(message);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void openDrawer() {
+    public void openNavigationMenu() {
         drawerLayout.openDrawer(Gravity.START);
     }
 
@@ -1273,11 +1273,11 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void openMyLocation() {
+    public void openAddLocation() {
         if (DateUtils.isNetworkConnected(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
-            showNetworkDialog();
+            showNoNetworkMessage();
         }
     }
 
@@ -1286,14 +1286,14 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onLocationButtonClicked() {
+    public void openLocationSettings() {
         if (waitingForLocation) {
             return;
         }
         waitingForLocation = true;
         restoreSelectedAddress();
         if (!DateUtils.isNetworkConnected(context)) {
-            showNetworkDialog();
+            showNoNetworkMessage();
             return;
         }
         if (LocationPermissions.getInstance().isGranted(context)
@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
         if (!DateUtils.isNetworkConnected(context)) {
-            showNetworkDialog();
+            showNoNetworkMessage();
             return;
         }
         if (WeatherUtils.isGpsEnabled(context)) {
@@ -1455,7 +1455,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (requestCode == 1088) {
             if (LocationPermissions.getInstance().isOverlayGranted(context)) {
                 presenter.setLocationUpdates(true);
-                LockScreenService.start(getApplicationContext());
+                LockScreenService2.start(getApplicationContext());
                 Toast.makeText(getContext(), getContext().getString(R.string.msg_lock_screen_on), Toast.LENGTH_LONG).show();
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_overlay_permission_denied));

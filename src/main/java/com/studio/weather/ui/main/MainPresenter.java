@@ -124,12 +124,12 @@ public class MainPresenter extends BasePresenter<MainView>
         if (hasLocationPermission()) {
             Address currentAddress = dataManager.getCurrentAddress();
             // A new location is requested only when there is no stored fix, where (0, 0) counts as
-            // none. Otherwise the network dialog is shown.
+            // none. Without a network the network dialog is shown.
             if (getView().hasLocationPermission()
                     && (currentAddress == null || (currentAddress.getLatitude() == 0 && currentAddress.getLongitude() == 0))) {
                 requestLocationUpdate();
-            } else {
-                getView().showNetworkDialog();
+            } else if (!getView().hasLocationPermission()) {
+                getView().showNoNetworkMessage();
             }
         }
         getView().onAddressesLoaded(addresses);

@@ -314,7 +314,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         if (NetworkUtils.isNetworkAvailable(context)) {
             context.startActivity(new Intent(context, MyLocationActivity.class));
         } else {
-            menuListener.showNetworkDialog();
+            menuListener.showNoNetworkMessage();
         }
         // Runs in both branches, after either the activity start or the network dialog.
         menuListener.closeDrawer();

@@ -7,7 +7,7 @@ public interface NavigationMenuListener {
 
     void onSelectHome();
 
-    void showNetworkDialog();
+    void showNoNetworkMessage();
 
     void closeDrawer();
 }

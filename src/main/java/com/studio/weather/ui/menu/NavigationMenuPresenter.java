@@ -2,8 +2,8 @@ package com.studio.weather.ui.menu;
 
 import android.content.Context;
 
-import com.studio.weather.data.event.PreferenceChangeEvent;
-import com.studio.weather.data.event.PreferenceChangeType;
+import com.studio.weather.data.events.PreferenceChangeEvent;
+import com.studio.weather.data.events.PreferenceChangeType;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.base.BasePresenter;
 import com.studio.weather.ui.lockscreen.LockScreenService2;

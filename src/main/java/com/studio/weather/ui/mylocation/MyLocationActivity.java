@@ -103,7 +103,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         presenter = new MyLocationPresenter(context);
         presenter.attachView(this);
         // The adapter must exist before loadAddresses, because any showAddresses callback calls
-        // adapter.refresh().
+        // adapter.notifyDataSetChanged().
         initViews();
         presenter.loadAddresses();
     }
@@ -315,7 +315,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     public void showAddresses(ArrayList<Address> addresses) {
         this.addresses.clear();
         this.addresses.addAll(addresses);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -20,7 +20,6 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.blankj.utilcode.util.FragmentUtils;
 import com.utils.PreferenceUtils;
 import com.studio.weather.AppConfig;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
@@ -527,7 +526,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     @OnClick(R.id.btn_severe_alerts)
     void onSevereAlertsSetting() {
         getSupportActionBar().setTitle(R.string.pref_alerts);
-        FragmentUtils.add(getSupportFragmentManager(), AlertsSettingFragment.newInstance(), R.id.fr_fragment_container, true, R.anim.fade_in, R.anim.fade_out);
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0).add(R.id.fr_fragment_container, AlertsSettingFragment.newInstance(), AlertsSettingFragment.class.getName()).addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
@@ -586,9 +585,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     @Override
     protected void onDestroy() {
-        // Detached before super so the presenter stops calling into this view once teardown
+        // Destroyed before super so the presenter stops calling into this view once teardown
         // begins.
-        presenter.detachView();
+        presenter.onDestroy();
         super.onDestroy();
     }
 }

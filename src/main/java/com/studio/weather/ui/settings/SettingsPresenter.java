@@ -49,18 +49,18 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
      * Each step checks for an attached view on its own, so calling this while detached changes
      * nothing on screen. loadLocationList still queries the repository in that case.
      */
-    public void refreshAll() {
-        updateTitle();
+    public void loadSettings() {
+        refreshInformationNotification();
         loadLocation();
         loadLocationList();
     }
 
-    public void updateTitle() {
+    public void refreshInformationNotification() {
         if (getView() != null) {
             if (SettingsPrefs.getOngoingNotificationInfo(context).equals("temperature")) {
-                getView().setTitle(context.getString(R.string.lbl_temperature));
+                getView().showInformationNotificationText(context.getString(R.string.lbl_temperature));
             } else {
-                getView().setTitle(context.getString(R.string.lbl_conditions));
+                getView().showInformationNotificationText(context.getString(R.string.lbl_conditions));
             }
         }
     }
@@ -69,7 +69,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
      * The ongoing notification is re-enqueued only when it is enabled, and widgets are redrawn
      * either way.
      */
-    public void setTemperatureUnit(String unit) {
+    public void saveTemperatureUnit(String unit) {
         SettingsPrefs.setTemperatureUnit(context, unit);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TEMPERATURE_UNIT_CHANGED));
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
@@ -79,17 +79,17 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         WidgetUpdater.updateWidgets(context);
     }
 
-    public void setWindSpeedUnit(String unit) {
+    public void saveWindSpeedUnit(String unit) {
         SettingsPrefs.setWindSpeedUnit(context, unit);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.WIND_SPEED_UNIT_CHANGED));
     }
 
-    public void setPressureUnit(String unit) {
+    public void savePressureUnit(String unit) {
         SettingsPrefs.setPressureUnit(context, unit);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.PRESSURE_UNIT_CHANGED));
     }
 
-    public void setPrecipitationUnit(String unit) {
+    public void savePrecipitationUnit(String unit) {
         SettingsPrefs.setPrecipitationUnit(context, unit);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.PRECIPITATION_UNIT_CHANGED));
     }
@@ -98,7 +98,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
      * As with temperature, widgets are redrawn here; the wind, pressure and precipitation setters
      * leave them alone.
      */
-    public void setTimeFormat(String format) {
+    public void saveTimeFormat(String format) {
         SettingsPrefs.setTimeFormat(context, format);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TIME_FORMAT_CHANGED));
         WidgetUpdater.updateWidgets(context);
@@ -112,12 +112,12 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
             Address address = addressRepository.getAddressById(currentLocationId);
             if (address == null) {
                 SettingsPrefs.setSelectedLocation(context, currentLocationId);
-                getView().setLocation("", 0);
+                getView().showLocation("", 0);
             } else {
                 // The current-location entry shows the localized label instead of its formatted
                 // address.
                 String defaultValue = address.getIsCurrentAddress() ? getView().getContext().getString(R.string.lbl_current_location) : address.getFormattedAddress();
-                getView().setLocation(defaultValue, currentLocationId);
+                getView().showLocation(defaultValue, currentLocationId);
             }
         }
     }
@@ -126,7 +126,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     /**
      * Posts no change event. The ongoing notification is re-enqueued, and only when it is enabled.
      */
-    public void setSelectedLocation(long id) {
+    public void selectLocation(long id) {
         SettingsPrefs.setSelectedLocation(context, id);
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             Intent intent = new Intent();
@@ -158,7 +158,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PreferenceChangeEvent event) {
         if (event.type == PreferenceChangeType.DAILY_NOTIFICATION_ENABLE && getView() != null) {
-            getView().refreshDailyNotification();
+            getView().createMessageDialog();
         }
     }
 }

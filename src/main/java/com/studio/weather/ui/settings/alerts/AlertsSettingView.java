@@ -1,0 +1,6 @@
+package com.studio.weather.ui.settings.alerts;
+
+public interface AlertsSettingView {
+
+    void setPrecipitationSummary(String summary);
+}
