@@ -108,7 +108,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         // Skips when a location request is already running, so repeated refreshes do not start
         // several.
         if (!this.locationProvider.isRequesting) {
-            getMvpView().showProgressMessage(getMvpView().getContext().getString(R.string.lbl_detecting_location));
+            getMvpView().showLoadingMessage(getMvpView().getContext().getString(R.string.lbl_detecting_location));
             this.locationProvider.requestLocation(this.context);
             getMvpView().checkCurrentLocation();
         }
@@ -146,7 +146,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                     if (weatherEntity != null && System.currentTimeMillis() - weatherEntity.getUpdated() < requestDelay) {
                         Logger.log("\nRequest lower 30 minutes. Get data in local");
                         long timeRemaining = weatherEntity.getUpdated() + requestDelay - System.currentTimeMillis();
-                        getMvpView().setRefreshCountdown(timeRemaining);
+                        getMvpView().scheduleRefresh(timeRemaining);
                         getMvpView().stopRefreshing();
                         return;
                     }
@@ -155,7 +155,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                     // it, and until then a refresh just stops the spinner.
                     refreshing = true;
                     getMvpView().showLoading();
-                    getMvpView().setRefreshCountdown(requestDelay);
+                    getMvpView().scheduleRefresh(requestDelay);
                     weatherApi.getWeatherData(addressId, latitude, longitude, false);
                 }
             }
@@ -221,7 +221,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                         // A move of more than 500 m fetches at once, without the 15-minute age
                         // check used by refreshWeatherData.
                         long requestDelay = 15L * 60 * 1000;
-                        getMvpView().setRefreshCountdown(requestDelay);
+                        getMvpView().scheduleRefresh(requestDelay);
                         weatherApi.getWeatherData(addressId, latitude, longitude, false);
                     } else
                         updateAddressFields(address);

@@ -47,7 +47,7 @@ import com.studio.weather.util.ads.AdLoader;
 import com.utility.Logger;
 import com.utility.PreferenceUtils;
 
-import blur.image.util.BlurBuilder;
+import jp.wasabeef.blurry.Blurry;
 
 import great.apps.games.weather.live.R;
 
@@ -383,10 +383,9 @@ import java.util.List;
       return;
     }
     if (address != null && !address.getIsAds()) {
-      // The default constructor binds to the looper of the calling thread, which is the UI thread
-      // here.
+      // Created with this view as callback, since scheduleRefresh reuses the same handler.
       if (handler == null) {
-        handler = new Handler();
+        handler = new Handler(this);
       }
       // Posted rather than run inline, so the spacer position is read after the pending scroll and
       // layout have been applied.
@@ -498,7 +497,7 @@ import java.util.List;
       Bitmap originalBitmap = null;
       try {
         originalBitmap = BitmapFactory.decodeResource(context.getResources(), backgroundId);
-        BlurBuilder.with(context)
+        Blurry.with(context)
             .from(originalBitmap)
             .into(ivBackgroundBlur);
       } catch (Exception ex) {

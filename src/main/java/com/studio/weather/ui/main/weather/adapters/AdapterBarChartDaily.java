@@ -59,8 +59,8 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
             super.onBind(position);
             StringBuilder stringBuilderMin = new StringBuilder();
             StringBuilder stringBuilderMax = new StringBuilder();
-            stringBuilderMin.append(" ").append(items.get(position).tempMin);
-            stringBuilderMax.append(" ").append(items.get(position).tempMax);
+            stringBuilderMin.append(" ").append(items.get(position).minTemp);
+            stringBuilderMax.append(" ").append(items.get(position).maxTemp);
             // The degree mark is added only on API 21 and above. trim drops the leading space, so
             // the text starts with the number.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -94,11 +94,11 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
                 // multiplying. For example, 360 px / 30 = 12 px per unit, so a barValue of 10
                 // gives 120 px. A zero scale throws, and the catch below logs it and leaves the
                 // previous sizes in place.
-                int barHeight = DateUtils.dpToPx(context, barMaxHeight) / chartScale.scale * chartScale.barValue;
+                int barHeight = DateUtils.dpToPx(context, barMaxHeight) / chartScale.maxTempRange * chartScale.tempRange;
                 // The top margin moves the max label down by the day's distance below the highest
                 // temperature. With the numbers above, highestTemp 30 and tempMax 25 give 5 units,
                 // which is 60 px.
-                int topMargin = DateUtils.dpToPx(context, barMaxHeight) / chartScale.scale * Math.abs(chartScale.highestTemp - chartScale.tempMax);
+                int topMargin = DateUtils.dpToPx(context, barMaxHeight) / chartScale.maxTempRange * Math.abs(chartScale.highestMaxTemp - chartScale.maxTemp);
                 // set height of icon bar
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) child1.getLayoutParams();
                 params1.height = barHeight;
@@ -112,7 +112,7 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
                 // set height of container
                 LinearLayout.LayoutParams containerParam = (LinearLayout.LayoutParams) container.getLayoutParams();
                 // containerHeight is used as given, with no dp conversion or scaling.
-                containerParam.height = chartScale.containerHeight;
+                containerParam.height = chartScale.chartHeight;
                 container.setLayoutParams(containerParam);
             } catch (Exception e) {
                 Logger.error(e);

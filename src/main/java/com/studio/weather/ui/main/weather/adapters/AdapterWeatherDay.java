@@ -149,7 +149,7 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
 
         private void onItemClick(View view) {
             if (listener != null) {
-                listener.onDailySelected(selectedTime);
+                listener.onShowDailyDetail(selectedTime);
             }
         }
 

@@ -219,7 +219,7 @@ public class HourlySubView extends BaseView {
    */
   @OnClick({R.id.rl_hourly_forecast, R.id.chart_hourly}) void onShowHourlyDetail() {
     if (listener != null) {
-      listener.showHourlyDetail(address.getId());
+      listener.onShowHourlyDetail(address.getId());
     }
   }
 }

@@ -52,7 +52,7 @@ public class WindPressureSubView extends BaseView {
     updateViews();
   }
 
-  private void updateViews() {
+  protected void updateViews() {
     if (weatherEntity == null) {
       return;
     }
@@ -92,8 +92,8 @@ public class WindPressureSubView extends BaseView {
     windView.setPressureUnit(" " + SettingsPrefs.getPressureUnit(context));
     windView.setWindSpeed(windSpeed);
     windView.setWindSpeedUnit(unit);
-    windView.setTrendType(com.github.ahmadnemati.wind.a.a_2.UP);
-    windView.a();
+    windView.setTrendType(com.github.ahmadnemati.wind.enums.TrendType.UP);
+    windView.start();
   }
 
   /**
@@ -114,12 +114,12 @@ public class WindPressureSubView extends BaseView {
   }
 
   @Override public void onResume() {
-    windView.a();
+    windView.start();
   }
 
   @Override public void onPause() {
     super.onPause();
-    windView.b();
+    windView.stop();
   }
 
   @Override public void release() {
