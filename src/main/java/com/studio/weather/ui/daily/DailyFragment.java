@@ -80,7 +80,7 @@ public class DailyFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_hourly_daily, container, false);
         unbinder = ButterKnife.bind(this, view);
         getBaseActivity().setSupportActionBar(toolbar);
-        getBaseActivity().getSupportActionBar().a(true);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tvHourlyByTime.setText(context.getString(R.string.lbl_daily_forecast));
         Address address = DataManager.getInstance().getAddressHelper().getAddressById(addressId);

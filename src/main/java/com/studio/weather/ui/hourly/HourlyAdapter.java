@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.studio.weather.data.local.prefs.SettingsPrefs;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.base.BaseViewHolder;
 import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;
@@ -110,7 +110,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             //Format temperature
             StringBuilder builderTempAndSummary = new StringBuilder();
-            if (!SettingsPrefs.isCelsius(context)) {
+            if (!SettingsPrefs.isFahrenheit(context)) {
                 // Temperature is rounded to the nearest whole degree before formatting, so 21.5
                 // becomes 22.
                 builderTempAndSummary.append(WeatherUtils.twoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(dataHour.getTemperature()))));

@@ -38,7 +38,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
         Bundle b = new Bundle();
         b.putLong("addressId", addressId);
         HourlyFragment fragment = new HourlyFragment();
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
         b.putLong("addressId", addressId);
         b.putLong("time", time);
         HourlyFragment fragment = new HourlyFragment();
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -89,8 +89,8 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
      * factory methods set it.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         context = getContext();
         addressId = getArguments().getLong("addressId");
@@ -106,8 +106,8 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
         View contentView = inflater.inflate(R.layout.fragment_hourly_daily, container, false);
         unbinder = ButterKnife.bind(this, contentView);
 
-        c().a(toolbar);
-        c().g().a(true);
+        getBaseActivity().setSupportActionBar(toolbar);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Display the date if a time was passed
         StringBuilder builderHourly = new StringBuilder();
@@ -205,15 +205,15 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        DateUtils.showToast(context, a(R.string.lbl_get_weather_data_failure));
+        DateUtils.showToast(context, getString(R.string.lbl_get_weather_data_failure));
     }
 
     /**
      * Releases the ButterKnife bindings made in onCreateView.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -221,8 +221,8 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
      * Detaches the presenter before calling the superclass.
      */
     @Override
-    public void B() {
+    public void onDestroy() {
         presenter.detachView();
-        super.B();
+        super.onDestroy();
     }
 }

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.utils.DateUtils;
 import com.utils.PreferenceUtils;
 import com.studio.weather.ui.base.BaseActivity;
@@ -89,7 +89,7 @@ public class SearchLocationActivity extends BaseActivity
     private ArrayList<AddressComponent> addressComponents;
     private ArrayList<FamousCity> famousCities;
 
-    public f dialog;
+    public MaterialDialog dialog;
 
     public SearchLocationActivity() {
         this.addressComponents = new ArrayList<>();
@@ -207,7 +207,7 @@ public class SearchLocationActivity extends BaseActivity
 
     @Override
     public void overrideTransition() {
-       WeatherUtils.showDialog(context, dialog);
+       WeatherUtils.showNoConnectionDialog(context, dialog);
     }
 
     @Override

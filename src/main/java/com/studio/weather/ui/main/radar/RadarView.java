@@ -30,6 +30,7 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.radar.RadarLayers;
 import com.studio.weather.ui.base.base.BaseView;
 import com.studio.weather.ui.custom.TextViewLight;
+import com.studio.weather.ui.main.radar.layers.RadarLayerListener;
 import com.studio.weather.ui.main.radar.layers.RadarLayerView;
 import com.studio.weather.util.constants.AppConstants;
 
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class RadarView extends BaseView implements RadarMvpView, LayerListListener {
+public class RadarView extends BaseView implements RadarMvpView, RadarLayerListener {
     @BindView(R.id.web_view_radar)
     WebView webRadar;
 
@@ -201,7 +202,7 @@ public class RadarView extends BaseView implements RadarMvpView, LayerListListen
     }
 
     @Override
-    public void showControls() {
+    public void onRadarLayerViewHidden() {
         if (btnRadarLayers == null || btnRefreshRadar == null) {
             return;
         }
@@ -214,7 +215,7 @@ public class RadarView extends BaseView implements RadarMvpView, LayerListListen
     }
 
     @Override
-    public void setLayer(String layer) {
+    public void onRadarLayerSelected(String layer) {
 
         if (webRadar == null || address == null) {
             return;
@@ -291,7 +292,7 @@ public class RadarView extends BaseView implements RadarMvpView, LayerListListen
 
             private void reloadRadar() {
                 centerMap();
-                setLayer(currentLayer);
+                onRadarLayerSelected(currentLayer);
             }
         });
     }

@@ -62,7 +62,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
         addView(rootView);
 
         // Must be read before setupViews, which passes it to the adapter.
-        selectedLayer = SettingsPrefs.getSelectedRadarLayer(context);
+        selectedLayer = SettingsPrefs.getRadarLayer(context);
 
         setupViews();
 
@@ -93,9 +93,9 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
         expanded = true;
 
         ViewCompat.animate(layerList)
-                .b((float) -DateUtils.dpToPx(context, 210))
-                .a(animDuration)
-                .c();
+                .translationX((float) -DateUtils.dpToPx(context, 210))
+                .setDuration(animDuration)
+                .start();
 
         // Runs hideAfterSlide on this thread's looper once the slide's duration has passed.
         new Handler().postDelayed(this::hideAfterSlide, animDuration);
@@ -117,9 +117,9 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
         // Made visible before animating back, because hideAfterSlide may already have set it GONE.
         rootView.setVisibility(VISIBLE);
         ViewCompat.animate(layerList)
-                .b(0.0f)
-                .a(animDuration)
-                .c();
+                .translationX(0.0f)
+                .setDuration(animDuration)
+                .start();
     }
 
     /*************************************************************************
