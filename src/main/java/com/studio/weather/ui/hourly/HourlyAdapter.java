@@ -141,11 +141,11 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // One decimal place with at least one integer digit: 3.14 shows "3.1" and 0.5 shows
             // "0.5".
             NumberFormat formatter = new DecimalFormat("#0.0");
-            if (SettingsPrefs.getSpeedUnit(context).equals("Kmh")) {
+            if (SettingsPrefs.getWindSpeedUnit(context).equals("Kmh")) {
                 builderWind.append(formatter.format(WeatherUtils.mphToKmh(dataHour.getWindSpeed())));
                 builderWind.append(" ");
                 builderWind.append(context.getString(R.string.lbl_kmh));
-            } else if (SettingsPrefs.getSpeedUnit(context).equals("Ms")) {
+            } else if (SettingsPrefs.getWindSpeedUnit(context).equals("Ms")) {
                 builderWind.append(formatter.format(WeatherUtils.msToMph(dataHour.getWindSpeed())));
                 builderWind.append(" ");
                 builderWind.append(context.getString(R.string.lbl_ms));
