@@ -33,9 +33,9 @@ public class WeatherNewsPrefs {
     }
 
     private static String formatDate(long timestamp, String format) {
-        org.a.a.d.b_2 fmt = org.a.a.d.a_2.a(format);
-        fmt.a(Locale.ENGLISH);
-        return fmt.a(timestamp);
+        org.joda.time.format.DateTimeFormatter fmt = org.joda.time.format.DateTimeFormat.forPattern(format);
+        fmt = fmt.withLocale(Locale.ENGLISH);
+        return fmt.print(timestamp);
     }
 
     public static void markNewsShown(Context context) {
@@ -65,8 +65,9 @@ public class WeatherNewsPrefs {
         PreferenceUtils
                 .putBoolean(context, "great.apps.games.weather.liveSHOW_WEATHER_NEWS_ENABLE",
                         enable);
+        if (enable) registerScreenReceiver(context.getApplicationContext());
 
-        org.greenrobot.eventbus.EventBus.a().c(AppEvents.WEATHER_NEWS_STATUS_CHANGED);
+        org.greenrobot.eventbus.EventBus.getDefault().post(AppEvents.WEATHER_NEWS_STATUS_CHANGED);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.utility.PermissionUtil;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.notification.LanguageUtils;
-import com.studio.weather.ui.lockscreen.LockScreenPresenter;
+import com.studio.weather.ui.lockscreen.LockScreenListener;
 import com.studio.weather.ui.lockscreen.LockScreenService2;
 import com.studio.weather.ui.lockscreen.WeatherLockScreenView;
 
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the weather lock screen as a full-screen overlay window. The service stops itself on any
  * setup failure, when the setting is off, or when a call rings.
  */
-public class LockScreenService extends Service implements LockScreenPresenter.LockScreenCallback {
+public class LockScreenService extends Service implements LockScreenListener.LockScreenCallback {
 
     private View placeholderView;
     private WindowManager windowManager;

@@ -50,7 +50,7 @@ public class SevereAlertsService extends JobIntentService {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		final Context wrappedContext = LanguageUtils.applyLocale(newBase);
+		final Context wrappedContext = LanguageUtils.wrapContext(newBase);
 		super.attachBaseContext(wrappedContext);
 	}
 
@@ -166,19 +166,19 @@ public class SevereAlertsService extends JobIntentService {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "severe_weather_warning_notification")
-					.a((CharSequence) alert.getTitle())
-					.b((CharSequence) alert.getDescription())
-					.a(contentIntent)
-					.a(R.drawable.ic_alert2);
+					.setContentTitle(alert.getTitle())
+					.setContentText(alert.getDescription())
+					.setContentIntent(contentIntent)
+					.setSmallIcon(R.drawable.ic_alert2);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				notificationBuilder.c(context.getResources().getColor(R.color.notification_color));
+				notificationBuilder.setColor(context.getResources().getColor(R.color.notification_color));
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				notificationBuilder.a("GROUP_KEY_SEVERE_NOTIFICATIONS");
+				notificationBuilder.setGroup("GROUP_KEY_SEVERE_NOTIFICATIONS");
 			}
 
-			Notification notification = notificationBuilder.b();
+			Notification notification = notificationBuilder.build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		final Context wrappedContext = LanguageUtils.applyLocale(newBase);
+		final Context wrappedContext = LanguageUtils.wrapContext(newBase);
 		super.attachBaseContext(wrappedContext);
 	}
 
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Reapplies the app locale after a configuration change.
-		LanguageUtils.applyLocale(this);
+		LanguageUtils.wrapContext(this);
 	}
 
 	@Override

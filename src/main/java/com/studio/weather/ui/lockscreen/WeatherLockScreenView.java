@@ -43,7 +43,8 @@ import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.notification.DailyNotifications;
 import com.studio.weather.notification.OngoingNotification;
-import com.studio.weather.ui.base.base;
+import com.studio.weather.ui.base.LoadingView;
+import com.studio.weather.ui.base.base.BaseView;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;
@@ -57,7 +58,7 @@ import java.util.Locale;
 /**
  * The main lock screen view containing all of the elements
  */
-public class WeatherLockScreenView extends base.BaseView implements LockScreenListener, LoadingView {
+public class WeatherLockScreenView extends BaseView implements LockScreenListener, LoadingView {
 
     @BindView(R.id.tv_time_lock_screen)
     TextView tvTimeLockScreen;
@@ -256,7 +257,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         // exceptions and OutOfMemoryError are logged, so the lock screen still shows without the
         // blurred copy.
         try {
-            b.a.a.a_2.a(context).a(BitmapFactory.decodeResource(context.getResources(), resId)).a(ivWeatherBackgroundBlurLockScreen);
+            jp.wasabeef.blurry.Blurry.with(context).from(BitmapFactory.decodeResource(context.getResources(), resId)).into(ivWeatherBackgroundBlurLockScreen);
         } catch (Exception e) {
             Logger.error(e);
         } catch (OutOfMemoryError e) {
@@ -303,17 +304,17 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 closeView();
             }
 
             @Override
-            public void d(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 if (ivWeatherBackgroundBlurLockScreen != null) {
                     rlMainLockScreen.setAlpha(1f);
                     ivWeatherBackgroundBlurLockScreen.setVisibility(GONE);
@@ -321,7 +322,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
             }
 
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
                 if (ivWeatherBackgroundBlurLockScreen != null)
                     ivWeatherBackgroundBlurLockScreen.setVisibility(VISIBLE);
             }

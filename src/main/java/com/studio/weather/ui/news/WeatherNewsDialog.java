@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.a.a_2;
+import com.jrummyapps.android.util.HtmlBuilder;
 import com.utils.DateUtils;
 import com.utils.Logger;
 import com.utils.PreferenceUtils;
@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Overlay card with the current weather for one address. Views are bound by ButterKnife in show()
@@ -119,9 +119,9 @@ public class WeatherNewsDialog {
 
             View view = LayoutInflater.from(context).inflate(R.layout.view_weather_news, null);
             unbinder = ButterKnife.bind(this, view);
-            a_2 builder = new a_2();
-            builder.a().a(Color.WHITE).b(this.context.getString(R.string.lbl_turn_off_feature_description)).b().b(" ");
-            builder.b().a().a(Color.parseColor("#42A8D0")).b(this.context.getString(R.string.lbl_app_settings)).b();
+            HtmlBuilder builder = new HtmlBuilder();
+            builder.font().color(Color.WHITE).text(this.context.getString(R.string.lbl_turn_off_feature_description)).close().append(" ");
+            builder.u().font().color(Color.parseColor("#42A8D0")).text(this.context.getString(R.string.lbl_app_settings)).close();
             // The two-argument fromHtml exists only from API 24. Older releases use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -308,20 +308,20 @@ public class WeatherNewsDialog {
                 tvTempMinUnit.setText("F");
                 tvTempMaxUnit.setText("F");
             } else {
-                tvTempMax.setText(WeatherUtils.formatTemperature(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMax()))));
-                tvTempMin.setText(WeatherUtils.formatTemperature(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMin()))));
+                tvTempMax.setText(WeatherUtils.twoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMax()))));
+                tvTempMin.setText(WeatherUtils.twoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMin()))));
                 tvTempMinUnit.setText("C");
                 tvTempMaxUnit.setText("C");
             }
 
 
-            String wind = WeatherUtils.getWindSpeed(context, weatherEntity);
-            String winDDirection = WeatherUtils.getWindDirection(currently.getWindBearing(), context);
+            String wind = WeatherUtils.formatWindSpeed(context, weatherEntity);
+            String winDDirection = WeatherUtils.getWindDirectionName(currently.getWindBearing(), context);
             tvWind.setText(wind + ", " + winDDirection);
 
             // Produces "(<type>) NN%". The int cast truncates, so 0.379 becomes 37.
             StringBuilder builder = new StringBuilder();
-            builder.append("(" + WeatherUtils.getPrecipTypeName(context, currently.getPrecipType()) + ")");
+            builder.append("(" + WeatherUtils.getPrecipTypeLabel(context, currently.getPrecipType()) + ")");
             try {
                 builder.append(" ");
                 builder.append((int) (currently.getPrecipProbability() * 100));
@@ -414,7 +414,7 @@ public class WeatherNewsDialog {
         intent.putExtra("OPEN_APP_SETTINGS", "OPEN_APP_SETTINGS");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        c.a().c(AppEvents.OPEN_NAV_MENU);
+        EventBus.getDefault().post(AppEvents.OPEN_NAV_MENU);
     }
     @OnClick(R.id.btn_got_it)
     void onGotIt() {

@@ -1,0 +1,42 @@
+package com.studio.weather.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.studio.weather.data.local.preferences.SettingsPrefs;
+import com.studio.weather.notification.DailyNotifications;
+import com.studio.weather.notification.OngoingNotification;
+import com.studio.weather.scheduler.AlarmScheduler;
+import com.studio.weather.scheduler.ReminderScheduler;
+import com.studio.weather.services.OngoingNotificationService;
+import com.studio.weather.ui.lockscreen.LockScreenService2;
+
+/**
+ * Receives the ongoing notification's refresh button and periodic update, the daily notification
+ * alarms, and boot, after which the notifications and the lock screen are set up again.
+ */
+public class ClockReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (OngoingNotificationService.ACTION_REFRESH.equals(action)) {
+            if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
+                OngoingNotificationService.enqueue(context, intent);
+            } else {
+                OngoingNotification.stopOngoingNotification(context);
+            }
+        } else if (AlarmScheduler.ACTION_MORNING.equals(action)) {
+            AlarmScheduler.onAlarm(context);
+        } else if (ReminderScheduler.ACTION_AFTERNOON.equals(action)) {
+            ReminderScheduler.onAlarm(context);
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            if (SettingsPrefs.isOngoingNotificationEnabled(context))
+                OngoingNotification.startOngoingNotification(context);
+            if (SettingsPrefs.isDailyNotificationEnabled(context))
+                DailyNotifications.enableNotifications(context);
+            LockScreenService2.start(context);
+        }
+    }
+}
