@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.utils.DebugLog;
 import com.utils.ListUtils;
-import com.studio.weather.data.events.EventType;
-import com.studio.weather.data.events.MessageEvent;
+import com.studio.weather.data.events.AppEvents;
+import com.studio.weather.data.events.DataChangedEvent;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.AddressDao;
 import com.studio.weather.data.models.AppSettings;
@@ -57,8 +57,8 @@ public class WeatherDataManager {
         // Marks the famous city at exactly these coordinates as selected, if there is one.
         selectFamousCity(address.getLatitude(), address.getLongitude());
 
-        MessageEvent event = new MessageEvent(EventType.ADDRESS_LIST_CHANGED);
-        org.greenrobot.eventbus.c.a().c(event);
+        DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public void removeAddress(Address address) {
@@ -68,8 +68,8 @@ public class WeatherDataManager {
         // Clears the selected flag of the famous city at exactly these coordinates.
         deselectFamousCity(address.getLatitude(), address.getLongitude());
 
-        MessageEvent event = new MessageEvent(EventType.ADDRESS_LIST_CHANGED);
-        org.greenrobot.eventbus.c.a().c(event);
+        DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public void updateCurrentLocation(String formattedAddress, String country, double latitude, double longitude, boolean isFromLocationService) {
@@ -100,8 +100,8 @@ public class WeatherDataManager {
 
                         daoSession.getAddressDao().update(currentAddress);
 
-                        MessageEvent event = new MessageEvent(EventType.CURRENT_LOCATION_DATA_CHANGED);
-                        org.greenrobot.eventbus.c.a().c(event);
+                        DataChangedEvent event = new DataChangedEvent(AppEvents.CURRENT_LOCATION_DATA_CHANGED);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                     }
                 } else {
                     // This branch is also reached when a current row exists but is inactive,
@@ -123,8 +123,8 @@ public class WeatherDataManager {
 
                     // A row was added here rather than changed, so the list event is sent instead
                     // of CURRENT_LOCATION_DATA_CHANGED.
-                    MessageEvent event = new MessageEvent(EventType.ADDRESS_LIST_CHANGED);
-                    org.greenrobot.eventbus.c.a().c(event);
+                    DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
             }
 
@@ -141,10 +141,10 @@ public class WeatherDataManager {
         try {
             AddressDao addressDao = daoSession.getAddressDao();
 
-            List<Address> addressList = addressDao.queryBuilder().a(
-                    AddressDao.Properties.IsCurrentAddress.a(true),
-                    AddressDao.Properties.IsActive.a(true))
-                    .a().c();
+            List<Address> addressList = addressDao.queryBuilder().where(
+                    AddressDao.Properties.IsCurrentAddress.eq(true),
+                    AddressDao.Properties.IsActive.eq(true))
+                    .build().list();
 
             if (addressList != null && !addressList.isEmpty()) {
                 return addressList.get(0);
@@ -172,16 +172,16 @@ public class WeatherDataManager {
 
         daoSession.getAddressDao().insert(currentAddress);
 
-        MessageEvent event = new MessageEvent(EventType.CURRENT_LOCATION_DATA_CHANGED);
-        org.greenrobot.eventbus.c.a().c(event);
+        DataChangedEvent event = new DataChangedEvent(AppEvents.CURRENT_LOCATION_DATA_CHANGED);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public void ensureAdsAddress() {
         AddressDao addressDao = daoSession.getAddressDao();
 
-        if (addressDao.queryBuilder().a(
-                AddressDao.Properties.IsAds.a(true))
-                .c() == null) {
+        if (addressDao.queryBuilder().where(
+                AddressDao.Properties.IsAds.eq(true))
+                .unique() == null) {
             Address adsAddress = new Address();
             adsAddress.setCreated(System.currentTimeMillis());
             adsAddress.setIsActive(true);
@@ -191,8 +191,8 @@ public class WeatherDataManager {
 
             addressDao.insert(adsAddress);
 
-            MessageEvent event = new MessageEvent(EventType.ADDRESS_LIST_CHANGED);
-            org.greenrobot.eventbus.c.a().c(event);
+            DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 
@@ -211,8 +211,8 @@ public class WeatherDataManager {
                 addressDao.detachAll();
                 addressDao.update(address);
 
-                MessageEvent event = new MessageEvent(EventType.ADDRESS_LIST_CHANGED);
-                org.greenrobot.eventbus.c.a().c(event);
+                DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
             DebugLog.logError(e);
@@ -228,9 +228,9 @@ public class WeatherDataManager {
 
             // No IsActive filter here, so the row deactivated by deactivateCurrentAddress is found
             // again. getCurrentAddress would miss it.
-            List<Address> currentList = addressDao.queryBuilder().a(
-                    AddressDao.Properties.IsCurrentAddress.a(true))
-                    .a().c();
+            List<Address> currentList = addressDao.queryBuilder().where(
+                    AddressDao.Properties.IsCurrentAddress.eq(true))
+                    .build().list();
 
             Address currentAddress = null;
 
@@ -246,8 +246,8 @@ public class WeatherDataManager {
                 createDefaultCurrentLocation();
             }
 
-            MessageEvent event = new MessageEvent(EventType.ADDRESS_LIST_CHANGED);
-            org.greenrobot.eventbus.c.a().c(event);
+            DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         } catch (Exception e) {
             DebugLog.logError(e);
         }
@@ -283,9 +283,9 @@ public class WeatherDataManager {
         try {
             AddressDao addressDao = daoSession.getAddressDao();
             addressDao.detachAll();
-            List<Address> addressList = addressDao.queryBuilder().a(
-                    AddressDao.Properties.WeatherEntityId.a(weatherId)
-            ).a().c();
+            List<Address> addressList = addressDao.queryBuilder().where(
+                    AddressDao.Properties.WeatherEntityId.eq(weatherId)
+            ).build().list();
 
             if (addressList != null && !addressList.isEmpty()) {
                 return addressList.get(0);
@@ -300,9 +300,9 @@ public class WeatherDataManager {
     public Address getAddressByFormattedAddress(String formattedAddress) {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
-        List<Address> addressList = addressDao.queryBuilder().a(
-                AddressDao.Properties.FormattedAddress.a((Object) formattedAddress)
-        ).a().c();
+        List<Address> addressList = addressDao.queryBuilder().where(
+                AddressDao.Properties.FormattedAddress.eq(formattedAddress)
+        ).build().list();
 
         if (!ListUtils.isNullOrEmpty(addressList)) {
             return addressList.get(0);
@@ -315,8 +315,8 @@ public class WeatherDataManager {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
 
-        List<Address> addressList = addressDao.queryBuilder().a(AddressDao.Properties.IsActive.a(true)).a(AddressDao.Properties.Priority)
-                .a().c();
+        List<Address> addressList = addressDao.queryBuilder().where(AddressDao.Properties.IsActive.eq(true)).orderAsc(AddressDao.Properties.Priority)
+                .build().list();
 
         if (addressList == null)
             return new ArrayList<>();
@@ -328,9 +328,9 @@ public class WeatherDataManager {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
 
-        List<Address> addressList = addressDao.queryBuilder().a(AddressDao.Properties.IsCurrentAddress.a(false),
-                AddressDao.Properties.IsAds.a(false),
-                AddressDao.Properties.IsActive.a(true)).a(AddressDao.Properties.Created).a().c();
+        List<Address> addressList = addressDao.queryBuilder().where(AddressDao.Properties.IsCurrentAddress.eq(false),
+                AddressDao.Properties.IsAds.eq(false),
+                AddressDao.Properties.IsActive.eq(true)).orderAsc(AddressDao.Properties.Created).build().list();
 
         if (addressList == null)
             return new ArrayList<>();
@@ -342,8 +342,8 @@ public class WeatherDataManager {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
 
-        List<Address> addressList = addressDao.queryBuilder().a(AddressDao.Properties.IsAds.a(false),
-                AddressDao.Properties.IsActive.a(true)).a(AddressDao.Properties.Priority).a().c();
+        List<Address> addressList = addressDao.queryBuilder().where(AddressDao.Properties.IsAds.eq(false),
+                AddressDao.Properties.IsActive.eq(true)).orderAsc(AddressDao.Properties.Priority).build().list();
 
         if (addressList == null)
             return new ArrayList<>();
@@ -368,9 +368,9 @@ public class WeatherDataManager {
 
             daoSession.getAddressDao().update(address);
 
-            MessageEvent event = new MessageEvent(EventType.WEATHER_DATA_CHANGED);
-            event.setAddressId(address.getId());
-            org.greenrobot.eventbus.c.a().c(event);
+            DataChangedEvent event = new DataChangedEvent(AppEvents.WEATHER_DATA_CHANGED);
+            event.addressId = address.getId();
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 
@@ -413,8 +413,8 @@ public class WeatherDataManager {
         //Delete previous weather for this address
         try {
             List<WeatherEntity> weatherEntities = weatherEntityDao.queryBuilder()
-                    .a(WeatherEntityDao.Properties.AddressId.a(addressId),
-                            WeatherEntityDao.Properties.IsHourlyByTime.a(false)).a().c();
+                    .where(WeatherEntityDao.Properties.AddressId.eq(addressId),
+                            WeatherEntityDao.Properties.IsHourlyByTime.eq(false)).build().list();
 
             if (weatherEntities != null && !weatherEntities.isEmpty()) {
                 for (WeatherEntity entity : weatherEntities) {
@@ -506,9 +506,9 @@ public class WeatherDataManager {
         weatherEntity.setAddressId(addressId);
         weatherEntityDao.save(weatherEntity);
 
-        MessageEvent event = new MessageEvent(EventType.WEATHER_HOURLY_BY_TIME_DATA_CHANGED);
-        event.setAddressId(addressId);
-        org.greenrobot.eventbus.c.a().c(event);
+        DataChangedEvent event = new DataChangedEvent(AppEvents.WEATHER_HOURLY_BY_TIME_DATA_CHANGED);
+        event.addressId = addressId;
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public WeatherEntity getHourlyByTimeWeather(long addressId, long time) {
@@ -516,9 +516,9 @@ public class WeatherDataManager {
 
         if (daoSession != null) {
             weatherEntityList = daoSession.getWeatherEntityDao().queryBuilder()
-                    .a(WeatherEntityDao.Properties.IsHourlyByTime.a(true),
-                            WeatherEntityDao.Properties.AddressId.a(addressId),
-                            WeatherEntityDao.Properties.TimeHourlyByTime.a(time)).a().c();
+                    .where(WeatherEntityDao.Properties.IsHourlyByTime.eq(true),
+                            WeatherEntityDao.Properties.AddressId.eq(addressId),
+                            WeatherEntityDao.Properties.TimeHourlyByTime.eq(time)).build().list();
 
             if (weatherEntityList != null && !weatherEntityList.isEmpty()) {
                 return weatherEntityList.get(0);
@@ -533,9 +533,9 @@ public class WeatherDataManager {
 
         if (daoSession != null) {
             weatherEntityList = daoSession.getWeatherEntityDao().queryBuilder()
-                    .a(WeatherEntityDao.Properties.IsHourlyByTime.a(true),
-                            WeatherEntityDao.Properties.AddressId.a(addressId),
-                            WeatherEntityDao.Properties.TimeHourlyByTime.a(time)).a().c();
+                    .where(WeatherEntityDao.Properties.IsHourlyByTime.eq(true),
+                            WeatherEntityDao.Properties.AddressId.eq(addressId),
+                            WeatherEntityDao.Properties.TimeHourlyByTime.eq(time)).build().list();
 
             if (weatherEntityList != null && !weatherEntityList.isEmpty()) {
                 daoSession.getWeatherEntityDao().deleteInTx(weatherEntityList);
@@ -600,7 +600,7 @@ public class WeatherDataManager {
         appSettingsDao.detachAll();
 
         AppSettings appSettings;
-        List<AppSettings> appSettingsList = appSettingsDao.queryBuilder().a().c();
+        List<AppSettings> appSettingsList = appSettingsDao.queryBuilder().build().list();
 
         if (appSettingsList != null && !appSettingsList.isEmpty()) {
             appSettings = appSettingsList.get(0);
@@ -610,7 +610,7 @@ public class WeatherDataManager {
 
         if (appSettings == null) {
             insertDefaultSettings();
-            appSettings = appSettingsDao.queryBuilder().a().d();
+            appSettings = appSettingsDao.queryBuilder().build().unique();
         }
 
         return appSettings;
@@ -651,7 +651,7 @@ public class WeatherDataManager {
             boolean isEmpty;
 
             try {
-                List<SearchAddress> list = searchAddressDao.queryBuilder().a(SearchAddressDao.Properties.Key.a((Object) key)).a().c();
+                List<SearchAddress> list = searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.eq(key)).build().list();
 
                 isEmpty = ListUtils.isNullOrEmpty(list);
             } catch (Exception e) {
@@ -671,7 +671,7 @@ public class WeatherDataManager {
         try {
             // The key is lowercased and wrapped in %. A null key throws inside the try and yields
             // null.
-            List<SearchAddress> list = searchAddressDao.queryBuilder().a(SearchAddressDao.Properties.Key.a("%" + key.toLowerCase() + "%")).a().c();
+            List<SearchAddress> list = searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.like("%" + key.toLowerCase() + "%")).build().list();
 
             if (!ListUtils.isNullOrEmpty(list))
                 return list.get(0);
@@ -696,12 +696,12 @@ public class WeatherDataManager {
     }
 
     public List<FamousCity> getFamousCities() {
-        return daoSession.getFamousCityDao().queryBuilder().a(FamousCityDao.Properties.Address_name).b();
+        return daoSession.getFamousCityDao().queryBuilder().orderAsc(FamousCityDao.Properties.Address_name).list();
     }
 
     public List<FamousCity> searchFamousCities(String keyString) {
         // keyString is lowercased and wrapped in %. A null keyString throws to the caller.
-        return daoSession.getFamousCityDao().queryBuilder().a(FamousCityDao.Properties.Search_name.a("%" + keyString.toLowerCase() + "%")).b();
+        return daoSession.getFamousCityDao().queryBuilder().where(FamousCityDao.Properties.Search_name.like("%" + keyString.toLowerCase() + "%")).list();
     }
 
     public void saveLocalCity(LocalCity localCity) {
@@ -715,12 +715,12 @@ public class WeatherDataManager {
     }
 
     public List<LocalCity> getLocalCities() {
-        return daoSession.getLocalCityDao().queryBuilder().b();
+        return daoSession.getLocalCityDao().queryBuilder().list();
     }
 
     public List<LocalCity> searchLocalCities(String keyString) {
         // Same rule as searchFamousCities: a null keyString throws to the caller.
-        return daoSession.getLocalCityDao().queryBuilder().a(LocalCityDao.Properties.Search_name.a("%" + keyString.toLowerCase() + "%")).b();
+        return daoSession.getLocalCityDao().queryBuilder().where(LocalCityDao.Properties.Search_name.like("%" + keyString.toLowerCase() + "%")).list();
     }
 
     /**
@@ -731,9 +731,9 @@ public class WeatherDataManager {
         FamousCityDao famousCityDao = daoSession.getFamousCityDao();
 
         FamousCity addedCity = famousCityDao.queryBuilder()
-                .a(FamousCityDao.Properties.Latitude.a(latitude),
-                        FamousCityDao.Properties.Longitude.a(longitude))
-                .a().d();
+                .where(FamousCityDao.Properties.Latitude.eq(latitude),
+                        FamousCityDao.Properties.Longitude.eq(longitude))
+                .build().unique();
 
         if (addedCity != null) {
             addedCity.setSelected(false);
@@ -748,9 +748,9 @@ public class WeatherDataManager {
         FamousCityDao famousCityDao = daoSession.getFamousCityDao();
 
         FamousCity addedCity = famousCityDao.queryBuilder()
-                .a(FamousCityDao.Properties.Latitude.a(latitude),
-                        FamousCityDao.Properties.Longitude.a(longitude))
-                .a().d();
+                .where(FamousCityDao.Properties.Latitude.eq(latitude),
+                        FamousCityDao.Properties.Longitude.eq(longitude))
+                .build().unique();
 
         if (addedCity != null) {
             addedCity.setSelected(true);
@@ -762,9 +762,9 @@ public class WeatherDataManager {
         FamousCityDao famousCityDao = daoSession.getFamousCityDao();
 
         FamousCity addedCity = famousCityDao.queryBuilder()
-                .a(FamousCityDao.Properties.Latitude.a(latitude),
-                        FamousCityDao.Properties.Longitude.a(longitude))
-                .a().d();
+                .where(FamousCityDao.Properties.Latitude.eq(latitude),
+                        FamousCityDao.Properties.Longitude.eq(longitude))
+                .build().unique();
 
         if (addedCity != null) {
             addedCity.setSelected(isSelected);

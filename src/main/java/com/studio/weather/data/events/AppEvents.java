@@ -1,0 +1,10 @@
+package com.studio.weather.data.events;
+
+public enum AppEvents {
+    ADDRESS_LIST_CHANGED,
+    CURRENT_LOCATION_DATA_CHANGED,
+    WEATHER_DATA_CHANGED,
+    WEATHER_HOURLY_BY_TIME_DATA_CHANGED,
+    WEATHER_NEWS_STATUS_CHANGED,
+    OPEN_NAV_MENU
+}
