@@ -132,7 +132,7 @@ public class LocationFetcher implements ResolveCallback {
     private void onLocationResult(Context context, Location location) {
         if (location == null) {
             requesting = false;
-            if (callback != null) callback.onError(new NullPointerException(""));
+            if (callback != null) callback.onAddressError(new NullPointerException(""));
 
         } else {
             lastLocation = location;
@@ -150,7 +150,7 @@ public class LocationFetcher implements ResolveCallback {
         locationDisposable.a();
         requesting = false;
         if (callback != null) {
-            callback.onError(new IllegalStateException(throwable.getMessage()));
+            callback.onAddressError(new IllegalStateException(throwable.getMessage()));
         }
 
     }
@@ -195,14 +195,14 @@ public class LocationFetcher implements ResolveCallback {
     public void onAddressIdResolved(final String address, long addressId) {
         // Only the id is forwarded; the address string is not used.
         requesting = false;
-        if (callback != null) callback.onAddressResolved(addressId);
+        if (callback != null) callback.onAddressUpdated(addressId);
     }
 
     @Override
     public void onAddressFailure(String errorMsg) {
         requesting = false;
         if (callback != null)
-            callback.onError(new IllegalStateException(errorMsg == null ? "" : errorMsg));
+            callback.onAddressError(new IllegalStateException(errorMsg == null ? "" : errorMsg));
     }
 
     /**
@@ -241,7 +241,7 @@ public class LocationFetcher implements ResolveCallback {
                 // try getting with latitude & longitude
                 if (lastLocation != null)
                     fetchAddressFromLatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                else if (callback != null) callback.onError(new NullPointerException(""));
+                else if (callback != null) callback.onAddressError(new NullPointerException(""));
             }
         }
     }
@@ -258,15 +258,15 @@ public class LocationFetcher implements ResolveCallback {
                 Address mAddress = repository.getCurrentAddress();
                 if (mAddress != null) {
                     if (callback != null)
-                        callback.onAddressResolved(mAddress.getId());
+                        callback.onAddressUpdated(mAddress.getId());
                 } else {
                     if (callback != null)
-                        callback.onError(new NullPointerException(""));
+                        callback.onAddressError(new NullPointerException(""));
                 }
                 WidgetUpdater.updateWidgets(context);
             } else {
                 if (callback != null)
-                    callback.onError(new NullPointerException(""));
+                    callback.onAddressError(new NullPointerException(""));
             }
             requesting = false;
             handler.removeCallbacks(timeoutRunnable);
@@ -297,7 +297,7 @@ public class LocationFetcher implements ResolveCallback {
         if (requesting && locationDisposable != null) {
             locationDisposable.a();
             requesting = false;
-            if (callback != null) callback.onError(new NullPointerException(""));
+            if (callback != null) callback.onAddressError(new NullPointerException(""));
         }
     }
 

@@ -116,7 +116,7 @@ public class RainSnowReminderService extends JobIntentService {
             notifyPrecipitation(address);
             WeatherApi weatherApi = new WeatherApi(appContext, new WeatherDataListener() {
                 @Override
-                public void onSuccess(String s, long l) {
+                public void onGetWeatherSuccess(String s, long l) {
                     notifyPrecipitation(weatherManager.getDbHelper().getAddressById(l));
                     // Both callbacks continue the chain, so a failed fetch does not stop the
                     // remaining addresses.
@@ -124,7 +124,7 @@ public class RainSnowReminderService extends JobIntentService {
                 }
 
                 @Override
-                public void onFailure(String error, long l) {
+                public void onGetWeatherError(String error, long l) {
                     processNextAddress();
                 }
             }, weatherManager.getDbHelper());

@@ -121,13 +121,13 @@ public class SevereAlertsService extends JobIntentService {
 			notifyAlerts(address);
 			WeatherApi weatherApi = new WeatherApi(context, new WeatherDataListener() {
 				@Override
-				public void onWeatherLoaded(String reason, long addressId) {
+				public void onGetWeatherSuccess(String reason, long addressId) {
 					notifyAlerts(dataManager.getWeatherDataManager().getAddressById(addressId));
 					processNextAddress();
 				}
 
 				@Override
-				public void onWeatherFailed(String message, long addressId) {
+				public void onGetWeatherError(String message, long addressId) {
 					processNextAddress();
 				}
 			}, dataManager.getWeatherDataManager());

@@ -78,7 +78,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 					refreshing = false;
 				}
 
-				// Cleared by onWeatherLoaded, onWeatherFailed, finishRefresh, onAddressFailed or
+				// Cleared by onGetWeatherSuccess, onGetWeatherError, finishRefresh, onAddressError or
 				// an early return in refreshAddress.
 				while (refreshing) {
 					//staying alive
@@ -101,22 +101,22 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 		if (!(DateUtils.isNetworkConnected(context)))
 		{
 			handler.post(this::showNotConnectedToast);
-			onWeatherFailed("", addressId);
+			onGetWeatherError("", addressId);
 			return;
 		}
 		if(addressRepository == null) {
 			refreshing = false;
-			onWeatherFailed("", addressId);
+			onGetWeatherError("", addressId);
 			return;
 		}
 		Address address = addressRepository.getAddressById(addressId);
 		if (address == null) {
 			Logger.log("Address NULL");
-			onWeatherFailed("", addressId);
+			onGetWeatherError("", addressId);
 			return;
 		}
 		// A current-location address at 0,0 has no fix yet. A location request starts, refreshing
-		// stays true, and the result arrives through onAddressUpdated or onAddressFailed.
+		// stays true, and the result arrives through onAddressUpdated or onAddressError.
 		if (address.getLatitude() == 0 && address.getLongitude() == 0 && address.getIsCurrentAddress()) {
 			handler.post(this::refreshLocationWidget);
 			locationPending = true;
@@ -174,14 +174,14 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	@Override
-	public void onWeatherLoaded(String reason, long addressId) {
+	public void onGetWeatherSuccess(String reason, long addressId) {
 		WidgetHelper.setStatus(context, -101, addressId);
 		WidgetUpdater.updateAll(context);
 		refreshing = false;
 	}
 
 	@Override
-	public void onWeatherFailed(String message, long addressId) {
+	public void onGetWeatherError(String message, long addressId) {
 		WidgetHelper.resetStatus(context, addressId);
 		WidgetHelper.setStatus(context, -101, addressId);
 		WidgetUpdater.updateAll(context);
@@ -199,7 +199,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	@Override
-	public void onAddressFailed(Exception e) {
+	public void onAddressError(Exception e) {
 		// Ends the wait only when the refresh was waiting on a first location fix. In other cases
 		// the fetch path clears the flag.
 		if (locationPending) {

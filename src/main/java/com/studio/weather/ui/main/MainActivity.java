@@ -47,7 +47,7 @@ import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Alert;
-import com.studio.weather.data.network.CountryCodeFetcher;
+import com.studio.weather.data.remote.CountryCodeFetcher;
 import com.studio.weather.helpers.WeatherNewsPrefs;
 import com.studio.weather.config.RemoteConfigManager;
 import com.studio.weather.ui.base.BaseActivity;

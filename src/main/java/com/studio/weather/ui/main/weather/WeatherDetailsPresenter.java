@@ -12,10 +12,10 @@ import com.studio.weather.data.events.PreferenceChangeType;
 import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.WeatherEntity;
-import com.studio.weather.data.network.ResolveCallback;
-import com.studio.weather.data.network.WeatherDataListener;
-import com.studio.weather.data.network.api.AddressFetcher;
-import com.studio.weather.data.network.api.WeatherApi;
+import com.studio.weather.data.remote.ResolveCallback;
+import com.studio.weather.data.remote.WeatherDataListener;
+import com.studio.weather.data.remote.address.AddressFetcher;
+import com.studio.weather.data.remote.api.WeatherApi;
 import com.studio.weather.ui.base.BasePresenter;
 import com.studio.weather.util.WeatherUtils;
 
@@ -109,7 +109,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         // several.
         if (!this.locationProvider.isRequesting) {
             getMvpView().showProgressMessage(getMvpView().getContext().getString(R.string.lbl_detecting_location));
-            this.locationProvider.requestLocation(this.context);
+            this.locationProvider.fetch(this.context);
             getMvpView().checkCurrentLocation();
         }
     }
@@ -156,7 +156,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                     refreshing = true;
                     getMvpView().showLoading();
                     getMvpView().setRefreshCountdown(requestDelay);
-                    weatherApi.getWeatherData(addressId, latitude, longitude, false);
+                    weatherApi.fetchWeather(addressId, latitude, longitude, false);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                         // check used by refreshWeatherData.
                         long requestDelay = 15L * 60 * 1000;
                         getMvpView().setRefreshCountdown(requestDelay);
-                        weatherApi.getWeatherData(addressId, latitude, longitude, false);
+                        weatherApi.fetchWeather(addressId, latitude, longitude, false);
                     } else
                         updateAddressFields(address);
                 }
@@ -251,7 +251,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     }
 
     @Override
-    public void onDetectLocationSuccess(String formattedAddress, long cityId) {
+    public void onAddressIdResolved(String formattedAddress, long cityId) {
         WeatherUtils.dismissProgress();
         if (getMvpView() != null) {
             getMvpView().stopRefreshing();
@@ -265,7 +265,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     }
 
     @Override
-    public void onDetectLocationFailed(String pushAlertMessage) {
+    public void onAddressFailure(String pushAlertMessage) {
         WeatherUtils.dismissProgress();
         if (getMvpView() != null) {
             getMvpView().stopRefreshing();
