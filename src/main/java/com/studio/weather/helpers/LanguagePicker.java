@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.remote.CountryCodeFetcher;
+import com.studio.weather.data.remote.Server;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.notification.LanguageUtils;
@@ -245,7 +246,7 @@ public class LanguagePicker {
         try {
             // Blocking network call, run on the thread the emitter is subscribed on. A null
             // response throws at toLowerCase, so nothing is emitted.
-            String response = new CountryCodeFetcher().fetch("http://gsp1.apple.com/pep/gcc");
+            String response = new CountryCodeFetcher().fetch(Server.url(context, "/country"));
             if (response != null && !response.isEmpty())
                 PreferenceUtils.putString(context, ".COUNTRY_CODE_BY_IP", response);
             Logger.info("response: " + response);

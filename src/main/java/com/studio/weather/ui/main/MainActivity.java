@@ -48,6 +48,7 @@ import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.weather.Alert;
 import com.studio.weather.data.remote.CountryCodeFetcher;
+import com.studio.weather.data.remote.Server;
 import com.studio.weather.helpers.WeatherNewsPrefs;
 import com.studio.weather.config.RemoteConfigManager;
 import com.studio.weather.ui.base.BaseActivity;
@@ -676,7 +677,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private void fetchCountryCode(j_2 e) {
         try {
             CountryCodeFetcher codeFetcher = new CountryCodeFetcher();
-            String countryCodeIp = codeFetcher.fetch("http://gsp1.apple.com/pep/gcc");
+            String countryCodeIp = codeFetcher.fetch(Server.url(getContext(), "/country"));
             if (countryCodeIp != null && !countryCodeIp.isEmpty()) {
                 PreferenceUtils.putString(getContext(), ".COUNTRY_CODE_BY_IP", countryCodeIp);
                 Logger.debug("CountryCodeByIP: " + countryCodeIp);
