@@ -49,4 +49,8 @@ public class DataManager {
     public WeatherDataManager getWeatherDataManager() {
         return weatherDataManager;
     }
+
+    public Context getContext() {
+        return context;
+    }
 }

@@ -316,6 +316,10 @@ public class SettingsPrefs {
         return PreferenceUtils.getBoolean(context, CURRENT_LOCATION_ENABLED, true);
     }
 
+    public static void setCurrentLocationEnabled(Context context, boolean enabled) {
+        PreferenceUtils.putBoolean(context, CURRENT_LOCATION_ENABLED, enabled);
+    }
+
     public static boolean isUnitsSetupPending(Context context) {
         return PreferenceUtils.getBoolean(context, UNITS_SETUP_PENDING, true);
     }
