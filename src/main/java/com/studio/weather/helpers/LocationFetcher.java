@@ -22,7 +22,7 @@ import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.services.FetchAddressIntentService;
 import com.studio.weather.util.GeoPlaceResolver;
 import com.studio.weather.util.WeatherUtils;
-import com.studio.weather.util.permission.LocationPermissions;
+import com.studio.weather.util.helper.LocationPermissions;
 import com.utils.Logger;
 import com.utils.PreferenceUtils;
 

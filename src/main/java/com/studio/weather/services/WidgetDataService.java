@@ -20,7 +20,7 @@ import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.helpers.AddressCallback;
 import com.studio.weather.helpers.LocationFetcher;
 import com.studio.weather.util.WeatherUtils;
-import com.studio.weather.util.permissions.LocationPermissions;
+import com.studio.weather.util.helper.LocationPermissions;
 
 import great.apps.games.weather.live.R;
 
