@@ -160,11 +160,11 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	private void refreshLocationWidget() {
-		widgetUpdater.requestLocation(context);
+		widgetUpdater.fetchLocation(context);
 	}
 
 	private void refreshWidget() {
-		widgetUpdater.requestLocation(context);
+		widgetUpdater.fetchLocation(context);
 	}
 
 	private void finishRefresh(long addressId) {

@@ -184,7 +184,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // comparison ignores extras, so without this all widgets would share one adapter.
         hourlyIntent.setData(Uri.parse(hourlyIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.widget_hourly_list, hourlyIntent);
-        views.setEmptyView(R.id.widget_hourly_list, R.layout.view_widget_empty);
+        views.setEmptyView(R.id.widget_hourly_list, R.id.widget_hourly_list_empty);
 
         // Set up the intent that starts the daily list service, which will
         // provide the views for this collection.
@@ -193,7 +193,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         dailyIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         dailyIntent.setData(Uri.parse(dailyIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.widget_daily_list, dailyIntent);
-        views.setEmptyView(R.id.widget_daily_list, R.layout.view_widget_empty);
+        views.setEmptyView(R.id.widget_daily_list, R.id.widget_daily_list_empty);
     }
 
     /**
