@@ -118,14 +118,14 @@ public final class WeatherServer {
                 coldTo = point.getLong("time") + 3600;
             }
         }
-        root.put("hourly", block(hours));
+        root.put("hourly", block(hours, "temperature"));
 
         JSONArray days = new JSONArray();
         long midnight = (long) (Math.floor((time + offset * 3600.0) / DAY) * DAY) - offset * 3600L;
         for (int i = 0; i < 8; i++) {
             days.put(day(lat, lng, midnight + (long) (i * DAY), offset));
         }
-        root.put("daily", block(days));
+        root.put("daily", block(days, "temperatureMax"));
 
         if (coldFrom != 0) {
             JSONObject alert = new JSONObject()
@@ -140,10 +140,10 @@ public final class WeatherServer {
         return root;
     }
 
-    private static JSONObject block(JSONArray data) throws JSONException {
+    private static JSONObject block(JSONArray data, String temperature) throws JSONException {
         JSONObject first = data.getJSONObject(0);
-        return new JSONObject().put("summary", first.getString("summary") + " throughout the period, "
-                + Math.round(first.getDouble("temperature")) + "°F to start.")
+        return new JSONObject().put("summary", first.getString("summary") + " at first, "
+                + Math.round(first.getDouble(temperature)) + "°F.")
                 .put("icon", first.getString("icon")).put("data", data);
     }
 

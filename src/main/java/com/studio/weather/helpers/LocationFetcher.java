@@ -1,6 +1,8 @@
 package com.studio.weather.helpers;
 
-import a.b.d.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +55,7 @@ public class LocationFetcher implements ResolveCallback {
     private volatile boolean requesting = false;
     private final Context context;
     private Handler handler;
-    private a.b.b.b_2 locationDisposable;
+    private io.reactivex.disposables.Disposable locationDisposable;
     private Location lastLocation;
     private AddressCallback callback;
 
@@ -103,23 +105,23 @@ public class LocationFetcher implements ResolveCallback {
             requesting = true;
             RxLocation locationProvider = new RxLocation(context);
             locationProvider.setDefaultTimeout(15, TimeUnit.SECONDS);
-            LocationRequest request = LocationRequest.a()
-                    .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                    .a(5000L);
+            LocationRequest request = LocationRequest.create()
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    .setInterval(5000L);
             // Clean up previous requests
             if (locationDisposable != null) {
                 // Disposed before replacing, so an earlier subscription can no longer deliver into
                 // this fetcher.
-                locationDisposable.a();
+                locationDisposable.dispose();
                 locationDisposable = null;
             }
-            locationDisposable = locationProvider.a()
-                    .a(request)
-                    .b(a.b.i.a_2.b())
-                    .a(a.b.a.b.a_2.a())
-                    .a((e<Location>) location -> {
+            locationDisposable = locationProvider.location()
+                    .updates(request)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Location>) location -> {
                         onLocationResult(context, location);
-                    }, (e<Throwable>) throwable -> {
+                    }, (Consumer<Throwable>) throwable -> {
                         onLocationFailure(throwable);
                     });
         }
@@ -139,7 +141,7 @@ public class LocationFetcher implements ResolveCallback {
             saveLastLocation(context, location);
             resolveAddress();
         }
-        locationDisposable.a();
+        locationDisposable.dispose();
         handler.removeCallbacks(timeoutRunnable);
     }
 
@@ -147,7 +149,7 @@ public class LocationFetcher implements ResolveCallback {
      * The posted timeout stays queued here; once `requesting` is false it does nothing.
      */
     private void onLocationFailure(Throwable throwable) {
-        locationDisposable.a();
+        locationDisposable.dispose();
         requesting = false;
         if (callback != null) {
             callback.onAddressError(new IllegalStateException(throwable.getMessage()));
@@ -291,11 +293,11 @@ public class LocationFetcher implements ResolveCallback {
 
     private void onTimeout() {
         Logger.debug("End timeout");
-        Logger.debug("Disposable: " + locationDisposable.b());
+        Logger.debug("Disposable: " + locationDisposable.isDisposed());
         // Acts only while a request is still pending; if a result already arrived, requesting is
         // false and this is a no-op.
         if (requesting && locationDisposable != null) {
-            locationDisposable.a();
+            locationDisposable.dispose();
             requesting = false;
             if (callback != null) callback.onAddressError(new NullPointerException(""));
         }

@@ -67,7 +67,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 					refreshing = true;
 					// Posted before refreshAddress can post refreshLocationWidget or
 					// refreshWidget. Both go through the same handler in order, so widgetUpdater
-					// exists when requestLocation runs.
+					// exists when fetchLocation runs.
 					handler.post(this::initWidgetUpdater);
 					refreshAddress(addressId, appWidgetId);
 				} else {
@@ -160,11 +160,11 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	private void refreshLocationWidget() {
-		widgetUpdater.requestLocation(context);
+		widgetUpdater.fetchLocation(context);
 	}
 
 	private void refreshWidget() {
-		widgetUpdater.requestLocation(context);
+		widgetUpdater.fetchLocation(context);
 	}
 
 	private void finishRefresh(long addressId) {

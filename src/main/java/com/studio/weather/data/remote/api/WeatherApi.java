@@ -35,15 +35,30 @@ public class WeatherApi {
         this.repository = repository;
     }
 
-    public void fetchWeather(final long addressId, final double latitude, final double longitude, boolean flag) {
+    public void fetchWeather(long addressId, double latitude, double longitude, boolean flag) {
+        request(addressId, String.format(Locale.US, "/forecast/%.4f,%.4f", latitude, longitude), 0);
+    }
+
+    /**
+     * The hours from a given time (seconds), stored as that time's forecast.
+     */
+    public void fetchHourlyByTime(long addressId, double latitude, double longitude, long time) {
+        request(addressId, String.format(Locale.US, "/forecast/%.4f,%.4f,%d", latitude, longitude, time), time);
+    }
+
+    private void request(final long addressId, final String path, final long time) {
         Single.fromCallable(() -> {
-            String json = Server.get(Server.url(context,
-                    String.format(Locale.US, "/forecast/%.4f,%.4f", latitude, longitude)));
             if (repository.getAddressById(addressId) == null) {
                 throw new IllegalStateException("No address " + addressId);
             }
-            WeatherEntity weatherEntity = new Gson().fromJson(json, WeatherEntity.class);
-            repository.saveWeatherForAddress(addressId, weatherEntity);
+            WeatherEntity weatherEntity = new Gson().fromJson(Server.get(Server.url(context, path)), WeatherEntity.class);
+            if (time == 0) {
+                repository.saveWeatherForAddress(addressId, weatherEntity);
+            } else {
+                weatherEntity.setIsHourlyByTime(true);
+                weatherEntity.setTimeHourlyByTime(time);
+                repository.saveHourlyByTimeWeather(addressId, weatherEntity);
+            }
             return weatherEntity.getTimezone();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,176 @@
+package com.studio.weather.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.studio.weather.data.DataManager;
+import com.studio.weather.data.models.Address;
+import com.studio.weather.data.models.weather.DataDay;
+import com.studio.weather.data.models.weather.WeatherEntity;
+import com.studio.weather.data.remote.ResolveCallback;
+import com.studio.weather.data.remote.Server;
+import com.studio.weather.data.remote.WeatherDataListener;
+import com.studio.weather.data.remote.address.AddressFetcher;
+import com.studio.weather.data.remote.address.GeocodeFetcher;
+import com.studio.weather.data.remote.api.WeatherApi;
+import com.studio.weather.data.repository.WeatherDataManager;
+import com.utils.PreferenceUtils;
+
+import localserver.WeatherServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * The lookups against the server stand-in: forecasts stored for an address, the current address
+ * named from a fix or from the server's guess, and failures when the server is down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LookupsTest {
+    private Context context;
+    private WeatherDataManager repository;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString(context, Server.KEY, "http://127.0.0.1:" + WeatherServer.start(0));
+        DataManager.getInstance().init(context);
+        repository = DataManager.getInstance().getWeatherDataManager();
+    }
+
+    @After
+    public void tearDown() {
+        WeatherServer.stop();
+    }
+
+    @Test
+    public void forecastIsStoredForTheAddressInFahrenheitMphAndSeconds() {
+        long id = addAddress("Quito, Ecuador", -0.18, -78.47);
+        new WeatherApi(context, listener()).fetchWeather(id, -0.18, -78.47, false);
+        awaitResult();
+
+        assertEquals("success " + id, results.get(0));
+        WeatherEntity weather = repository.getAddressById(id).getWeatherEntity();
+        assertEquals("Etc/GMT+5", weather.getTimezone());
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(Math.abs(weather.getCurrently().getTime() - now) < 600);
+        // About 20 to 38 °C near the equator: in °F the number is 68 to 100.
+        assertTrue(weather.getCurrently().getTemperature() > 65 && weather.getCurrently().getTemperature() < 105);
+        assertEquals(48, weather.getHourly().getData().size());
+        assertEquals(8, weather.getDaily().getData().size());
+        DataDay today = weather.getDaily().getData().get(0);
+        assertTrue(today.getTime() <= now && today.getSunriseTime() < today.getSunsetTime());
+        assertTrue(today.getTemperatureMin() <= today.getTemperatureMax());
+    }
+
+    @Test
+    public void currentAddressIsNamedFromTheFixOrFromTheServersGuess() throws Exception {
+        JSONObject city = new JSONArray(new Scanner(context.getAssets().open("cities/Famous_Cities.txt"), "UTF-8")
+                .useDelimiter("\\A").next()).getJSONObject(0);
+        double latitude = city.getDouble("latitude") + 0.01, longitude = city.getDouble("longitude") + 0.01;
+
+        new GeocodeFetcher(resolveCallback()).fetch(context, latitude, longitude);
+        awaitResult();
+        Address current = repository.getCurrentAddress();
+        assertEquals("resolved " + current.getId(), results.get(0));
+        assertEquals(city.getString("address_name"), current.getFormattedAddress());
+        assertEquals(city.getString("country_name"), current.getCountry());
+        assertEquals(2, current.getCountry_code().length());
+        assertEquals(latitude, current.getLatitude(), 0);
+
+        // The server's guess does not move a current address that holds a fix.
+        results.clear();
+        new AddressFetcher(resolveCallback()).fetch(context);
+        awaitResult();
+        assertEquals("resolved " + current.getId(), results.get(0));
+        assertEquals(latitude, repository.getCurrentAddress().getLatitude(), 0);
+    }
+
+    @Test
+    public void serverDownEndsInTheFailureCallbacks() {
+        long id = addAddress("Oslo, Norway", 59.91, 10.75);
+        WeatherServer.stop();
+
+        new WeatherApi(context, listener()).fetchWeather(id, 59.91, 10.75, false);
+        awaitResult();
+        assertEquals("error " + id, results.get(0));
+        assertNull(repository.getAddressById(id).getWeatherEntity());
+
+        results.clear();
+        new AddressFetcher(resolveCallback()).fetch(context);
+        awaitResult();
+        assertTrue(results.get(0).startsWith("failure"));
+        assertNull(repository.getCurrentAddress());
+    }
+
+    private long addAddress(String name, double latitude, double longitude) {
+        Address address = new Address();
+        address.setFormattedAddress(name);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        repository.addAddress(address);
+        assertNotNull(address.getId());
+        return address.getId();
+    }
+
+    private WeatherDataListener listener() {
+        return new WeatherDataListener() {
+            @Override
+            public void onGetWeatherSuccess(String message, long addressId) {
+                results.add("success " + addressId);
+            }
+
+            @Override
+            public void onGetWeatherError(String message, long addressId) {
+                results.add("error " + addressId);
+            }
+        };
+    }
+
+    private ResolveCallback resolveCallback() {
+        return new ResolveCallback() {
+            @Override
+            public void onAddressIdResolved(String formattedAddress, long addressId) {
+                results.add("resolved " + addressId);
+            }
+
+            @Override
+            public void onAddressFailure(String errorMsg) {
+                results.add("failure " + errorMsg);
+            }
+        };
+    }
+
+    /**
+     * Runs the main looper until a callback has arrived there, for at most 20 s.
+     */
+    private void awaitResult() {
+        long end = System.currentTimeMillis() + 20000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no callback", !results.isEmpty());
+    }
+}
