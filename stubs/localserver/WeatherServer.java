@@ -79,7 +79,7 @@ public final class WeatherServer {
                 body = places(byCaller(exchange)).toString();
             } else if (path.equals("/country")) {
                 List<JSONObject> place = byCaller(exchange);
-                body = place.isEmpty() ? "" : countryCode(place.get(0));
+                body = place.isEmpty() ? "" : place.get(0).optString("country_code");
             } else {
                 status = 404;
                 body = "not found";
@@ -336,7 +336,7 @@ public final class WeatherServer {
         for (JSONObject city : found) {
             JSONArray components = new JSONArray()
                     .put(component(city.optString("city_name"), city.optString("city_name"), "locality"))
-                    .put(component(city.optString("country_name"), countryCode(city), "country"));
+                    .put(component(city.optString("country_name"), city.optString("country_code"), "country"));
             results.put(new JSONObject()
                     .put("formatted_address", city.optString("address_name"))
                     .put("address_components", components)
@@ -349,17 +349,6 @@ public final class WeatherServer {
     private static JSONObject component(String longName, String shortName, String type) throws JSONException {
         return new JSONObject().put("long_name", longName).put("short_name", shortName)
                 .put("types", new JSONArray().put(type).put("political"));
-    }
-
-    /**
-     * The ISO code of the city's country, found from the country's English name.
-     */
-    private static String countryCode(JSONObject city) {
-        String name = city.optString("country_name");
-        for (String code : Locale.getISOCountries()) {
-            if (new Locale("", code).getDisplayCountry(Locale.ENGLISH).equalsIgnoreCase(name)) return code;
-        }
-        return "";
     }
 
     private static double distance(double lat1, double lng1, double lat2, double lng2) {
