@@ -67,7 +67,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 					refreshing = true;
 					// Posted before refreshAddress can post refreshLocationWidget or
 					// refreshWidget. Both go through the same handler in order, so widgetUpdater
-					// exists when requestLocation runs.
+					// exists when fetchLocation runs.
 					handler.post(this::initWidgetUpdater);
 					refreshAddress(addressId, appWidgetId);
 				} else {
