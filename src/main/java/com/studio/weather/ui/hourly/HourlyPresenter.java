@@ -57,12 +57,12 @@ public class HourlyPresenter extends BasePresenter<HourlyView> implements Weathe
     }
 
     @Override
-    public void onWeatherSuccess(String message, long addressId) {
+    public void onGetWeatherSuccess(String message, long addressId) {
         showWeather(dataManager.getHourlyByTimeWeather(addressId, time));
     }
 
     @Override
-    public void onWeatherError(String message, long addressId) {
+    public void onGetWeatherError(String message, long addressId) {
         showWeather(null);
     }
 }

@@ -1,15 +1,21 @@
 package com.studio.weather.ui.search;
 
+import android.content.Context;
 import android.os.Handler;
 
+import com.google.gson.Gson;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.models.Address;
+import com.studio.weather.data.remote.Server;
 import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.ui.base.BasePresenter;
 import com.studio.weather.ui.search.models.AddressComponent;
 import com.studio.weather.util.WeatherUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Single;
@@ -60,7 +66,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             return;
         }
         getView().createMessageDialog();
-        Single.fromCallable(() -> findPlaces(query))
+        Context context = getView().getContext().getApplicationContext();
+        Single.fromCallable(() -> findPlaces(context, query))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showAddresses, error -> showAddresses(new ArrayList<>()));
@@ -72,9 +79,10 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         }
     }
 
-    private List<AddressComponent> findPlaces(String query) throws Exception {
-        // TODO: remote's place search by name
-        return new ArrayList<>();
+    private List<AddressComponent> findPlaces(Context context, String query) throws Exception {
+        String json = Server.get(Server.url(context, "/geocode?address=" + WeatherUtils.urlEncode(query)));
+        String results = new JSONObject(json).getJSONArray("results").toString();
+        return Arrays.asList(new Gson().fromJson(results, AddressComponent[].class));
     }
 
     /**
