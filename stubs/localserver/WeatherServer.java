@@ -165,7 +165,7 @@ public final class WeatherServer {
                 .put("windBearing", Math.round(windBearing(lat, time)))
                 .put("pressure", round(pressure(lat, lng, time, wet)))
                 .put("ozone", round(ozone(lat, time)))
-                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(elevation)) * (1 - 0.6 * cloud)));
+                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(elevation) * (1 - 0.6 * cloud))));
         return point;
     }
 
@@ -195,7 +195,7 @@ public final class WeatherServer {
                 .put("windSpeed", round(wind)).put("windBearing", Math.round(windBearing(lat, noon)))
                 .put("pressure", round(pressure(lat, lng, noon, wet)))
                 .put("ozone", round(ozone(lat, noon)))
-                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(noonElevation)) * (1 - 0.6 * cloud)));
+                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(noonElevation) * (1 - 0.6 * cloud))));
         return day;
     }
 
