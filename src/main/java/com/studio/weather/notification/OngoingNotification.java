@@ -137,11 +137,11 @@ public class OngoingNotification {
             if (PreferenceUtils.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
                 contentView.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
             } else {
-                int notificationBackground = IconUtils.getBackgroundByIcon(currently.getIcon(), currentHour);
+                int notificationBackground = IconUtils.getBackgroundResId(currently.getIcon(), currentHour);
                 contentView.setImageViewResource(R.id.iv_notification_background, notificationBackground);
             }
 
-            int largeIcon = IconUtils.getLargeIcon(currently.getIcon(), currentHour);
+            int largeIcon = IconUtils.getIconResId(currently.getIcon(), currentHour);
             contentView.setImageViewResource(R.id.iv_large_weather, largeIcon);
         } else {
             builder.setSmallIcon(R.drawable.cloudy);

@@ -170,18 +170,18 @@ public class RainSnowReminderService extends JobIntentService {
 
             // "hh a" gives e.g. "03 PM", and "HH:mm" gives "15:00".
             String val = SettingsPrefs.is12HourFormat(appContext) ? "hh a" : "HH:mm";
-            title = WeatherUtils.getPrecipTypeName(appContext, hour2.getPrecipType())
+            title = WeatherUtils.getPrecipTypeLabel(appContext, hour2.getPrecipType())
                     + " "
                     + getString(R.string.lbl_alert_for)
                     + " "
                     + address.getFormattedAddress();
             // The hour time is in seconds, hence ×1000. It is formatted in the weather location's
             // timezone.
-            text = WeatherUtils.getPrecipTypeName(appContext, hour2.getPrecipType())
+            text = WeatherUtils.getPrecipTypeLabel(appContext, hour2.getPrecipType())
                     + " "
                     + getString(R.string.lbl_possible_at)
                     + " "
-                    + DateFormatter.formatTime(hour2.getTime() * 1000L, IconUtils.getTimezone(weatherEntity), val)
+                    + DateFormatter.formatTime(hour2.getTime() * 1000L, weatherEntity.getTimezone(), val)
                     + ", "
                     + chanceText.toLowerCase()
                     + " "

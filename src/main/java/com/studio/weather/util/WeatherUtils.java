@@ -64,9 +64,9 @@ public class WeatherUtils {
         try {
             dismissProgress();
             progressDialog = new MaterialDialog.Builder(context)
-                    .b(content == null || content.isEmpty() ? context
+                    .content(content == null || content.isEmpty() ? context
                             .getString(R.string.lbl_please_wait) : content)
-                    .a(true, 0).e();
+                    .progress(true, 0).show();
         } catch (Exception ignored) {
         }
     }
@@ -95,9 +95,9 @@ public class WeatherUtils {
     public static MaterialDialog buildOkDialog(Context context) {
         try {
             return new MaterialDialog.Builder(context)
-                    .b(true)
-                    .c(context.getString(R.string.lbl_ok))
-                    .d();
+                    .canceledOnTouchOutside(true)
+                    .positiveText(context.getString(R.string.lbl_ok))
+                    .build();
         } catch (Exception e) {
             Logger.error(e);
             return null;
@@ -125,6 +125,15 @@ public class WeatherUtils {
         // This checks only the GPS provider; network-based location is not considered.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * Location services are on when the GPS or the network provider is.
+     */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     /**
@@ -413,10 +422,10 @@ public class WeatherUtils {
         // swallowed.
         if (context == null) return;
         try {
-            com.b.a.c_2.b(context)
-                    .a(redId)
-                    .a(new com.b.a.g.e().e().a(redId).b(redId))
-                    .a(view);
+            com.bumptech.glide.Glide.with(context)
+                    .load(redId)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(redId).error(redId))
+                    .into(view);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -625,10 +634,10 @@ public class WeatherUtils {
         if (m != null && m.isShowing())
             return;
         m = new MaterialDialog.Builder(context)
-                .b(context.getString(R.string.lbl_alert_not_connect))
-                .e(context.getString(R.string.lbl_cancel))
-                .c(context.getString(R.string.lbl_turn_on))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(context.getString(R.string.lbl_alert_not_connect))
+                .negativeText(context.getString(R.string.lbl_cancel))
+                .positiveText(context.getString(R.string.lbl_turn_on))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -638,7 +647,7 @@ public class WeatherUtils {
                             context.startActivity(intent);
                         }
                     }
-                }).d();
+                }).build();
         try {
             m.show();
         } catch (Exception e) {
@@ -942,6 +951,17 @@ public class WeatherUtils {
 
     public static boolean isBasePackageBuild(){
         return "com.example.weather.live".startsWith("com.demovendor.weather");
+    }
+
+    /**
+     * This build is neither the store-VN nor the innovative flavour.
+     */
+    public static boolean isStoreVnFlavor() {
+        return false;
+    }
+
+    public static boolean isInnovativeFlavor() {
+        return false;
     }
 
     /**

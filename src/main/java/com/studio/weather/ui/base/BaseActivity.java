@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		final Context wrappedContext = LanguageUtils.applyLocale(newBase);
+		final Context wrappedContext = LanguageUtils.wrapContext(newBase);
 		super.attachBaseContext(wrappedContext);
 	}
 
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Reapplies the app locale after a configuration change.
-		LanguageUtils.applyLocale(this);
+		LanguageUtils.wrapContext(this);
 	}
 
 	@Override
@@ -112,9 +112,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 		hideLoading();
 		try {
 			progressDialog = new MaterialDialog.Builder(this)
-					.b(R.string.lbl_please_wait)
+					.content(R.string.lbl_please_wait)
 					.progress(true, 0)
-					.e();
+					.show();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -130,9 +130,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 		hideLoading();
 		try {
 			progressDialog = new MaterialDialog.Builder(this)
-					.b(message)
+					.content(message)
 					.progress(true, 0)
-					.e();
+					.show();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 			createMessageDialog();
 		}
 		try {
-			messageDialog.a(message);
+			messageDialog.setContent(message);
 			messageDialog.show();
 		} catch (Exception ignored) {
 		}
@@ -223,6 +223,13 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 	}
 
 	public void onReady() {
+	}
+
+	/**
+	 * Called when a screen's work is done, such as an address being resolved: the progress goes.
+	 */
+	public void onFragmentReturn() {
+		hideLoading();
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -96,7 +96,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void bind(int position) {
             super.bind(position);
             DataDay dataDay = days.get(position);
-            ivThumbnailItem.setImageResource(IconUtils.getIconResource(dataDay.getIcon(), 12));
+            ivThumbnailItem.setImageResource(IconUtils.getIconResId(dataDay.getIcon(), 12));
             // Both parts use the forecast's time zone, so the weekday matches the location rather
             // than the device.
             String day = WeatherUtils.formatDateWithPattern(dataDay.getTime(), timeZone, "EEEE");
@@ -113,7 +113,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 temperature.append(WeatherUtils.twoDigits(Math.round(dataDay.getTemperatureMax())));
                 temperature.append("°F - ");
             }
-            temperature.append(IconUtils.getSummaryText(dataDay.getSummary(), context,false));
+            temperature.append(IconUtils.getLocalizedSummary(dataDay.getSummary(), context,false));
             tvTempAndSummary.setText(temperature.toString());
 
             StringBuilder rainPercent = new StringBuilder();

@@ -95,7 +95,7 @@ public class DailyFragment extends BaseFragment {
                     // "HH" always yields 00–23, so the parse succeeds. The background image
                     // depends on the current icon and the local hour.
                     int hour = Integer.parseInt(WeatherUtils.formatDateWithPattern(entity.getCurrently().getTime(), timeZone, "HH"));
-                    WeatherUtils.loadImage(context, IconUtils.getIconForHour(entity.getCurrently().getIcon(), hour), ivBackground);
+                    WeatherUtils.loadImage(context, IconUtils.getBackgroundResId(entity.getCurrently().getIcon(), hour), ivBackground);
                 }
             }
         }

@@ -120,7 +120,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 builderTempAndSummary.append("\u00B0F - ");
             }
 
-            builderTempAndSummary.append(IconUtils.getSummaryText(dataHour.getSummary(), context, true));
+            builderTempAndSummary.append(IconUtils.getLocalizedSummary(dataHour.getSummary(), context, true));
             tvTempAndSummary.setText(builderTempAndSummary.toString());
 
             //precipitation probability

@@ -108,7 +108,7 @@ public class HourlyLockScreenAdapter extends RecyclerView.Adapter<BaseViewHolder
            // The "HH" pattern yields 00 to 23 in the data's zone, so the icon depends on the hour
            // whatever clock format is shown. For example, "07" parses to 7.
            int hour = Integer.parseInt(WeatherUtils.formatDateWithPattern(dataHour.getTime(), timeZone, "HH"));
-            ivIconHourly.setImageResource(IconUtils.getIconRes(dataHour.getIcon(), hour));
+            ivIconHourly.setImageResource(IconUtils.getIconResId(dataHour.getIcon(), hour));
 
             if (SettingsPrefs.isFahrenheit(context)) {
                 // Math.round turns a float like 21.6 into 22 before formatting.

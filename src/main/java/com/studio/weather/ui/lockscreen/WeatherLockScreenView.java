@@ -230,7 +230,7 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         Currently currently = weather.getCurrently();
 
         tvAddressLockScreen.setText(address != null ? address.getFormattedAddress() : "--");
-        tvSummaryLockScreen.setText(IconUtils.getTranslatedSummary(currently.getSummary(), context, true));
+        tvSummaryLockScreen.setText(IconUtils.getLocalizedSummary(currently.getSummary(), context, true));
 
         // Hour of the reading in the data's own zone, 0 to 23. It is used to pick both the icon
         // and the background.
@@ -239,9 +239,9 @@ public class WeatherLockScreenView extends base.BaseView implements LockScreenLi
         if (SettingsPrefs.is12HourFormat(context)) {
             tvWeatherDataUpdatedTimeLockScreen.setText(String.format("%s %s", context.getString(R.string.lbl_updated), DateUtils.formatDate(weather.getUpdated(), "MM/dd hh:mm")));
         }
-        ivSummaryLockScreen.setImageResource(IconUtils.getIconRes(currently.getIcon(), hour));
+        ivSummaryLockScreen.setImageResource(IconUtils.getIconResId(currently.getIcon(), hour));
 
-        int resId = IconUtils.getBackgroundRes(currently.getIcon(), hour);
+        int resId = IconUtils.getBackgroundResId(currently.getIcon(), hour);
         // The dark-background preference overrides the weather background and its blurred copy.
         if (PreferenceUtils.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {
             resId = R.drawable.bg_dark;

@@ -135,7 +135,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     }
 
     private void loadAds() {
-        AdLoader.load(llAdsContainer, AdUnits.BANNER);
+        AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
     }
 
     public void createMessageDialog() {

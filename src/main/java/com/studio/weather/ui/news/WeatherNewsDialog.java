@@ -308,20 +308,20 @@ public class WeatherNewsDialog {
                 tvTempMinUnit.setText("F");
                 tvTempMaxUnit.setText("F");
             } else {
-                tvTempMax.setText(WeatherUtils.formatTemperature(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMax()))));
-                tvTempMin.setText(WeatherUtils.formatTemperature(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMin()))));
+                tvTempMax.setText(WeatherUtils.twoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMax()))));
+                tvTempMin.setText(WeatherUtils.twoDigits(Math.round(WeatherUtils.fahrenheitToCelsius(data.getTemperatureMin()))));
                 tvTempMinUnit.setText("C");
                 tvTempMaxUnit.setText("C");
             }
 
 
-            String wind = WeatherUtils.getWindSpeed(context, weatherEntity);
-            String winDDirection = WeatherUtils.getWindDirection(currently.getWindBearing(), context);
+            String wind = WeatherUtils.formatWindSpeed(context, weatherEntity);
+            String winDDirection = WeatherUtils.getWindDirectionName(currently.getWindBearing(), context);
             tvWind.setText(wind + ", " + winDDirection);
 
             // Produces "(<type>) NN%". The int cast truncates, so 0.379 becomes 37.
             StringBuilder builder = new StringBuilder();
-            builder.append("(" + WeatherUtils.getPrecipTypeName(context, currently.getPrecipType()) + ")");
+            builder.append("(" + WeatherUtils.getPrecipTypeLabel(context, currently.getPrecipType()) + ")");
             try {
                 builder.append(" ");
                 builder.append((int) (currently.getPrecipProbability() * 100));

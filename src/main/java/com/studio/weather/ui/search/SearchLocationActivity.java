@@ -143,7 +143,7 @@ public class SearchLocationActivity extends BaseActivity
     }
 
     private void loadAds() {
-        AdLoader.loadAd(llAdsContainer, AdUnits.DEFAULT_UNIT);
+        AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
     }
 
     private void setupSearchListener() {
@@ -207,7 +207,7 @@ public class SearchLocationActivity extends BaseActivity
 
     @Override
     public void overrideTransition() {
-       WeatherUtils.showDialog(context, dialog);
+       WeatherUtils.showNoConnectionDialog(context, dialog);
     }
 
     @Override

@@ -166,7 +166,7 @@ import java.util.List;
     DateUtils.setFont(context, tvTemperatureAddress, "fonts/Sansation-Light.ttf");
     swipeRefreshWeather.setOnRefreshListener(this::refreshWeather);
 
-    if (AdUnits.topBanner != null && AdUnits.topBanner.getVisibility() == VISIBLE) {
+    if (AdUnits.homeBanner != null && AdUnits.homeBanner.getVisibility() == VISIBLE) {
       // Value in dp, reserving room for the visible top banner.
       topPadding = 50;
     }
@@ -225,7 +225,7 @@ import java.util.List;
 
   public void updateAdVisibility() {
     if (presenter.isAds) {
-      AdLoader.showAd(llAdPageAddress, AdUnits.pageAd);
+      AdLoader.attachBanner(llAdPageAddress, AdUnits.adsPageBanner);
     }
   }
 
@@ -299,7 +299,7 @@ import java.util.List;
       // this.weatherEntity before calling. The offset is in hours, so 5.5 becomes 19800000 ms.
       timeZoneOffsetMillis = (int) (this.weatherEntity.getOffset() * 60 * 60 * 1000);
       updateHourTime();
-      tvSummaryAddress.setText(IconUtils.translateSummary(weatherEntity.getCurrently().getSummary(),
+      tvSummaryAddress.setText(IconUtils.getLocalizedSummary(weatherEntity.getCurrently().getSummary(),
           getContext(), true));
       // Currently.time is in seconds, hence the *1000L. The local hour picks a day or night icon.
       int hour =

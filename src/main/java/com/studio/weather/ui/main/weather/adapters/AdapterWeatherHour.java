@@ -132,7 +132,7 @@ public class AdapterWeatherHour extends RecyclerView.Adapter<BaseViewHolder> {
             // The icon always gets the 24-hour hour (0-23), whatever the display format. A 15:00
             // item passes 15.
             int hourOfDay = Integer.parseInt(DateUtils.formatTime(hour.getTime() * 1000L, timeOffset, "HH"));
-            ivIconHourly.setImageResource(IconUtils.getWeatherIcon(hour.getIcon(),hourOfDay));
+            ivIconHourly.setImageResource(IconUtils.getIconResId(hour.getIcon(),hourOfDay));
 
             // Hourly temperatures are Fahrenheit. Only the Celsius setting converts them.
             if (SettingsPrefs.isFahrenheit(context)) {

@@ -100,7 +100,7 @@ public class DailySubview extends BaseView {
             dailyData.remove(0);
         }
 
-        if (WeatherUtils.isLiveFlavor()) {
+        if (WeatherUtils.isLivePackageBuild()) {
             viewDailyWeatherLive.setVisibility(VISIBLE);
             rvDailyWeatherAddress.setVisibility(GONE);
             // The adapters get dailyData by reference. Later clear/addAll calls on it change what
@@ -238,7 +238,7 @@ public class DailySubview extends BaseView {
         if (!DateUtils.isEmpty(dailyData)) {
             dailyData.remove(0);
         }
-        if (WeatherUtils.isLiveFlavor()) {
+        if (WeatherUtils.isLivePackageBuild()) {
             liveAdapter.setSelectedTime(address.getId());
             liveAdapter.setTimeZoneId(timezone);
             liveAdapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class DailySubview extends BaseView {
      * only renotifies its list.
      */
     public void refreshAdapter() {
-        if (!WeatherUtils.isLiveFlavor()) {
+        if (!WeatherUtils.isLivePackageBuild()) {
             if (dayAdapter != null) {
                 dayAdapter.notifyDataSetChanged();
             }

@@ -98,7 +98,7 @@ public class DetailsSubView extends BaseView {
 
             // The hour (0-23) in the entity's own timezone chooses the icon.
             int hourItem = Integer.parseInt(WeatherUtils.formatDateWithPattern(currently.getTime(), weatherEntity.getTimezone(), "HH"));
-            ivThumbnailDetails.setImageResource(IconUtils.getWeatherIcon(currently.getIcon(), hourItem));
+            ivThumbnailDetails.setImageResource(IconUtils.getIconResId(currently.getIcon(), hourItem));
 
 
             StringBuilder sb = new StringBuilder();
