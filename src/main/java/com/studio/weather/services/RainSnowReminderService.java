@@ -181,7 +181,7 @@ public class RainSnowReminderService extends JobIntentService {
                     + " "
                     + getString(R.string.lbl_possible_at)
                     + " "
-                    + DateFormatter.formatTime(hour2.getTime() * 1000L, IconUtils.getTimezone(weatherEntity), val)
+                    + DateFormatter.formatTime(hour2.getTime() * 1000L, weatherEntity.getTimezone(), val)
                     + ", "
                     + chanceText.toLowerCase()
                     + " "

@@ -143,7 +143,7 @@ public class SearchLocationActivity extends BaseActivity
     }
 
     private void loadAds() {
-        AdLoader.loadAd(llAdsContainer, AdUnits.DEFAULT_UNIT);
+        AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
     }
 
     private void setupSearchListener() {
