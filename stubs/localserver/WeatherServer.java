@@ -79,7 +79,7 @@ public final class WeatherServer {
                 body = places(byCaller(exchange)).toString();
             } else if (path.equals("/country")) {
                 List<JSONObject> place = byCaller(exchange);
-                body = place.isEmpty() ? "" : countryCode(place.get(0));
+                body = place.isEmpty() ? "" : place.get(0).optString("country_code");
             } else {
                 status = 404;
                 body = "not found";
@@ -118,14 +118,14 @@ public final class WeatherServer {
                 coldTo = point.getLong("time") + 3600;
             }
         }
-        root.put("hourly", block(hours));
+        root.put("hourly", block(hours, "temperature"));
 
         JSONArray days = new JSONArray();
         long midnight = (long) (Math.floor((time + offset * 3600.0) / DAY) * DAY) - offset * 3600L;
         for (int i = 0; i < 8; i++) {
             days.put(day(lat, lng, midnight + (long) (i * DAY), offset));
         }
-        root.put("daily", block(days));
+        root.put("daily", block(days, "temperatureMax"));
 
         if (coldFrom != 0) {
             JSONObject alert = new JSONObject()
@@ -140,10 +140,10 @@ public final class WeatherServer {
         return root;
     }
 
-    private static JSONObject block(JSONArray data) throws JSONException {
+    private static JSONObject block(JSONArray data, String temperature) throws JSONException {
         JSONObject first = data.getJSONObject(0);
-        return new JSONObject().put("summary", first.getString("summary") + " throughout the period, "
-                + Math.round(first.getDouble("temperature")) + "°F to start.")
+        return new JSONObject().put("summary", first.getString("summary") + " at first, "
+                + Math.round(first.getDouble(temperature)) + "°F.")
                 .put("icon", first.getString("icon")).put("data", data);
     }
 
@@ -165,7 +165,7 @@ public final class WeatherServer {
                 .put("windBearing", Math.round(windBearing(lat, time)))
                 .put("pressure", round(pressure(lat, lng, time, wet)))
                 .put("ozone", round(ozone(lat, time)))
-                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(elevation)) * (1 - 0.6 * cloud)));
+                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(elevation) * (1 - 0.6 * cloud))));
         return point;
     }
 
@@ -195,7 +195,7 @@ public final class WeatherServer {
                 .put("windSpeed", round(wind)).put("windBearing", Math.round(windBearing(lat, noon)))
                 .put("pressure", round(pressure(lat, lng, noon, wet)))
                 .put("ozone", round(ozone(lat, noon)))
-                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(noonElevation)) * (1 - 0.6 * cloud)));
+                .put("uvIndex", Math.round(Math.max(0, 11 * Math.sin(noonElevation) * (1 - 0.6 * cloud))));
         return day;
     }
 
@@ -336,7 +336,7 @@ public final class WeatherServer {
         for (JSONObject city : found) {
             JSONArray components = new JSONArray()
                     .put(component(city.optString("city_name"), city.optString("city_name"), "locality"))
-                    .put(component(city.optString("country_name"), countryCode(city), "country"));
+                    .put(component(city.optString("country_name"), city.optString("country_code"), "country"));
             results.put(new JSONObject()
                     .put("formatted_address", city.optString("address_name"))
                     .put("address_components", components)
@@ -349,17 +349,6 @@ public final class WeatherServer {
     private static JSONObject component(String longName, String shortName, String type) throws JSONException {
         return new JSONObject().put("long_name", longName).put("short_name", shortName)
                 .put("types", new JSONArray().put(type).put("political"));
-    }
-
-    /**
-     * The ISO code of the city's country, found from the country's English name.
-     */
-    private static String countryCode(JSONObject city) {
-        String name = city.optString("country_name");
-        for (String code : Locale.getISOCountries()) {
-            if (new Locale("", code).getDisplayCountry(Locale.ENGLISH).equalsIgnoreCase(name)) return code;
-        }
-        return "";
     }
 
     private static double distance(double lat1, double lng1, double lat2, double lng2) {
