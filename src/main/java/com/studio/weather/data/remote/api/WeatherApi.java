@@ -65,22 +65,4 @@ public class WeatherApi {
                 .subscribe(timezone -> listener.onGetWeatherSuccess(timezone, addressId),
                         throwable -> listener.onGetWeatherError(String.valueOf(throwable.getMessage()), addressId));
     }
-
-    /**
-     * The hours of the day that holds the time (seconds), stored as the address's forecast at
-     * that time.
-     */
-    public void fetchHourlyByTime(final long addressId, final double latitude, final double longitude, final long time) {
-        Single.fromCallable(() -> {
-            String json = Server.get(Server.url(context,
-                    String.format(Locale.US, "/forecast/%.4f,%.4f,%d", latitude, longitude, time)));
-            WeatherEntity weatherEntity = new Gson().fromJson(json, WeatherEntity.class);
-            weatherEntity.setTimeHourlyByTime(time);
-            repository.saveHourlyByTimeWeather(addressId, weatherEntity);
-            return weatherEntity.getTimezone();
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(timezone -> listener.onGetWeatherSuccess(timezone, addressId),
-                        throwable -> listener.onGetWeatherError(String.valueOf(throwable.getMessage()), addressId));
-    }
 }
