@@ -44,8 +44,12 @@ public class WidgetDailyService extends RemoteViewsService {
             this.appWidgetId = appWidgetId;
         }
 
+        /**
+         * The list is filled at once, for hosts that show it before they ask for a reload.
+         */
         @Override
         public void onCreate() {
+            onDataSetChanged();
         }
 
         @Override

@@ -43,8 +43,12 @@ public class WidgetHourlyService extends RemoteViewsService {
             this.appWidgetId = appWidgetId;
         }
 
+        /**
+         * The list is filled at once, for hosts that show it before they ask for a reload.
+         */
         @Override
         public void onCreate() {
+            onDataSetChanged();
         }
 
         @Override
