@@ -114,7 +114,7 @@ public class HourlyLockScreenAdapter extends RecyclerView.Adapter<BaseViewHolder
                 // Math.round turns a float like 21.6 into 22 before formatting.
                 tvTemperature.setText(String.valueOf(WeatherUtils.twoDigits(Math.round(dataHour.getTemperature()))));
             } else {
-                float temperatureCelsius = WeatherUtils.fahrenheitToCelsius(dataHour.getTemperature());
+                double temperatureCelsius = WeatherUtils.fahrenheitToCelsius(dataHour.getTemperature());
                 tvTemperature.setText(String.valueOf(WeatherUtils.twoDigits(Math.round(temperatureCelsius))));
             }
 

@@ -360,9 +360,9 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
                 tvTemperatureMinLockScreen.setText(WeatherUtils.twoDigits(Math.round(dataDay.getTemperatureMin())));
                 tvTemperatureMaxLockScreen.setText(WeatherUtils.twoDigits(Math.round(dataDay.getTemperatureMax())));
             } else {
-                float temperatureCelsius = WeatherUtils.fahrenheitToCelsius(currently.getTemperature());
-                float temperatureMinCelsius = WeatherUtils.fahrenheitToCelsius(dataDay.getTemperatureMin());
-                float temperatureMaxCelsius = WeatherUtils.fahrenheitToCelsius(dataDay.getTemperatureMax());
+                double temperatureCelsius = WeatherUtils.fahrenheitToCelsius(currently.getTemperature());
+                double temperatureMinCelsius = WeatherUtils.fahrenheitToCelsius(dataDay.getTemperatureMin());
+                double temperatureMaxCelsius = WeatherUtils.fahrenheitToCelsius(dataDay.getTemperatureMax());
 
                 tvTemperatureLockScreen.setText(WeatherUtils.twoDigits(Math.round(temperatureCelsius)));
                 tvTemperatureMinLockScreen.setText(WeatherUtils.twoDigits(Math.round(temperatureMinCelsius)));
@@ -403,9 +403,9 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
                     // window type. From Android O, apps must use TYPE_APPLICATION_OVERLAY in place
                     // of TYPE_SYSTEM_ALERT.
                     if (VERSION.SDK_INT >= VERSION_CODES.O) {
-                        settingsDialog.getWindow().setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
+                        settingsDialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     } else {
-                        settingsDialog.getWindow().setType(LayoutParams.TYPE_SYSTEM_ALERT);
+                        settingsDialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                     }
                     settingsDialog.setContentView(viewDialog);
                     settingsDialog.setCancelable(true);
