@@ -1,0 +1,55 @@
+package com.studio.weather.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.studio.weather.data.local.preferences.SettingsPrefs;
+import com.studio.weather.data.models.Address;
+import com.studio.weather.notification.DailyNotifications;
+import com.studio.weather.util.WeatherUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+
+import great.apps.games.weather.live.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyNotificationTest {
+
+    @Test
+    public void postsTodaysWeatherAtTheSetTime() throws Exception {
+        Context context = Background.start();
+        Address address = Background.address("Nairobi", -1.29, 36.82, true);
+        SettingsPrefs.setDailyNotificationEnabled(context, true);
+        SettingsPrefs.saveMorningTime(context, 6, 45);
+        DailyNotifications.enableNotifications(context);
+
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm morning = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Calendar time = Calendar.getInstance();
+            time.setTimeInMillis(alarm.getTriggerAtMs());
+            if (time.get(Calendar.HOUR_OF_DAY) == 6 && time.get(Calendar.MINUTE) == 45) morning = alarm;
+        }
+        assertTrue(morning.getTriggerAtMs() - System.currentTimeMillis() <= AlarmManager.INTERVAL_DAY);
+
+        alarms.fireAlarm(morning);
+        Background.idle();
+        Notification notification = shadowOf(context.getSystemService(NotificationManager.class))
+                .getNotification((int) (1400 + address.getId()));
+        assertEquals("Nairobi", shadowOf(notification).getContentTitle());
+        String temperature = Math.round(WeatherUtils.fahrenheitToCelsius(
+                address.getWeatherEntity().getCurrently().getTemperature())) + context.getString(R.string.temp_c);
+        assertTrue(shadowOf(notification).getContentText().toString().startsWith(temperature + " ("));
+    }
+}

@@ -1,0 +1,96 @@
+package com.studio.weather.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.studio.weather.data.local.preferences.SettingsPrefs;
+import com.studio.weather.ui.lockscreen.LockScreenService2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import great.apps.games.weather.live.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    @Test
+    public void screenOffShowsTheAddressWeatherAndASwipeUnlocks() throws Exception {
+        Context context = Background.start();
+        Background.address("Hanoi", 21.03, 105.85, true);
+        SettingsPrefs.setLockScreenEnabled(context, true);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        LockScreenService2.start(context);
+        Intent watch = shadowOf((Application) context).getNextStartedService();
+        assertEquals(CheckLockScreenStateService.class.getName(), watch.getComponent().getClassName());
+        Robolectric.buildService(CheckLockScreenStateService.class, watch).create().startCommand(0, 1);
+        screenOff(context);
+        Intent show = shadowOf((Application) context).getNextStartedService();
+        ServiceController<LockScreenService> lockScreen =
+                Robolectric.buildService(LockScreenService.class, show).create().startCommand(0, 1);
+        Background.idle();
+
+        View window = windows(context).get(windows(context).size() - 1);
+        assertEquals("Hanoi", ((TextView) window.findViewById(R.id.tv_address_lock_screen)).getText().toString());
+        assertEquals(23, ((RecyclerView) window.findViewById(R.id.rv_hourly_lock_screen)).getAdapter().getItemCount());
+
+        swipeUp(window.findViewById(R.id.view_swipe_lock_screen));
+        assertTrue(shadowOf(lockScreen.get()).isStoppedBySelf());
+        lockScreen.destroy();
+        assertTrue(windows(context).isEmpty());
+    }
+
+    @Test
+    public void showsNothingWhenDisabled() throws Exception {
+        Context context = Background.start();
+        Background.address("Hanoi", 21.03, 105.85, true);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        LockScreenService2.start(context);
+        assertNull(shadowOf((Application) context).getNextStartedService());
+        LockScreenService2.startLockScreen(context);
+        assertNull(shadowOf((Application) context).getNextStartedService());
+    }
+
+    /**
+     * Screen off reaches the lock-screen receiver, which acts once the audio focus it asks for
+     * changes.
+     */
+    private static void screenOff(Context context) {
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Background.idle();
+        shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest()
+                .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    private static void swipeUp(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    private static List<View> windows(Context context) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(WindowManager.class))).getViews();
+    }
+}
