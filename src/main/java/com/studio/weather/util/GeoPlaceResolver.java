@@ -98,7 +98,7 @@ public class GeoPlaceResolver {
 
     /**
      * Stores the cities of the app's list (a JSON array of city_name, address_name, country_name,
-     * latitude, longitude), each place once.
+     * latitude, longitude), each place once: none twice at the same coordinates.
      */
     public static void saveFamousCities(Context context, String data) {
         WeatherDataManager repository = DataManager.getInstance().getWeatherDataManager();
@@ -106,6 +106,9 @@ public class GeoPlaceResolver {
         try {
             JSONArray cities = new JSONArray(data);
             Set<String> coordinates = new HashSet<>();
+            for (FamousCity city : repository.getFamousCities()) {
+                coordinates.add(city.getLatitude() + "," + city.getLongitude());
+            }
             for (int i = 0; i < cities.length(); i++) {
                 JSONObject city = cities.getJSONObject(i);
                 double latitude = city.getDouble("latitude");
