@@ -1,5 +1,5 @@
 // Stand-in for ahmadnemati's WindView library (not available here): draws the wind and pressure
-// lines it is given and, while started, a turning blade whose speed follows the wind speed.
+// lines it is given and a still three-bladed rotor; it has no animation to start or stop.
 package com.github.ahmadnemati.wind;
 
 import android.content.Context;
@@ -24,8 +24,6 @@ public class WindView extends View {
     private float pressure;
     private float windSpeed;
     private TrendType trendType = TrendType.UP;
-    private boolean running;
-    private float angle;
 
     public WindView(Context context) {
         this(context, null);
@@ -85,12 +83,9 @@ public class WindView extends View {
     }
 
     public void start() {
-        running = true;
-        invalidate();
     }
 
     public void stop() {
-        running = false;
     }
 
     @Override
@@ -103,19 +98,15 @@ public class WindView extends View {
         canvas.drawText(barometerText + ": " + Math.round(pressure) + pressureUnit
                 + (trendType == TrendType.UP ? " \u2191" : " \u2193"), x, getPaddingTop() + 2 * line, textPaint);
 
-        // Three blades turning around a hub on the right.
+        // Three blades around a hub on the right.
         float radius = Math.min(getWidth() / 4f, getHeight() / 2f) - bladePaint.getStrokeWidth();
         if (radius > 0) {
             float cx = getWidth() - getPaddingRight() - radius;
             float cy = getHeight() / 2f;
             for (int i = 0; i < 3; i++) {
-                double a = Math.toRadians(angle + i * 120);
+                double a = Math.toRadians(i * 120 - 90);
                 canvas.drawLine(cx, cy, cx + (float) (radius * Math.cos(a)), cy + (float) (radius * Math.sin(a)), bladePaint);
             }
-        }
-        if (running && windSpeed > 0) {
-            angle = (angle + Math.min(windSpeed, 60) / 4f) % 360;
-            postInvalidateOnAnimation();
         }
     }
 }
