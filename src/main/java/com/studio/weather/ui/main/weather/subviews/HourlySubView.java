@@ -124,7 +124,7 @@ public class HourlySubView extends BaseView {
     hourData.addAll(weatherEntity.getHourly().getData());
     adapter.setTimeOffset(offsetMillis);
     adapter.setAddressId(address.getId());
-    adapter.refreshData();
+    adapter.notifyDataSetChanged();
     updateListWidth();
 
     // In the store-VN flavor the chart is always hidden and never generated.
@@ -203,7 +203,7 @@ public class HourlySubView extends BaseView {
     unitSetting = SettingsPrefs.getTemperatureUnit(context);
 
     if (adapter != null) {
-      adapter.refreshData();
+      adapter.notifyDataSetChanged();
     }
   }
 
