@@ -356,7 +356,7 @@ import java.util.List;
       scrollWeather.setVisibility(VISIBLE);
       // Scroll handling is attached only after data is bound, so earlier scrolls trigger no blur
       // check or animation.
-      scrollWeather.setOnScrollChangeListener(this::onScrollChanged);
+      scrollWeather.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
     } catch (Exception ex) {
       Logger.error(ex);
     }
