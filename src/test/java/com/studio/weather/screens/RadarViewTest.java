@@ -47,7 +47,7 @@ public class RadarViewTest {
         radar.setAddress(paris);
         WebView web = radar.findViewById(R.id.web_view_radar);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(RemoteConfigManager.getInstance().getRadarDomain()
+        assertTrue(url, url.startsWith("http://radar.weather.example/en/radar-mobile"
                 + "?lat=48.8566&lng=2.3522&overlay=wind&metricWind=kmh"));
         assertEquals("Paris, France", ((TextView) radar.findViewById(R.id.tv_address_name)).getText().toString());
 
