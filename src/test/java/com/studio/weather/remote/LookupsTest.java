@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.models.Address;
+import com.studio.weather.data.models.GeoPlace;
+import com.studio.weather.data.models.LocalCity;
 import com.studio.weather.data.models.weather.DataDay;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.data.remote.ResolveCallback;
@@ -20,6 +27,8 @@ import com.studio.weather.data.remote.address.AddressFetcher;
 import com.studio.weather.data.remote.address.GeocodeFetcher;
 import com.studio.weather.data.remote.api.WeatherApi;
 import com.studio.weather.data.repository.WeatherDataManager;
+import com.studio.weather.services.FetchAddressIntentService;
+import com.studio.weather.util.GeoPlaceResolver;
 import com.utils.PreferenceUtils;
 
 import localserver.WeatherServer;
@@ -30,11 +39,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -82,8 +96,7 @@ public class LookupsTest {
 
     @Test
     public void currentAddressIsNamedFromTheFixOrFromTheServersGuess() throws Exception {
-        JSONObject city = new JSONArray(new Scanner(context.getAssets().open("cities/Famous_Cities.txt"), "UTF-8")
-                .useDelimiter("\\A").next()).getJSONObject(0);
+        JSONObject city = new JSONArray(cityList()).getJSONObject(0);
         double latitude = city.getDouble("latitude") + 0.01, longitude = city.getDouble("longitude") + 0.01;
 
         new GeocodeFetcher(resolveCallback()).fetch(context, latitude, longitude);
@@ -120,6 +133,44 @@ public class LookupsTest {
         assertNull(repository.getCurrentAddress());
     }
 
+    @Test
+    public void fixIsNamedByTheServerWhenTheGeocoderFindsNothingAndThenLocally() throws Exception {
+        JSONObject city = new JSONArray(cityList()).getJSONObject(0);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Location fix = new Location("");
+        fix.setLatitude(city.getDouble("latitude") + 0.01);
+        fix.setLongitude(city.getDouble("longitude") + 0.01);
+
+        handleAddressWork(fix);
+        assertEquals("0 " + city.getString("city_name"), results.get(0));
+
+        WeatherServer.stop();
+        DecimalFormat df = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US));
+        GeoPlace place = GeoPlaceResolver.resolve(context, df.format(fix.getLatitude()), df.format(fix.getLongitude()));
+        assertEquals(city.getString("address_name"), place.full_address_name);
+        fix.setLatitude(fix.getLatitude() + 1);
+        results.clear();
+        handleAddressWork(fix);
+        assertEquals("1 No address found", results.get(0));
+    }
+
+    @Test
+    public void famousCitiesAreStoredOnceAndTheCountrysCitiesBecomeLocalCities() throws Exception {
+        GeoPlaceResolver.saveFamousCities(context, cityList());
+        GeoPlaceResolver.saveFamousCities(context, cityList());
+        JSONObject city = new JSONArray(cityList()).getJSONObject(0);
+        assertEquals(new JSONArray(cityList()).length(), repository.getFamousCities().size());
+        assertEquals(city.getString("address_name"),
+                repository.searchFamousCities(city.getString("city_name")).get(0).getAddress_name());
+
+        GeoPlaceResolver.loadCountryInfo(context, city.getString("country_name"));
+        assertTrue(!repository.getLocalCities().isEmpty());
+        for (LocalCity localCity : repository.getLocalCities()) {
+            assertEquals(city.getString("country_name"), localCity.getCountry_name());
+        }
+    }
+
     private long addAddress(String name, double latitude, double longitude) {
         Address address = new Address();
         address.setFormattedAddress(name);
@@ -128,6 +179,27 @@ public class LookupsTest {
         repository.addAddress(address);
         assertNotNull(address.getId());
         return address.getId();
+    }
+
+    private String cityList() throws Exception {
+        return new Scanner(context.getAssets().open("cities/Famous_Cities.txt"), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /**
+     * Runs one work item of the address service as its job would, and records its result.
+     */
+    private void handleAddressWork(Location fix) throws Exception {
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode + " " + resultData.getString("great.apps.games.weather.live.RESULT_DATA_KEY"));
+            }
+        };
+        Intent intent = new Intent().putExtra("great.apps.games.weather.live.RECEIVER", receiver)
+                .putExtra("great.apps.games.weather.live.LOCATION_DATA_EXTRA", fix);
+        Method onHandleWork = FetchAddressIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        onHandleWork.setAccessible(true);
+        onHandleWork.invoke(Robolectric.setupService(FetchAddressIntentService.class), intent);
     }
 
     private WeatherDataListener listener() {
