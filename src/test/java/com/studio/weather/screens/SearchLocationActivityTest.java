@@ -95,10 +95,12 @@ public class SearchLocationActivityTest {
         search.setText("paris");
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View progress = activity.findViewById(R.id.progress_bar);
+        assertEquals(View.GONE, progress.getVisibility());
         activity.findViewById(R.id.iv_search).performClick();
-        idle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
-        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_address).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scroll_famous_local_cities).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_address)).getAdapter().getItemCount());
