@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,10 +60,12 @@ public class LanguageTest {
 
         SettingsPrefs.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+        ServiceController<LockScreenService> lockScreen =
+                Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(WindowManager.class))).getViews();
         TextView date = windows.get(windows.size() - 1).findViewById(R.id.tv_date_lock_screen);
         assertEquals(new SimpleDateFormat("EEEE dd MMMM", Locale.GERMAN).format(System.currentTimeMillis()),
                 date.getText().toString());
+        lockScreen.destroy();
     }
 }
