@@ -23,7 +23,7 @@ public class SevereAlertsServiceTest {
     @Test
     public void postsTheAlertsTheForecastHoldsAndNoneWithout() throws Exception {
         Context context = Background.start();
-        Address polar = Background.address("Alert Bay", 88, 10, false);
+        Address polar = Background.address("Alert Bay", 89, 10, false);
         Address tropical = Background.address("Singapore", 1.35, 103.8, false);
         SettingsPrefs.setSevereAlertLocationIds(context, polar.getId() + "," + tropical.getId());
 
