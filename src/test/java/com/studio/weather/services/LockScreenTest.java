@@ -1,11 +1,13 @@
 package com.studio.weather.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -14,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.lockscreen.LockScreenService2;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -37,19 +41,7 @@ public class LockScreenTest {
     @Test
     public void screenOffShowsTheAddressWeatherAndASwipeUnlocks() throws Exception {
         Context context = Background.start();
-        Background.address("Hanoi", 21.03, 105.85, true);
-        SettingsPrefs.setLockScreenEnabled(context, true);
-        ShadowSettings.setCanDrawOverlays(true);
-
-        LockScreenService2.start(context);
-        Intent watch = shadowOf((Application) context).getNextStartedService();
-        assertEquals(CheckLockScreenStateService.class.getName(), watch.getComponent().getClassName());
-        Robolectric.buildService(CheckLockScreenStateService.class, watch).create().startCommand(0, 1);
-        screenOff(context);
-        Intent show = shadowOf((Application) context).getNextStartedService();
-        ServiceController<LockScreenService> lockScreen =
-                Robolectric.buildService(LockScreenService.class, show).create().startCommand(0, 1);
-        Background.idle();
+        ServiceController<LockScreenService> lockScreen = screenOff(context);
 
         View window = windows(context).get(windows(context).size() - 1);
         assertEquals("Hanoi", ((TextView) window.findViewById(R.id.tv_address_lock_screen)).getText().toString());
@@ -59,6 +51,20 @@ public class LockScreenTest {
         assertTrue(shadowOf(lockScreen.get()).isStoppedBySelf());
         lockScreen.destroy();
         assertTrue(windows(context).isEmpty());
+    }
+
+    @Test
+    public void itsSettingsTurnItOff() throws Exception {
+        Context context = Background.start();
+        ServiceController<LockScreenService> lockScreen = screenOff(context);
+
+        windows(context).get(windows(context).size() - 1).findViewById(R.id.iv_setting_lock_screen).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((ToggleButton) settings.findViewById(R.id.tg_lock_screen_menu)).setChecked(false);
+        settings.findViewById(R.id.tv_done_lock).performClick();
+        assertFalse(SettingsPrefs.isLockScreenEnabled(context));
+        assertTrue(shadowOf(lockScreen.get()).isStoppedBySelf());
+        lockScreen.destroy();
     }
 
     @Test
@@ -74,14 +80,27 @@ public class LockScreenTest {
     }
 
     /**
-     * Screen off reaches the lock-screen receiver, which acts once the audio focus it asks for
-     * changes.
+     * With the lock screen on for a stored address, the screen goes off: the lock-screen receiver
+     * acts once the audio focus it asks for changes, and the lock screen it starts runs.
      */
-    private static void screenOff(Context context) {
+    private static ServiceController<LockScreenService> screenOff(Context context) throws Exception {
+        Background.address("Hanoi", 21.03, 105.85, true);
+        SettingsPrefs.setLockScreenEnabled(context, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        LockScreenService2.start(context);
+        Intent watch = shadowOf((Application) context).getNextStartedService();
+        assertEquals(CheckLockScreenStateService.class.getName(), watch.getComponent().getClassName());
+        Robolectric.buildService(CheckLockScreenStateService.class, watch).create().startCommand(0, 1);
+
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Background.idle();
         shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest()
                 .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Intent show = shadowOf((Application) context).getNextStartedService();
+        ServiceController<LockScreenService> lockScreen =
+                Robolectric.buildService(LockScreenService.class, show).create().startCommand(0, 1);
+        Background.idle();
+        return lockScreen;
     }
 
     private static void swipeUp(View view) {
