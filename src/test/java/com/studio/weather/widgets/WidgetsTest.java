@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -39,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Locale;
 
 import great.apps.games.weather.live.R;
@@ -134,7 +137,7 @@ public class WidgetsTest {
         });
         worker.start();
         for (int i = 0; i < 1000 && worker.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             worker.join(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +157,12 @@ public class WidgetsTest {
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Berlin, Germany", started.getStringExtra("address_name"));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        ViewPager pages = main.get().findViewById(R.id.view_pager_addresses);
+        assertEquals("Berlin, Germany", repository.getActiveAddresses().get(pages.getCurrentItem()).getFormattedAddress());
+        main.destroy();
     }
 
     private Address store(String name, double latitude, double longitude) throws Exception {
