@@ -259,9 +259,11 @@ public class MainActivity extends BaseActivity implements MainView {
         navigationMenu = new NavigationMenu(context);
         navigationMenu.setNavigationMenuListener(this);
         frNavigationMenu.addView(navigationMenu);
+        addLifecycleObserver(navigationMenu);
         frRadar.setVisibility(View.GONE);
         radarView = new RadarView(getContext());
         frRadar.addView(radarView);
+        addLifecycleObserver(radarView);
     }
 
     public void scheduleStartup() {
@@ -1432,6 +1434,7 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onDestroy() {
         destroyed = true;
         presenter.detachView();
+        releaseDetailsViews();
         try {
             unregisterReceiver(appReceiver);
             unregisterReceiver(connectivityReceiver);
