@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.studio.weather.data.DataManager;
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.ui.daily.DailyFragment;
@@ -155,6 +156,8 @@ public class MainScreenTest {
 
         click(main.findViewById(R.id.switch_dark_background));
         assertTrue(PreferenceUtils.getBoolean(app(), ".DARK_BACKGROUND_ENABLE", false));
+        click(main.findViewById(R.id.switch_ongoing_notification));
+        assertTrue(SettingsPrefs.isOngoingNotificationEnabled(app()));
 
         click(main.findViewById(R.id.ll_share_setting_menu));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction());
