@@ -162,13 +162,20 @@ final class AppHost {
     }
 
     /**
-     * The current address is at the given place and its page shows weather fetched for it.
+     * Waits until the current address is at the given place and its page shows weather fetched
+     * after the move, with no answer landing for a while (one asked before the move may come late).
      */
-    static boolean currentPageAt(MainActivity main, double latitude) {
-        Address current = DataManager.getInstance().getWeatherDataManager().getCurrentAddress();
-        if (current == null || current.getLatitude() != latitude) return false;
-        WeatherEntity weather = DataManager.getInstance().getWeatherDataManager().getWeatherForAddress(current.getId());
-        return weather != null && weather.getUpdated() >= current.getUpdated() && showsWeather(main, current);
+    static void waitForCurrentPageAt(MainActivity main, double latitude) throws InterruptedException {
+        long[] seen = {-1, 0};
+        waitFor(() -> {
+            Address current = DataManager.getInstance().getWeatherDataManager().getCurrentAddress();
+            WeatherEntity weather = current == null || current.getLatitude() != latitude ? null
+                    : DataManager.getInstance().getWeatherDataManager().getWeatherForAddress(current.getId());
+            boolean shown = weather != null && weather.getUpdated() >= current.getUpdated() && showsWeather(main, current);
+            seen[1] = shown && weather.getUpdated() == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = shown ? weather.getUpdated() : -1;
+            return seen[1] >= 10;
+        });
     }
 
     static boolean showsWeather(MainActivity main, Address address) {

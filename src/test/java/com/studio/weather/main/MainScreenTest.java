@@ -87,7 +87,7 @@ public class MainScreenTest {
         AppHost.giveLocation(48.8566, 2.3522);
         MainActivity main = start();
 
-        waitFor(() -> AppHost.currentPageAt(main, 48.8566));
+        AppHost.waitForCurrentPageAt(main, 48.8566);
         Address current = repository.getCurrentAddress();
         assertEquals(2.3522, current.getLongitude(), 1e-9);
         assertEquals(current.getFormattedAddress(), text(main.getWeatherDetailsViews().get(current.getId()), R.id.tv_title_address));

@@ -22,7 +22,7 @@ public class StartApp {
         AppHost.startServer();
         AppHost.giveLocation(48.8566, 2.3522);
         MainActivity main = AppHost.launch().get();
-        AppHost.waitFor(() -> AppHost.currentPageAt(main, 48.8566));
+        AppHost.waitForCurrentPageAt(main, 48.8566);
         System.out.println("---- screen ----\n" + AppHost.screen(main) + "----------------");
         WeatherServer.stop();
     }
