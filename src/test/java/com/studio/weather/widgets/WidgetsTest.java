@@ -158,6 +158,8 @@ public class WidgetsTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Berlin, Germany", started.getStringExtra("address_name"));
 
+        // The server is down so that no located current address reloads the pages meanwhile.
+        WeatherServer.stop();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         ViewPager pages = main.get().findViewById(R.id.view_pager_addresses);
