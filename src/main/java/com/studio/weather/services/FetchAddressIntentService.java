@@ -65,7 +65,7 @@ public class FetchAddressIntentService extends JobIntentService {
                         String shortAddress = place.short_address_name;
                         // The full-address setting picks which of the two names is sent. Both
                         // paths report code 0.
-                        if (!WeatherUtils.isGpsEnabled(this)) {
+                        if (!WeatherUtils.isShowFullAddress(this)) {
                             deliverResult(0, shortAddress);
                         } else {
                             deliverResult(0, fullAddress);
@@ -93,7 +93,7 @@ public class FetchAddressIntentService extends JobIntentService {
         df.applyPattern("#.0000");
         GeoPlace place = GeoPlaceResolver.fromCoordinates(this, df.format(location.getLatitude()), df.format(location.getLongitude()));
         if (place != null) {
-            if (!WeatherUtils.isGpsEnabled(this)) {
+            if (!WeatherUtils.isShowFullAddress(this)) {
                 deliverResult(0, place.short_address_name);
             } else {
                 deliverResult(0, place.full_address_name);

@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements MainView {
             restoreSelectedAddress();
         }
         dismissMessage();
-        hideLoading();
+        super.onFragmentReturn();
     }
 
     @Override
