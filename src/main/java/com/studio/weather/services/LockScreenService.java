@@ -55,7 +55,7 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
         // views.
         appContext = LanguageUtils.wrapContext(this);
         try {
-            // Paired with detach in onDestroy. If attach throws, the service stops before any
+            // Paired with release in onDestroy. If init throws, the service stops before any
             // window is added.
             DataManager.getInstance().init(this);
             dataManager = DataManager.getInstance();

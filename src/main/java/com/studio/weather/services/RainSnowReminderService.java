@@ -242,7 +242,7 @@ public class RainSnowReminderService extends JobIntentService {
 
     @Override
     public void onDestroy() {
-        // Paired with attach in onHandleWork, and skipped when attach never ran.
+        // Paired with init in onHandleWork, and skipped when init never ran.
         if(weatherManager != null) {
             weatherManager.release(this);
         }

@@ -30,7 +30,7 @@ public class AddressFragment extends BaseFragment {
     @BindView(R.id.fr_weather_details) FrameLayout frWeatherDetails;
 
     /**
-     * These keys must match the ones read back in a().
+     * These keys must match the ones read back in onCreate().
      */
     public static AddressFragment newInstance(long addressId, int position) {
         Bundle args = new Bundle();

@@ -101,7 +101,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.My
         holder.itemLayout.setOnClickListener(view -> onItemClicked(position, holder, view));
     }
     private void onDeleteClicked(MyLocationViewHolder holder, View view) {
-        showDeleteDialog(holder.getAdapterPosition()); // e(): position
+        showDeleteDialog(holder.getAdapterPosition());
     }
 
     private void onItemClicked(int position, MyLocationViewHolder holder, View view) {
@@ -160,9 +160,9 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.My
 
     private void deleteAddress(int position) {
         listener.onAddressDeleted(addresses.get(position));
-        notifyItemRemoved(position); // d(): position
+        notifyItemRemoved(position);
 
-        notifyItemRangeChanged(position, addresses.size()); // a(): position, count
+        notifyItemRangeChanged(position, addresses.size());
     }
 
     /**

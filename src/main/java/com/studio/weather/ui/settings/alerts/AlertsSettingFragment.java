@@ -53,7 +53,7 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     ImageView ivOverlayRainSnowAlarm;
     @BindView(R.id.iv_background)
     ImageView ivBackground;
-    // Set in the Bundle-only a(...). Every later preference read here uses it.
+    // Set in onCreate. Every later preference read here uses it.
     private Context context;
 
     public AlertsSettingFragment() {
@@ -76,7 +76,7 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_alerts, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Built after binding and attached at once, because the view-ready a(...) calls it
+        // Built after binding and attached at once, because onViewCreated calls it
         // straight away.
         presenter = new AlertsSettingPresenter(context);
         presenter.attachView(this);
@@ -124,7 +124,7 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Both fields are set only in the inflating a(...), so either may still be null here.
+        // Both fields are set only in onCreateView, so either may still be null here.
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -90,13 +90,13 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
          */
         private void applyBarLayout(View child1, View child2, LinearLayout container, BarData chartScale) {
             try {
-                // This is integer arithmetic, and the pixel height is divided by scale before
-                // multiplying. For example, 360 px / 30 = 12 px per unit, so a barValue of 10
-                // gives 120 px. A zero scale throws, and the catch below logs it and leaves the
+                // This is integer arithmetic, and the pixel height is divided by maxTempRange before
+                // multiplying. For example, 360 px / 30 = 12 px per unit, so a tempRange of 10
+                // gives 120 px. A zero maxTempRange throws, and the catch below logs it and leaves the
                 // previous sizes in place.
                 int barHeight = DateUtils.dpToPx(context, barMaxHeight) / chartScale.maxTempRange * chartScale.tempRange;
                 // The top margin moves the max label down by the day's distance below the highest
-                // temperature. With the numbers above, highestTemp 30 and tempMax 25 give 5 units,
+                // temperature. With the numbers above, highestMaxTemp 30 and maxTemp 25 give 5 units,
                 // which is 60 px.
                 int topMargin = DateUtils.dpToPx(context, barMaxHeight) / chartScale.maxTempRange * Math.abs(chartScale.highestMaxTemp - chartScale.maxTemp);
                 // set height of icon bar
@@ -111,7 +111,7 @@ public class AdapterBarChartDaily extends RecyclerView.Adapter<BaseViewHolder> {
 
                 // set height of container
                 LinearLayout.LayoutParams containerParam = (LinearLayout.LayoutParams) container.getLayoutParams();
-                // containerHeight is used as given, with no dp conversion or scaling.
+                // chartHeight is used as given, with no dp conversion or scaling.
                 containerParam.height = chartScale.chartHeight;
                 container.setLayoutParams(containerParam);
             } catch (Exception e) {
