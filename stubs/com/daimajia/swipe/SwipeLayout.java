@@ -20,7 +20,6 @@ import java.util.Map;
 public class SwipeLayout extends FrameLayout {
 
     public enum ShowMode {
-        LayDown,
         PullOut
     }
 
@@ -50,15 +49,10 @@ public class SwipeLayout extends FrameLayout {
     private final Map<DragEdge, Boolean> swipeEnabled = new EnumMap<>(DragEdge.class);
     private final List<SwipeListener> listeners = new ArrayList<>();
     private final int touchSlop;
-    private ShowMode showMode = ShowMode.PullOut;
     private VelocityTracker velocityTracker;
     private DragEdge currentEdge;
     private float downX;
     private float downY;
-
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -70,7 +64,6 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void setShowMode(ShowMode mode) {
-        showMode = mode;
     }
 
     public void addDrag(DragEdge edge, View bottomView) {

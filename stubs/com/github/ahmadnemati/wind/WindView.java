@@ -25,10 +25,6 @@ public class WindView extends View {
     private float windSpeed;
     private TrendType trendType = TrendType.UP;
 
-    public WindView(Context context) {
-        this(context, null);
-    }
-
     public WindView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

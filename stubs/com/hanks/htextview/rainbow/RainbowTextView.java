@@ -13,16 +13,8 @@ public class RainbowTextView extends AppCompatTextView {
 
     private int[] colors;
 
-    public RainbowTextView(Context context) {
-        super(context);
-    }
-
     public RainbowTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RainbowTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setColors(int... colors) {

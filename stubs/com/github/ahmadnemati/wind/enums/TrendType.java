@@ -2,6 +2,5 @@
 package com.github.ahmadnemati.wind.enums;
 
 public enum TrendType {
-    UP,
-    DOWN
+    UP
 }

@@ -12,11 +12,6 @@ public class TextViewLight extends AppCompatTextView {
 
     private static Typeface typeface;
 
-    public TextViewLight(Context context) {
-        super(context);
-        applyTypeface(context);
-    }
-
     public TextViewLight(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyTypeface(context);

@@ -36,10 +36,6 @@ public class LineView extends View {
     private boolean filled;
     private int showPopup = 1;
 
-    public LineView(Context context) {
-        this(context, null);
-    }
-
     public LineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setStyle(Paint.Style.STROKE);
