@@ -137,6 +137,14 @@ public class WeatherUtils {
     }
 
     /**
+     * The full address is shown while GPS is on, the short name otherwise, as LocationFetcher
+     * stores them.
+     */
+    public static boolean isShowFullAddress(Context context) {
+        return isGpsEnabled(context);
+    }
+
+    /**
      * timeLong is in seconds. A null timezone uses the device default, and an unknown ID falls
      * back to GMT. The 12-hour pattern carries no AM/PM marker; use formatTimeAmPm or getAmPm for
      * that.
