@@ -17,8 +17,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Reacts to screen broadcasts by showing or refreshing the lock screen. The choice is made only
- * from the audio focus callback, never directly in onReceive.
+ * Reacts to screen broadcasts by showing or refreshing the lock screen once the audio focus it
+ * asks for is granted; the focus callback handles later focus changes.
  */
 public class LockScreenReceiver extends BroadcastReceiver {
     private AudioManager audioManager;
@@ -71,17 +71,18 @@ public class LockScreenReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The action is captured in the listener, so the focus callback still knows which broadcast
-     * started it.
+     * A granted request acts on the broadcast at once. The action is captured in the listener, so
+     * the focus callback still knows which broadcast started it.
      */
     public void requestAudioFocus(Context context, String action) {
         AudioManager.OnAudioFocusChangeListener afChangeListener =
                 focusChange -> onFocusChange(context, action, focusChange);
 
-        audioManager.requestAudioFocus(
+        if (audioManager.requestAudioFocus(
                 afChangeListener,
                 AudioManager.STREAM_VOICE_CALL,
-                AudioManager.AUDIOFOCUS_GAIN);
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+            handleScreenState(context, action);
     }
 
     private void onFocusChange(Context context, String action, int focusChange) {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +80,7 @@ public class LockScreenTest {
 
     /**
      * With the lock screen on for a stored address, the screen goes off: the lock-screen receiver
-     * acts once the audio focus it asks for changes, and the lock screen it starts runs.
+     * acts once the audio focus it asks for is granted, and the lock screen it starts runs.
      */
     private static ServiceController<LockScreenService> screenOff(Context context) throws Exception {
         Background.address("Hanoi", 21.03, 105.85, true);
@@ -94,8 +93,6 @@ public class LockScreenTest {
 
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Background.idle();
-        shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest()
-                .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Intent show = shadowOf((Application) context).getNextStartedService();
         ServiceController<LockScreenService> lockScreen =
                 Robolectric.buildService(LockScreenService.class, show).create().startCommand(0, 1);
