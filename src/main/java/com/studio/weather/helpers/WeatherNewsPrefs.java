@@ -13,6 +13,8 @@ import java.util.Locale;
 
 public class WeatherNewsPrefs {
 
+    private static Context screenReceiverContext;
+
     /**
      * True only if enabled (default true here), the hour is 5..9, and news was not already marked
      * today.
@@ -78,7 +80,12 @@ public class WeatherNewsPrefs {
                 .getBoolean(context, "great.apps.games.weather.liveSHOW_WEATHER_NEWS_ENABLE", false);
     }
 
+    /**
+     * Registers the news card's screen receiver while the news is on, once in the application
+     * that the given context belongs to.
+     */
     public static void registerScreenReceiver(Context context) {
+        if (!isWeatherNewsEnabled(context) || context.getApplicationContext() == screenReceiverContext) return;
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -89,8 +96,8 @@ public class WeatherNewsPrefs {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 filter.addAction(Intent.ACTION_USER_UNLOCKED);
 
-            // Each call registers a new receiver instance.
             context.registerReceiver(new ScreenStateReceiver(), filter);
+            screenReceiverContext = context.getApplicationContext();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.studio.weather.controllers.RainSnowController;
+import com.studio.weather.controllers.SevereAlertsController;
+import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
+import com.studio.weather.helpers.WeatherNewsPrefs;
 import com.studio.weather.notification.DailyNotifications;
 import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.scheduler.AlarmScheduler;
@@ -14,13 +18,15 @@ import com.studio.weather.ui.lockscreen.LockScreenService2;
 
 /**
  * Receives the ongoing notification's refresh button and periodic update, the daily notification
- * alarms, and boot, after which the notifications and the lock screen are set up again.
+ * alarms, and boot, after which the alerts, reminders, news card, notifications and the lock screen
+ * are set up again.
  */
 public class ClockReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+        DataManager.getInstance().init(context);
         if (OngoingNotificationService.ACTION_REFRESH.equals(action)) {
             if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
                 OngoingNotificationService.enqueue(context, intent);
@@ -32,6 +38,9 @@ public class ClockReceiver extends BroadcastReceiver {
         } else if (ReminderScheduler.ACTION_AFTERNOON.equals(action)) {
             ReminderScheduler.onAlarm(context);
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            if (SettingsPrefs.isSevereAlertsEnabled(context)) SevereAlertsController.start();
+            if (SettingsPrefs.isRainSnowAlarmEnabled(context)) RainSnowController.start();
+            WeatherNewsPrefs.registerScreenReceiver(context);
             if (SettingsPrefs.isOngoingNotificationEnabled(context))
                 OngoingNotification.startOngoingNotification(context);
             if (SettingsPrefs.isDailyNotificationEnabled(context))

@@ -26,15 +26,14 @@ import java.util.List;
 public class AlarmScheduler {
 
     public static final String ACTION_MORNING = "SHOW_MORNING_NOTIFICATION";
-    private static Context appContext;
 
     public static void schedule(Context context) {
-        appContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         setAlarm(appContext, ACTION_MORNING, SettingsPrefs.getMorningNotification(appContext));
     }
 
     public static void cancel() {
-        if (appContext != null) cancelAlarm(appContext, ACTION_MORNING);
+        cancelAlarm(DataManager.getInstance().getContext(), ACTION_MORNING);
     }
 
     public static void onAlarm(Context context) {

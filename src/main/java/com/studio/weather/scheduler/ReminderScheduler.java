@@ -2,6 +2,7 @@ package com.studio.weather.scheduler;
 
 import android.content.Context;
 
+import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 
 /**
@@ -10,15 +11,14 @@ import com.studio.weather.data.local.preferences.SettingsPrefs;
 public class ReminderScheduler {
 
     public static final String ACTION_AFTERNOON = "SHOW_AFTERNOON_NOTIFICATION";
-    private static Context appContext;
 
     public static void schedule(Context context) {
-        appContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         AlarmScheduler.setAlarm(appContext, ACTION_AFTERNOON, SettingsPrefs.getAfternoonNotification(appContext));
     }
 
     public static void cancel() {
-        if (appContext != null) AlarmScheduler.cancelAlarm(appContext, ACTION_AFTERNOON);
+        AlarmScheduler.cancelAlarm(DataManager.getInstance().getContext(), ACTION_AFTERNOON);
     }
 
     public static void onAlarm(Context context) {

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.studio.weather.data.DataManager;
 import com.studio.weather.receivers.ClockReceiver;
 import com.studio.weather.services.OngoingNotificationService;
 
@@ -13,17 +14,15 @@ import com.studio.weather.services.OngoingNotificationService;
  */
 public class WeatherUpdater {
 
-    private static Context appContext;
-
     public static void schedule(Context context) {
-        appContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR,
                 AlarmManager.INTERVAL_HALF_HOUR, updateIntent(appContext));
     }
 
     public static void cancel() {
-        if (appContext == null) return;
+        Context appContext = DataManager.getInstance().getContext();
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(updateIntent(appContext));
     }

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -66,6 +67,20 @@ final class AppHost {
         JobRunner.work.clear();
         int port = WeatherServer.start(0);
         PreferenceUtils.putString(app(), Server.KEY, "http://127.0.0.1:" + port);
+    }
+
+    /**
+     * A later run of the app: the given classes' statics as a new process has them.
+     */
+    static void laterRun(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> type : classes) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     static Address storeAddress(String name, double latitude, double longitude) {

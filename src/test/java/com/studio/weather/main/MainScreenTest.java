@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -24,6 +26,7 @@ import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.repository.WeatherDataManager;
+import com.studio.weather.scheduler.WeatherUpdater;
 import com.studio.weather.ui.daily.DailyFragment;
 import com.studio.weather.ui.hourly.HourlyFragment;
 import com.studio.weather.ui.main.MainActivity;
@@ -158,6 +161,11 @@ public class MainScreenTest {
         assertTrue(PreferenceUtils.getBoolean(app(), ".DARK_BACKGROUND_ENABLE", false));
         click(main.findViewById(R.id.switch_ongoing_notification));
         assertTrue(SettingsPrefs.isOngoingNotificationEnabled(app()));
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        AppHost.laterRun(WeatherUpdater.class);
+        click(main.findViewById(R.id.switch_ongoing_notification));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
         click(main.findViewById(R.id.ll_share_setting_menu));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction());

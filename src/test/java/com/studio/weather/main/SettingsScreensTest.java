@@ -18,6 +18,8 @@ import com.studio.weather.controllers.RainSnowController;
 import com.studio.weather.controllers.SevereAlertsController;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
+import com.studio.weather.scheduler.AlarmScheduler;
+import com.studio.weather.scheduler.ReminderScheduler;
 import com.studio.weather.ui.dailynotification.SettingDailyNotificationActivity;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.ui.settings.SettingsActivity;
@@ -117,6 +119,7 @@ public class SettingsScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.view_morning_disable).getVisibility());
         assertTrue(alarms().getScheduledAlarms().size() > before);
 
+        AppHost.laterRun(AlarmScheduler.class, ReminderScheduler.class);
         AppHost.click(screen.findViewById(R.id.switch_daily_notification));
         assertFalse(SettingsPrefs.isDailyNotificationEnabled(app()));
         assertEquals(before, alarms().getScheduledAlarms().size());

@@ -15,6 +15,7 @@ import com.studio.weather.data.repository.WeatherDataManager;
 import com.utils.PreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import localserver.WeatherServer;
 
@@ -71,6 +72,14 @@ final class Background {
             idle();
         }
         assertFalse("work still running", thread.isAlive());
+    }
+
+    static int registered(Class<?> receiver) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.isInstance(wrapper.getBroadcastReceiver())) count++;
+        }
+        return count;
     }
 
     static void idle() {

@@ -8,14 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.helpers.WeatherNewsPrefs;
+import com.studio.weather.receivers.ScreenStateReceiver;
+import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.WeatherUtils;
+import com.utils.PreferenceUtils;
 
 import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -47,7 +52,15 @@ public class WeatherNewsTest {
         Address address = Background.address("Hanoi", 21.03, 105.85, true);
         ShadowSettings.setCanDrawOverlays(true);
 
+        // Switched on in an earlier run, on an earlier day, with the current location off: the app
+        // opens again, the switch is turned on once more.
+        SettingsPrefs.setCurrentLocationEnabled(context, false);
+        PreferenceUtils.putBoolean(context, "great.apps.games.weather.liveSHOW_WEATHER_NEWS_ENABLE", true);
+        PreferenceUtils.putString(context, "great.apps.games.weather.liveFLAG_SHOW_WEATHER_NEWS", "01/01/2020");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(1, Background.registered(ScreenStateReceiver.class));
         WeatherNewsPrefs.setWeatherNewsEnabled(context, true);
+        assertEquals(1, Background.registered(ScreenStateReceiver.class));
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Background.idle();
 

@@ -190,6 +190,7 @@ public class MainActivity extends BaseActivity implements MainView {
         loadCountryCode();
         new Handler().postDelayed(this::loadBanners, 2 * 1000);
         RemoteConfigManager.getInstance().fetchConfig(context);
+        WeatherNewsPrefs.registerScreenReceiver(getApplicationContext());
         try {
             registerReceiver(appReceiver, new IntentFilter("great.apps.games.weather.live.RECEIVER_APPLICATION"));
             registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
