@@ -1,3 +1,6 @@
+// Stand-in for the app's outside servers: the weather forecast service (Dark-Sky-style JSON in
+// °F, mph, inches, hPa and seconds), the place search and reverse geocoding service
+// (geocoding-style JSON) and the country-by-IP lookup.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,13 +23,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's outside servers: the weather forecast service (Dark-Sky-style JSON in
- * °F, mph, inches, hPa and seconds), the place search and reverse geocoding service
- * (geocoding-style JSON) and the country-by-IP lookup. It listens on 127.0.0.1 and computes every
- * answer from the request: the forecast from the coordinates and the time, the places from the
- * app's own city list (src/main/assets/cities/Famous_Cities.txt), the caller's place and country
- * from the caller's address. Near the poles it is always colder than -10 °F, which brings an
- * extreme-cold alert.
+ * Listens on 127.0.0.1 and computes every answer from the request: the forecast from the
+ * coordinates and the time, the places from the app's own city list
+ * (src/main/assets/cities/Famous_Cities.txt), the caller's place and country from the caller's
+ * address. Near the poles it is always colder than -10 °F, which brings an extreme-cold alert.
  * <p>
  * GET /forecast/LAT,LNG[,TIME] - GET /geocode?address=NAME - GET /geocode?latlng=LAT,LNG -
  * GET /geoip - GET /country

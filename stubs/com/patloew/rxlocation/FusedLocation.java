@@ -1,3 +1,7 @@
+// Stand-in for RxLocation's fused location (Google Play services is not on these machines): the
+// updates of the platform LocationManager, GPS for high accuracy and the network provider
+// otherwise, starting with the provider's last known fix; an error after the default timeout
+// without a fix.
 package com.patloew.rxlocation;
 
 import android.content.Context;
@@ -11,12 +15,6 @@ import com.google.android.gms.location.LocationRequest;
 
 import io.reactivex.Observable;
 
-/**
- * Stand-in for RxLocation's fused location (Google Play services is not on these machines): the
- * updates of the platform LocationManager, GPS for high accuracy and the network provider
- * otherwise, starting with the provider's last known fix; an error after the default timeout
- * without a fix.
- */
 public class FusedLocation {
     private final RxLocation rxLocation;
 

@@ -1,13 +1,11 @@
+// Stand-in for RxLocation over the fused location of Google Play services (not on these
+// machines): its location updates come from the platform LocationManager.
 package com.patloew.rxlocation;
 
 import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for RxLocation over the fused location of Google Play services (not on these
- * machines): its location updates come from the platform LocationManager.
- */
 public class RxLocation {
     final Context context;
     long timeout = 30;

@@ -1,9 +1,7 @@
+// Stand-in for the fused location request of Google Play services (not on these machines): the
+// priority and interval that RxLocation's stand-in hands on to the platform LocationManager.
 package com.google.android.gms.location;
 
-/**
- * Stand-in for the fused location request of Google Play services (not on these machines): the
- * priority and interval that RxLocation's stand-in hands on to the platform LocationManager.
- */
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
