@@ -13,6 +13,7 @@ import com.studio.weather.notification.DailyNotifications;
 import com.studio.weather.notification.OngoingNotification;
 import com.studio.weather.scheduler.AlarmScheduler;
 import com.studio.weather.scheduler.ReminderScheduler;
+import com.studio.weather.services.DailyNotificationService;
 import com.studio.weather.services.OngoingNotificationService;
 import com.studio.weather.ui.lockscreen.LockScreenService2;
 
@@ -33,10 +34,8 @@ public class ClockReceiver extends BroadcastReceiver {
             } else {
                 OngoingNotification.stopOngoingNotification(context);
             }
-        } else if (AlarmScheduler.ACTION_MORNING.equals(action)) {
-            AlarmScheduler.onAlarm(context);
-        } else if (ReminderScheduler.ACTION_AFTERNOON.equals(action)) {
-            ReminderScheduler.onAlarm(context);
+        } else if (AlarmScheduler.ACTION_MORNING.equals(action) || ReminderScheduler.ACTION_AFTERNOON.equals(action)) {
+            DailyNotificationService.enqueue(context, intent);
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             if (SettingsPrefs.isSevereAlertsEnabled(context)) SevereAlertsController.start();
             if (SettingsPrefs.isRainSnowAlarmEnabled(context)) RainSnowController.start();

@@ -9,19 +9,25 @@ import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.DailyNotification;
+import com.studio.weather.data.remote.WeatherDataListener;
+import com.studio.weather.data.remote.api.WeatherApi;
 import com.studio.weather.data.repository.WeatherDataManager;
 import com.studio.weather.notification.DailyNotifications;
 import com.studio.weather.receivers.ClockReceiver;
+import com.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sets the alarm for the morning daily notification at its chosen time; ReminderScheduler does the
- * same for the afternoon one. When the alarm fires, ClockReceiver calls onAlarm, which posts the
- * notification for each chosen address (the first address when none is chosen) and sets the
- * next day's alarm.
+ * same for the afternoon one. When the alarm fires, ClockReceiver hands it to
+ * DailyNotificationService, whose work calls onAlarm: it sets the next day's alarm, fetches the
+ * weather of each chosen address (the first address when none is chosen) and posts the
+ * notification from what is then stored, waiting for every answer.
  */
 public class AlarmScheduler {
 
@@ -76,10 +82,34 @@ public class AlarmScheduler {
             List<Address> all = repository.getActiveNonAdsAddresses();
             if (all != null && !all.isEmpty()) addresses.add(all.get(0));
         }
+        CountDownLatch answers = new CountDownLatch(addresses.size());
         for (Address address : addresses) {
-            if (address != null) {
-                DailyNotifications.showDailyNotification(context, (int) (notificationIdBase + address.getId()), address);
+            if (address == null) {
+                answers.countDown();
+                continue;
             }
+            new WeatherApi(context, new WeatherDataListener() {
+                @Override
+                public void onGetWeatherSuccess(String message, long addressId) {
+                    post(addressId);
+                }
+
+                @Override
+                public void onGetWeatherError(String message, long addressId) {
+                    post(addressId);
+                }
+
+                private void post(long addressId) {
+                    DailyNotifications.showDailyNotification(context, (int) (notificationIdBase + addressId),
+                            repository.getAddressById(addressId));
+                    answers.countDown();
+                }
+            }, repository).fetchWeather(address.getId(), address.getLatitude(), address.getLongitude(), true);
+        }
+        try {
+            answers.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Logger.error(e);
         }
     }
 }
