@@ -30,6 +30,7 @@ import com.studio.weather.scheduler.WeatherUpdater;
 import com.studio.weather.ui.daily.DailyFragment;
 import com.studio.weather.ui.hourly.HourlyFragment;
 import com.studio.weather.ui.main.MainActivity;
+import com.studio.weather.ui.mylocation.MyLocationActivity;
 import com.studio.weather.ui.settings.SettingsActivity;
 import com.utils.PreferenceUtils;
 
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobRunner.class)
@@ -83,6 +85,16 @@ public class MainScreenTest {
         assertEquals("Oslo, Norway", text(showPage(main, oslo), R.id.tv_title_address));
         waitFor(() -> repository.getActiveAddresses().size()
                 == ((ViewPager) main.findViewById(R.id.view_pager_addresses)).getAdapter().getCount());
+
+        // The last page is the ads page: a touch on its "Add location" opens My locations.
+        List<Address> pages = repository.getActiveAddresses();
+        Address ads = pages.get(pages.size() - 1);
+        assertTrue(ads.getIsAds());
+        ((ViewPager) main.findViewById(R.id.view_pager_addresses)).setCurrentItem(pages.size() - 1, false);
+        AppHost.idle(1000);
+        shadowOf(app()).clearNextStartedActivities();
+        AppHost.tap(main, main.getWeatherDetailsViews().get(ads.getId()).findViewById(R.id.ll_click_location_address));
+        assertEquals(MyLocationActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -220,6 +220,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         super.onResume();
         // The banner is requested again on every resume.
         loadAds();
+        presenter.loadAddresses();
     }
 
     @Override

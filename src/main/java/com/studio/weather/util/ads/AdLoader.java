@@ -41,7 +41,8 @@ public class AdLoader {
     }
 
     /**
-     * Loads a banner of the given unit into the container; it shows only once an ad arrives.
+     * Loads a banner of the given unit into the container in place of the one it held; it shows
+     * only once an ad arrives.
      */
     public static void loadBanner(ViewGroup container, int adUnitRes) {
         if (container == null) {
@@ -50,6 +51,7 @@ public class AdLoader {
         final AdView adView = new AdView(container.getContext());
         adView.setAdUnitId(container.getContext().getString(adUnitRes));
         adView.setVisibility(View.GONE);
+        container.removeAllViews();
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
