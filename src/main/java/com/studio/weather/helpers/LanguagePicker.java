@@ -190,7 +190,7 @@ public class LanguagePicker {
         dialog.dismiss();
         if (SettingsPrefs.isOngoingNotificationEnabled(context))
             OngoingNotification.startOngoingNotification(context);
-        WidgetUpdater.updateWidgets(context);
+        WidgetUpdater.updateAllWidgets(context);
         ((Activity) context).recreate();
     }
 

@@ -265,7 +265,7 @@ public class LocationFetcher implements ResolveCallback {
                     if (callback != null)
                         callback.onAddressError(new NullPointerException(""));
                 }
-                WidgetUpdater.updateWidgets(context);
+                WidgetUpdater.updateAllWidgets(context);
             } else {
                 if (callback != null)
                     callback.onAddressError(new NullPointerException(""));

@@ -74,7 +74,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 					WidgetHelper.resetStatus(context, addressId);
 					WidgetHelper.setStatus(context, -101, addressId);
 
-					WidgetUpdater.updateAll(context);
+					WidgetUpdater.updateAllWidgets(context);
 					refreshing = false;
 				}
 
@@ -169,14 +169,14 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 
 	private void finishRefresh(long addressId) {
 		WidgetHelper.setStatus(context, -101, addressId);
-		WidgetUpdater.updateAll(context);
+		WidgetUpdater.updateAllWidgets(context);
 		refreshing = false;
 	}
 
 	@Override
 	public void onGetWeatherSuccess(String reason, long addressId) {
 		WidgetHelper.setStatus(context, -101, addressId);
-		WidgetUpdater.updateAll(context);
+		WidgetUpdater.updateAllWidgets(context);
 		refreshing = false;
 	}
 
@@ -184,7 +184,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	public void onGetWeatherError(String message, long addressId) {
 		WidgetHelper.resetStatus(context, addressId);
 		WidgetHelper.setStatus(context, -101, addressId);
-		WidgetUpdater.updateAll(context);
+		WidgetUpdater.updateAllWidgets(context);
 		refreshing = false;
 	}
 
@@ -195,7 +195,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 		if (current != null && current.getWeatherEntity() == null) {
 			refreshAddress(address_id, -1);
 		}
-		WidgetUpdater.updateAll(context);
+		WidgetUpdater.updateAllWidgets(context);
 	}
 
 	@Override

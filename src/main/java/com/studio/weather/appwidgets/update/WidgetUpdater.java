@@ -34,18 +34,6 @@ public class WidgetUpdater {
         }
     }
 
-    public static void updateAll(Context context) {
-        updateAllWidgets(context);
-    }
-
-    public static void updateWidgets(Context context) {
-        updateAllWidgets(context);
-    }
-
-    public static void update(Context context) {
-        updateAllWidgets(context);
-    }
-
     public static void update(Context context, int appWidgetId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         for (Class<?> provider : PROVIDERS) {

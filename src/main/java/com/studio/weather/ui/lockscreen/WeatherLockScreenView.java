@@ -541,7 +541,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
                 this.weather = weather;
                 timeZone = weather.getTimezone();
                 updateCurrentWeather();
-                WidgetUpdater.update(context);
+                WidgetUpdater.updateAllWidgets(context);
             }
         }
     }

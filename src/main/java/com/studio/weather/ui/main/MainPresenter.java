@@ -335,7 +335,7 @@ public class MainPresenter extends BasePresenter<MainView>
             // screen widgets are refreshed to match.
             addresses = new ArrayList<>(dataManager.getActiveAddresses());
             ((MainView) getView()).onAddressesLoaded(addresses);
-            WidgetUpdater.updateWidgets(context);
+            WidgetUpdater.updateAllWidgets(context);
         }
     }
 }

@@ -205,7 +205,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
             EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
             WeatherUtils.loadImage(context, R.drawable.bg_settings, ivBackground);
         }
-        WidgetUpdater.updateWidgets(getContext());
+        WidgetUpdater.updateAllWidgets(getContext());
 
         // Reads the switch rather than the preference. During refreshSwitchStates the ongoing
         // notification switch is set first, so it already holds the saved state here.

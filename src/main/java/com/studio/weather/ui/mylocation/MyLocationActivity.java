@@ -322,7 +322,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     public void onAddressDeleted(Address address) {
         presenter.deleteAddress(address);
         // Widgets are refreshed after a single swipe or row delete.
-        WidgetUpdater.update(getContext());
+        WidgetUpdater.updateAllWidgets(getContext());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
             Intent intent = new Intent();
             OngoingNotificationService.enqueue(context, intent);
         }
-        WidgetUpdater.updateWidgets(context);
+        WidgetUpdater.updateAllWidgets(context);
     }
 
     public void saveWindSpeedUnit(String unit) {
@@ -101,7 +101,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     public void saveTimeFormat(String format) {
         SettingsPrefs.setTimeFormat(context, format);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TIME_FORMAT_CHANGED));
-        WidgetUpdater.updateWidgets(context);
+        WidgetUpdater.updateAllWidgets(context);
     }
 
 

@@ -623,7 +623,7 @@ import java.util.List;
     } else {
       // Widgets are updated for every non-null entity, even one that is not newer than the one
       // shown.
-      WidgetUpdater.updateWidgets(context);
+      WidgetUpdater.updateAllWidgets(context);
       // Entities with the same or an older update time are ignored, so stale callbacks can't
       // overwrite newer data.
       if (lastUpdatedTime < entity.getUpdated()) {
