@@ -23,7 +23,7 @@ public class ClockReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (OngoingNotificationService.ACTION_REFRESH.equals(action)) {
             if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
-                OngoingNotificationService.enqueue(context, intent);
+                OngoingNotificationService.start(context, intent);
             } else {
                 OngoingNotification.stopOngoingNotification(context);
             }

@@ -31,14 +31,6 @@ public class OngoingNotificationService extends JobIntentService {
     private static final long STALE_AFTER = 15 * 60 * 1000L;
 
     public static void start(Context context, Intent intent) {
-        enqueueWork(context, intent);
-    }
-
-    public static void enqueue(Context context, Intent intent) {
-        enqueueWork(context, intent);
-    }
-
-    public static void enqueueWork(Context context, Intent intent) {
         enqueueWork(context, OngoingNotificationService.class, JOB_ID, intent);
     }
 

@@ -211,7 +211,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         // notification switch is set first, so it already holds the saved state here.
         if (switchOngoingNotification.isChecked()) {
             OngoingNotificationService.restart(context);
-            OngoingNotificationService.enqueueWork(context, new Intent());
+            OngoingNotificationService.start(context, new Intent());
         }
     }
 

@@ -74,7 +74,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TEMPERATURE_UNIT_CHANGED));
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             Intent intent = new Intent();
-            OngoingNotificationService.enqueue(context, intent);
+            OngoingNotificationService.start(context, intent);
         }
         WidgetUpdater.updateAllWidgets(context);
     }
@@ -130,7 +130,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         SettingsPrefs.setSelectedLocation(context, id);
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             Intent intent = new Intent();
-            OngoingNotificationService.enqueue(context, intent);
+            OngoingNotificationService.start(context, intent);
         }
     }
 
