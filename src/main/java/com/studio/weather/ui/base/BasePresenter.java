@@ -19,18 +19,10 @@ public abstract class BasePresenter<V> {
         return view;
     }
 
-    public V getMvpView() {
-        return view;
-    }
-
     /**
      * Ends in one detachView, so what a presenter undoes there is undone once.
      */
     public void onDestroy() {
         detachView();
-    }
-
-    public void destroy() {
-        onDestroy();
     }
 }

@@ -28,8 +28,8 @@ public class DailyNotificationPresenter extends BasePresenter<DailyNotificationV
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

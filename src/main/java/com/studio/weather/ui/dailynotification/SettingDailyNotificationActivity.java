@@ -356,7 +356,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     @Override
     protected void onDestroy() {
         // The presenter is released before the activity tears down.
-        presenter.destroy();
+        presenter.onDestroy();
         super.onDestroy();
     }
 }

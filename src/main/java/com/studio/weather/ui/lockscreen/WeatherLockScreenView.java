@@ -466,7 +466,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         if (unbinder != null)
             unbinder.unbind();
         // Unregistering a receiver that is not registered throws. Errors are ignored so that
-        // controller.destroy still runs.
+        // controller.onDestroy still runs.
         try {
             context.unregisterReceiver(actionReceiver);
             context.unregisterReceiver(timeTickReceiver);
@@ -474,7 +474,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         } catch (Exception ignored) {
         }
         if (controller != null)
-            controller.destroy();
+            controller.onDestroy();
         super.onDestroy();
     }
 

@@ -93,8 +93,8 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         isAds = address.getIsAds();
         isCurrentAddress = address.getIsCurrentAddress();
 
-        if (getMvpView() != null)
-            getMvpView().setAddress(address);
+        if (getView() != null)
+            getView().setAddress(address);
 
         if (!isAds) {
             updateAddressFields(address);
@@ -108,9 +108,9 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         // Skips when a location request is already running, so repeated refreshes do not start
         // several.
         if (!this.locationProvider.isRequesting) {
-            getMvpView().showLoadingMessage(getMvpView().getContext().getString(R.string.lbl_detecting_location));
+            getView().showLoadingMessage(getView().getContext().getString(R.string.lbl_detecting_location));
             this.locationProvider.fetch(this.context);
-            getMvpView().checkCurrentLocation();
+            getView().checkCurrentLocation();
         }
     }
 
@@ -125,10 +125,10 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
 
     public void refreshWeatherData() {
         if (this.refreshing) {
-            if (getMvpView() != null)
-                getMvpView().stopRefreshing();
+            if (getView() != null)
+                getView().stopRefreshing();
         } else {
-            if (!isAds && getMvpView() != null && addressId != 0) {
+            if (!isAds && getView() != null && addressId != 0) {
                 address = repository.getAddressById(addressId);
                 updateAddressFields(address);
                 if (latitude == 0 && longitude == 0 && address != null && address.getIsCurrentAddress()) {
@@ -146,16 +146,16 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                     if (weatherEntity != null && System.currentTimeMillis() - weatherEntity.getUpdated() < requestDelay) {
                         Logger.debug("\nRequest lower 30 minutes. Get data in local");
                         long timeRemaining = weatherEntity.getUpdated() + requestDelay - System.currentTimeMillis();
-                        getMvpView().scheduleRefresh(timeRemaining);
-                        getMvpView().stopRefreshing();
+                        getView().scheduleRefresh(timeRemaining);
+                        getView().stopRefreshing();
                         return;
                     }
                     Logger.debug("[" + position + "]: refreshWeatherData\n" + formattedAddress);
                     // Set before the request. Only onGetWeatherSuccess or onGetWeatherError clear
                     // it, and until then a refresh just stops the spinner.
                     refreshing = true;
-                    getMvpView().showLoading();
-                    getMvpView().scheduleRefresh(requestDelay);
+                    getView().showLoading();
+                    getView().scheduleRefresh(requestDelay);
                     weatherApi.fetchWeather(addressId, latitude, longitude, false);
                 }
             }
@@ -165,7 +165,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     public void loadWeatherEntity() {
         weatherEntity = address.getWeatherEntity();
         if (weatherEntity != null)
-            getMvpView().setWeatherEntity(weatherEntity);
+            getView().setWeatherEntity(weatherEntity);
     }
 
     /**
@@ -194,12 +194,12 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DataChangedEvent event) {
-        if (getMvpView() != null) {
+        if (getView() != null) {
             if (event.type == AppEvents.WEATHER_DATA_CHANGED) {
                 if (event.addressId != 0 && event.addressId == addressId) {
                     Logger.debug("[WEATHER_DATA_CHANGED]: " + address.getFormattedAddress());
                     address = repository.getAddressById(addressId);
-                    getMvpView().setAddress(address);
+                    getView().setAddress(address);
                     loadWeatherEntity();
                 }
             }
@@ -207,7 +207,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
             if (event.type == AppEvents.CURRENT_LOCATION_DATA_CHANGED) {
                 if (address != null && address.getIsCurrentAddress()) {
                     address = repository.getAddressById(addressId);
-                    getMvpView().setAddress(address);
+                    getView().setAddress(address);
                     Location gpsLocation = new Location("");
                     gpsLocation.setLatitude(address.getLatitude());
                     gpsLocation.setLongitude(address.getLongitude());
@@ -217,11 +217,11 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
                     if (isLocationChanged(gpsLocation)) {
                         updateAddressFields(address);
                         refreshing = true;
-                        getMvpView().showLoading();
+                        getView().showLoading();
                         // A move of more than 500 m fetches at once, without the 15-minute age
                         // check used by refreshWeatherData.
                         long requestDelay = 15L * 60 * 1000;
-                        getMvpView().scheduleRefresh(requestDelay);
+                        getView().scheduleRefresh(requestDelay);
                         weatherApi.fetchWeather(addressId, latitude, longitude, false);
                     } else
                         updateAddressFields(address);
@@ -232,30 +232,30 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEventSettings(PreferenceChangeEvent event) {
-        if (getMvpView() != null) {
+        if (getView() != null) {
             // Each unit or format change refreshes only the part of the view it affects. Other
             // types are ignored.
             if (event.type == PreferenceChangeType.TEMPERATURE_UNIT_CHANGED)
-                getMvpView().updateTemperatures();
+                getView().updateTemperatures();
             else if (event.type == PreferenceChangeType.WIND_SPEED_UNIT_CHANGED)
-                getMvpView().bindWindPressure();
+                getView().bindWindPressure();
             else if (event.type == PreferenceChangeType.PRESSURE_UNIT_CHANGED)
-                getMvpView().rebindWindPressure();
+                getView().rebindWindPressure();
             else if (event.type == PreferenceChangeType.PRECIPITATION_UNIT_CHANGED)
-                getMvpView().updatePrecipitation();
+                getView().updatePrecipitation();
             else if (event.type == PreferenceChangeType.TIME_FORMAT_CHANGED)
-                getMvpView().refreshSubviews();
+                getView().refreshSubviews();
             else if (event.type == PreferenceChangeType.DARK_BACKGROUND_ENABLE)
-                getMvpView().applyBackground();
+                getView().applyBackground();
         }
     }
 
     @Override
     public void onAddressIdResolved(String formattedAddress, long cityId) {
         WeatherUtils.dismissProgress();
-        if (getMvpView() != null) {
-            getMvpView().stopRefreshing();
-            getMvpView().hideLoading();
+        if (getView() != null) {
+            getView().stopRefreshing();
+            getView().hideLoading();
             // Reloads the address, which now holds the detected coordinates, and fetches weather
             // only when nothing is cached.
             loadAddress();
@@ -267,9 +267,9 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     @Override
     public void onAddressFailure(String pushAlertMessage) {
         WeatherUtils.dismissProgress();
-        if (getMvpView() != null) {
-            getMvpView().stopRefreshing();
-            getMvpView().hideLoading();
+        if (getView() != null) {
+            getView().stopRefreshing();
+            getView().hideLoading();
             // On failure the page falls back to whatever weather is already stored.
             loadWeatherEntity();
         }
@@ -279,9 +279,9 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     public void onGetWeatherSuccess(String pushAlertMessage, long cityId) {
         WeatherUtils.dismissProgress();
         this.refreshing = false;
-        if (getMvpView() != null) {
-            getMvpView().stopRefreshing();
-            getMvpView().hideLoading();
+        if (getView() != null) {
+            getView().stopRefreshing();
+            getView().hideLoading();
             loadWeatherEntity();
         }
     }
@@ -291,9 +291,9 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         WeatherUtils.dismissProgress();
         // Clearing refreshing on both outcomes lets the next refresh start a new request.
         this.refreshing = false;
-        if (getMvpView() != null) {
-            getMvpView().stopRefreshing();
-            getMvpView().hideLoading();
+        if (getView() != null) {
+            getView().stopRefreshing();
+            getView().hideLoading();
             loadWeatherEntity();
         }
     }
