@@ -115,8 +115,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             long addressId = WidgetHelper.getAddressId(context, appWidgetId);
             // A leftover refresh state for this address is cleared first, so a repeated tap starts
             // over.
-            if (WidgetHelper.isRefreshing(context, addressId)) {
-                WidgetHelper.stopRefreshing(context, addressId);
+            if (WidgetHelper.isLoading(context, addressId)) {
+                WidgetHelper.resetStatus(context, addressId);
             }
             // Refreshes only when the address still exists and DateUtils reports a connection.
             // Otherwise the tap only clears the old state.

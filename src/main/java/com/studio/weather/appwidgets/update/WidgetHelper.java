@@ -49,14 +49,6 @@ public class WidgetHelper {
         PreferenceUtils.putLong(context, "WIDGET_ADDRESS_" + appWidgetId, addressId);
     }
 
-    public static boolean isRefreshing(Context context, long addressId) {
-        return isLoading(context, addressId);
-    }
-
-    public static void stopRefreshing(Context context, long addressId) {
-        setStatus(context, STATUS_DONE, addressId);
-    }
-
     /**
      * A refresh the user started from that widget.
      */

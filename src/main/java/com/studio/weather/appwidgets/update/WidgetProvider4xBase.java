@@ -62,7 +62,7 @@ public abstract class WidgetProvider4xBase extends BaseWidgetProvider {
             views.setImageViewResource(R.id.iv_background_widget, IconUtils.getBackgroundResId(currently.getIcon(), hour));
         }
 
-        boolean refreshing = WidgetHelper.isRefreshing(context, addressId);
+        boolean refreshing = WidgetHelper.isLoading(context, addressId);
         views.setViewVisibility(R.id.iv_refresh_widget, refreshing ? View.GONE : View.VISIBLE);
         views.setViewVisibility(R.id.iv_refresh_widget_animation, refreshing ? View.VISIBLE : View.GONE);
         views.setViewVisibility(R.id.iv_next_widget, itemCount <= 1 ? View.INVISIBLE : View.VISIBLE);
