@@ -8,6 +8,4 @@ public class AppConfig {
     public static final boolean isPro = false;
 
     public static final boolean adsEnabled = true;
-
-    public static final boolean showAds = adsEnabled;
 }

@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
      * Loads the banner on every resume, and only while ads are switched on in AppConfig.
      */
     private void overrideTransition() {
-        if (AppConfig.showAds) {
+        if (AppConfig.adsEnabled) {
             AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
         }
     }
