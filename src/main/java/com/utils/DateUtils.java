@@ -10,15 +10,10 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateUtils {
-
-    public static boolean isNetworkConnected(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
-    }
 
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -30,10 +25,6 @@ public class DateUtils {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    public static boolean isEmpty(List<?> list) {
-        return list == null || list.isEmpty();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.studio.weather.radar;
 
 import android.content.Context;
 
-import com.utils.DateUtils;
+import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.data.models.RadarLayer;
 
@@ -29,11 +29,11 @@ public class RadarLayers {
 
     /**
      * Output order follows the checks below, not the order of params. Unknown keys are ignored and
-     * duplicates add no extra layers. If DateUtils.isEmpty(params) holds, a new empty list is
+     * duplicates add no extra layers. If WeatherUtils.isNullOrEmpty(params) holds, a new empty list is
      * returned.
      */
     public static List<RadarLayer> createRadarLayers(Context context, List<String> params) {
-        if (DateUtils.isEmpty(params)) return new ArrayList<>();
+        if (WeatherUtils.isNullOrEmpty(params)) return new ArrayList<>();
 
         List<RadarLayer> radarLayers = new ArrayList<>();
         if (params.contains("wind")) {

@@ -98,7 +98,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	private void refreshAddress(final long addressId, int widgetId) {
-		if (!(DateUtils.isNetworkConnected(context)))
+		if (!(WeatherUtils.isNetworkAvailable(context)))
 		{
 			handler.post(this::showNotConnectedToast);
 			onGetWeatherError("", addressId);

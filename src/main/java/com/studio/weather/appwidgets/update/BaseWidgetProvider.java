@@ -25,6 +25,7 @@ import com.studio.weather.data.models.Address;
 import com.studio.weather.notification.LanguageUtils;
 import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.ui.main.MainActivity;
+import com.studio.weather.util.WeatherUtils;
 
 import great.apps.games.weather.live.R;
 
@@ -120,7 +121,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             }
             // Refreshes only when the address still exists and DateUtils reports a connection.
             // Otherwise the tap only clears the old state.
-            if (DataManager.getInstance().getWeatherDataManager().getAddressById(addressId) != null && DateUtils.isNetworkConnected(context)) {
+            if (DataManager.getInstance().getWeatherDataManager().getAddressById(addressId) != null && WeatherUtils.isNetworkAvailable(context)) {
                 // Animate refresh icon on widget
                 refreshWidget(context, appWidgetId, addressId);
                 WidgetHelper.setRefreshing(context, appWidgetId, addressId);

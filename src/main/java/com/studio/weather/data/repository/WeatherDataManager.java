@@ -3,7 +3,7 @@ package com.studio.weather.data.repository;
 import android.content.Context;
 
 import com.utils.DebugLog;
-import com.utils.ListUtils;
+import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.data.events.AppEvents;
 import com.studio.weather.data.events.DataChangedEvent;
 import com.studio.weather.data.models.Address;
@@ -304,7 +304,7 @@ public class WeatherDataManager {
                 AddressDao.Properties.FormattedAddress.eq(formattedAddress)
         ).build().list();
 
-        if (!ListUtils.isNullOrEmpty(addressList)) {
+        if (!WeatherUtils.isNullOrEmpty(addressList)) {
             return addressList.get(0);
         }
 
@@ -653,7 +653,7 @@ public class WeatherDataManager {
             try {
                 List<SearchAddress> list = searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.eq(key)).build().list();
 
-                isEmpty = ListUtils.isNullOrEmpty(list);
+                isEmpty = WeatherUtils.isNullOrEmpty(list);
             } catch (Exception e) {
                 DebugLog.logError(e);
                 return true;
@@ -673,7 +673,7 @@ public class WeatherDataManager {
             // null.
             List<SearchAddress> list = searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.like("%" + key.toLowerCase() + "%")).build().list();
 
-            if (!ListUtils.isNullOrEmpty(list))
+            if (!WeatherUtils.isNullOrEmpty(list))
                 return list.get(0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -161,7 +161,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
 
     private void onRefresh() {
         // Without a connection the spinner is stopped at once, since no request would end it.
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             DateUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
             stopRefreshing();
             return;
@@ -507,7 +507,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
             try {
                 // Each screen-on triggers a refresh when online. The view's context is used, not
                 // the receiver's.
-                if (DateUtils.isNetworkConnected(WeatherLockScreenView.this.context)) {
+                if (WeatherUtils.isNetworkAvailable(WeatherLockScreenView.this.context)) {
                     controller.refreshWeather();
                 }
             } catch (Exception e) {

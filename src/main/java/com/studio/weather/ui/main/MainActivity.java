@@ -78,7 +78,6 @@ import com.studio.weather.util.ads.AdUnits;
 import com.studio.weather.util.system.ExternalLinkHelper;
 import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.notification.OngoingNotification;
-import com.utils.DateUtils;
 import com.utils.Logger;
 import com.utility.PermissionUtil;
 import com.utils.PreferenceUtils;
@@ -1035,7 +1034,7 @@ public class MainActivity extends BaseActivity implements MainView {
         @Override
         public void onReceive(Context context, final Intent intent) {
             try {
-                if (DateUtils.isNetworkConnected(context)) {
+                if (WeatherUtils.isNetworkAvailable(context)) {
                     if (networkDialog != null && networkDialog.isShowing()) {
                         networkDialog.dismiss();
                     }
@@ -1239,7 +1238,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public boolean hasLocationPermission() {
-        if (DateUtils.isNetworkConnected(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             return true;
         }
         return false;
@@ -1277,7 +1276,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void openAddLocation() {
-        if (DateUtils.isNetworkConnected(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
             showNoNetworkMessage();
@@ -1295,7 +1294,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         waitingForLocation = true;
         restoreSelectedAddress();
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             showNoNetworkMessage();
             return;
         }
@@ -1323,7 +1322,7 @@ public class MainActivity extends BaseActivity implements MainView {
             LocationPermissions.getInstance().requestPermission(context);
             return;
         }
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             showNoNetworkMessage();
             return;
         }

@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utils.NetworkUtils;
 import com.utils.PreferenceUtils;
 import com.studio.weather.AppConfig;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
@@ -311,7 +310,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
 
     @OnClick(R.id.ll_edit_my_location_setting_menu)
     void onMyLocation() {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             context.startActivity(new Intent(context, MyLocationActivity.class));
         } else {
             menuListener.showNoNetworkMessage();

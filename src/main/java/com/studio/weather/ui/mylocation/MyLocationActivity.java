@@ -234,7 +234,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         // Skips callbacks that match the stored state. This covers the echo from
         // setCurrentLocationChecked and the revert below.
         if (checked != currentLocationChecked) {
-            if (!DateUtils.isNetworkConnected(context)) {
+            if (!WeatherUtils.isNetworkAvailable(context)) {
                 showNoNetworkDialog();
                 // Reverting fires this listener again with the old value. That value equals
                 // currentLocationChecked, so it is ignored.
@@ -249,7 +249,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
     @OnClick(R.id.ll_add_my_location)
     void addLocation() {
-        if (DateUtils.isNetworkConnected(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             context.startActivity(new Intent(this, SearchLocationActivity.class));
         } else {
             showNoNetworkDialog();
@@ -328,7 +328,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     @Override
     public void onAddressSelected(String address) {
         // When offline, the screen stays open and only the network dialog appears.
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             showNoNetworkDialog();
             return;
         }

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.utils.DateUtils;
+import com.studio.weather.util.WeatherUtils;
 import com.utils.Logger;
 import com.studio.weather.config.RemoteConfigManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
@@ -107,7 +107,7 @@ public class RadarView extends BaseView implements RadarMvpView, RadarLayerListe
     public void updateLayerViews() {
         frRadarLayers.removeAllViews();
 
-        if (!DateUtils.isEmpty(layers)) {
+        if (!WeatherUtils.isNullOrEmpty(layers)) {
             btnRadarLayers.setVisibility(VISIBLE);
             tvCurrentLayer.setVisibility(View.VISIBLE);
             frRadarLayers.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class RadarView extends BaseView implements RadarMvpView, RadarLayerListe
         }
         btnRefreshRadar.setVisibility(View.VISIBLE);
 
-        if (!DateUtils.isEmpty(this.layers)) {
+        if (!WeatherUtils.isNullOrEmpty(this.layers)) {
             btnRadarLayers.setVisibility(View.VISIBLE);
             tvCurrentLayer.setVisibility(View.VISIBLE);
         }

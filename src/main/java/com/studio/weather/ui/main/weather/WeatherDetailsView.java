@@ -178,7 +178,7 @@ import java.util.List;
    * Otherwise it re-arms the timer for the rest of the window and just redraws the background.
    */
   private void refreshWeather() {
-    if (DateUtils.isNetworkConnected(context)) {
+    if (WeatherUtils.isNetworkAvailable(context)) {
       if (weatherEntity == null || System.currentTimeMillis() - weatherEntity.getUpdated()
           >= 1000 * 60 * 15) {
         requestWeatherUpdate();
@@ -461,7 +461,7 @@ import java.util.List;
   }
 
   @OnClick(R.id.iv_add_location) void onAddLocation() {
-    if (DateUtils.isNetworkConnected(context)) {
+    if (WeatherUtils.isNetworkAvailable(context)) {
       // On the current-location page the button shows the home icon and opens location settings
       // instead of adding a place.
       if (listener != null && presenter.isCurrentAddress) {
@@ -591,7 +591,7 @@ import java.util.List;
   }
 
   @OnClick({ R.id.tv_go_to_setting, R.id.tv_title_address }) void onShowManageLocation() {
-    if (DateUtils.isNetworkConnected(context)) {
+    if (WeatherUtils.isNetworkAvailable(context)) {
       context.startActivity(new Intent(context, MyLocationActivity.class));
     } else {
       DateUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));

@@ -94,7 +94,7 @@ public class DailySubview extends BaseView {
         }
 
         // The first daily entry is not listed
-        if (!DateUtils.isEmpty(dailyData)) {
+        if (!WeatherUtils.isNullOrEmpty(dailyData)) {
             // Each fill clears the list before refilling it, so exactly one entry is dropped per
             // fill. Eight days from the entity become seven rows.
             dailyData.remove(0);
@@ -152,7 +152,7 @@ public class DailySubview extends BaseView {
         // A copy, so dropping the first day does not change the entity's own list.
         List<DataDay> dataDays = new ArrayList<>(weatherEntity.getDaily().getData());
 
-        if (!DateUtils.isEmpty(dataDays)) {
+        if (!WeatherUtils.isNullOrEmpty(dataDays)) {
             dataDays.remove(0);
         }
 
@@ -235,7 +235,7 @@ public class DailySubview extends BaseView {
         timezone = weatherEntity.getTimezone();
         dailyData.clear();
         dailyData.addAll(weatherEntity.getDaily().getData());
-        if (!DateUtils.isEmpty(dailyData)) {
+        if (!WeatherUtils.isNullOrEmpty(dailyData)) {
             dailyData.remove(0);
         }
         if (WeatherUtils.isLivePackageBuild()) {
