@@ -2,7 +2,7 @@ package com.studio.weather.data.repository;
 
 import android.content.Context;
 
-import com.utils.DebugLog;
+import com.utils.Logger;
 import com.studio.weather.util.WeatherUtils;
 import com.studio.weather.data.events.AppEvents;
 import com.studio.weather.data.events.DataChangedEvent;
@@ -77,7 +77,7 @@ public class WeatherDataManager {
             if (daoSession != null) {
                 Address currentAddress = getCurrentAddress();
 
-                DebugLog.logDebug("Update: " + formattedAddress);
+                Logger.debug("Update: " + formattedAddress);
 
                 if (currentAddress != null) {
                     // The stored address changes only when the new text is non-empty and differs
@@ -201,7 +201,7 @@ public class WeatherDataManager {
             Address address = getCurrentAddress();
 
             if (address != null) {
-                DebugLog.logDebug("");
+                Logger.debug("");
 
                 address.setIsActive(false);
 
@@ -215,13 +215,13 @@ public class WeatherDataManager {
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
-            DebugLog.logError(e);
+            Logger.error(e);
         }
     }
 
     public void activateCurrentAddress() {
         try {
-            DebugLog.logDebug("");
+            Logger.debug("");
 
             AddressDao addressDao = daoSession.getAddressDao();
             addressDao.detachAll();
@@ -249,7 +249,7 @@ public class WeatherDataManager {
             DataChangedEvent event = new DataChangedEvent(AppEvents.ADDRESS_LIST_CHANGED);
             org.greenrobot.eventbus.EventBus.getDefault().post(event);
         } catch (Exception e) {
-            DebugLog.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -274,7 +274,7 @@ public class WeatherDataManager {
 
             return addressDao.load(addressId);
         } catch (Exception e) {
-            DebugLog.logError(e);
+            Logger.error(e);
             return null;
         }
     }
@@ -360,7 +360,7 @@ public class WeatherDataManager {
         Address address = getAddressById(addressId);
 
         if (address != null) {
-            DebugLog.logDebug("address: " + address.getFormattedAddress());
+            Logger.debug("address: " + address.getFormattedAddress());
 
             saveWeatherEntity(addressId, weatherEntity);
 
@@ -395,7 +395,7 @@ public class WeatherDataManager {
                 daoSession.getWeatherEntityDao().updateInTx(weatherEntityList);
                 daoSession.getWeatherEntityDao().deleteInTx(weatherHourlyByTimes);
             } catch (Exception e) {
-                DebugLog.logError(e);
+                Logger.error(e);
             }
         }
     }
@@ -639,7 +639,7 @@ public class WeatherDataManager {
                     }
                 }
             } catch (Exception e) {
-                DebugLog.logError(e);
+                Logger.error(e);
             }
         }
     }
@@ -655,7 +655,7 @@ public class WeatherDataManager {
 
                 isEmpty = WeatherUtils.isNullOrEmpty(list);
             } catch (Exception e) {
-                DebugLog.logError(e);
+                Logger.error(e);
                 return true;
             }
 
@@ -690,7 +690,7 @@ public class WeatherDataManager {
             try {
                 daoSession.getFamousCityDao().save(famousCity);
             } catch (Exception e) {
-                DebugLog.logDebug("Exception: " + famousCity.getAddress_name());
+                Logger.debug("Exception: " + famousCity.getAddress_name());
             }
         }
     }
@@ -709,7 +709,7 @@ public class WeatherDataManager {
             try {
                 daoSession.getLocalCityDao().save(localCity);
             } catch (Exception e) {
-                DebugLog.logDebug("Exception: " + localCity.getAddress_name());
+                Logger.debug("Exception: " + localCity.getAddress_name());
             }
         }
     }
