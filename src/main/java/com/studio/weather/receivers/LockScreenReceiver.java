@@ -7,7 +7,7 @@ import android.media.AudioManager;
 
 import com.utils.DateUtils;
 import com.utils.Logger;
-import com.utility.PermissionUtil;
+import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.services.LockScreenService;
 import com.studio.weather.ui.lockscreen.LockScreenService2;
@@ -26,7 +26,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Without overlay permission nothing can be drawn, so every broadcast is dropped.
-        if (!PermissionUtil.canDrawOverlays(context)) {
+        if (!LocationPermissions.getInstance().isOverlayGranted(context)) {
             return;
         }
         if (intent.getAction() == null) {

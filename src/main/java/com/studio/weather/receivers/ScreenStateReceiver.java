@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.utility.PermissionUtil;
+import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.repository.WeatherDataManager;
@@ -22,7 +22,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) return;
-        if (!WeatherNewsPrefs.shouldShowWeatherNews(context) || !PermissionUtil.canDrawOverlays(context)) return;
+        if (!WeatherNewsPrefs.shouldShowWeatherNews(context) || !LocationPermissions.getInstance().isOverlayGranted(context)) return;
         DataManager.getInstance().init(context);
         WeatherDataManager repository = DataManager.getInstance().getWeatherDataManager();
         if (repository == null) return;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.utils.Logger;
-import com.utility.PermissionUtil;
+import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.notification.LanguageUtils;
@@ -186,7 +186,7 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
         // Below API 23 overlay permission is granted at install, so the windows are added without
         // a check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!PermissionUtil.canDrawOverlays(appContext)) {
+            if (!LocationPermissions.getInstance().isOverlayGranted(appContext)) {
                 return false;
             }
             return addViewsToWindow();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 
-import com.utility.PermissionUtil;
+import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.services.CheckLockScreenStateService;
 import com.studio.weather.services.LockScreenService;
@@ -17,7 +17,7 @@ import com.studio.weather.services.LockScreenService;
 public final class LockScreenService2 {
 
     public static void start(Context context) {
-        if (SettingsPrefs.isLockScreenEnabled(context) && PermissionUtil.canDrawOverlays(context)) {
+        if (SettingsPrefs.isLockScreenEnabled(context) && LocationPermissions.getInstance().isOverlayGranted(context)) {
             ContextCompat.startForegroundService(context, new Intent(context, CheckLockScreenStateService.class));
         } else {
             context.stopService(new Intent(context, CheckLockScreenStateService.class));
@@ -26,7 +26,7 @@ public final class LockScreenService2 {
     }
 
     public static void startLockScreen(Context context) {
-        if (SettingsPrefs.isLockScreenEnabled(context) && PermissionUtil.canDrawOverlays(context)) {
+        if (SettingsPrefs.isLockScreenEnabled(context) && LocationPermissions.getInstance().isOverlayGranted(context)) {
             ContextCompat.startForegroundService(context, new Intent(context, LockScreenService.class));
         }
     }

@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!WeatherNewsPrefs.isWeatherNewsEnabled(getContext())) {
             return;
         }
-        if (PermissionUtil.hasPermission(this)) {
+        if (LocationPermissions.getInstance().isOverlayGranted(this)) {
             return;
         }
         if (newsPermissionDialog != null && newsPermissionDialog.isShowing()) {
