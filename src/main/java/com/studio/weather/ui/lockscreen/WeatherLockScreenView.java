@@ -138,7 +138,6 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         setup();
     }
 
-    @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void setup() {
         refreshViews();

@@ -81,7 +81,6 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         initialize();
     }
 
-    @Override
     @SuppressLint("InflateParams")
     public void initialize() {
         context = getContext();
