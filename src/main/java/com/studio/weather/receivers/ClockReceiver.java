@@ -30,7 +30,7 @@ public class ClockReceiver extends BroadcastReceiver {
         DataManager.getInstance().init(context);
         if (OngoingNotificationService.ACTION_REFRESH.equals(action)) {
             if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
-                OngoingNotificationService.enqueue(context, intent);
+                OngoingNotificationService.start(context, intent);
             } else {
                 OngoingNotification.stopOngoingNotification(context);
             }

@@ -138,7 +138,6 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         setup();
     }
 
-    @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void setup() {
         refreshViews();
@@ -161,7 +160,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
 
     private void onRefresh() {
         // Without a connection the spinner is stopped at once, since no request would end it.
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             DateUtils.showToast(context, context.getString(R.string.lbl_alert_not_connect));
             stopRefreshing();
             return;
@@ -466,7 +465,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         if (unbinder != null)
             unbinder.unbind();
         // Unregistering a receiver that is not registered throws. Errors are ignored so that
-        // controller.destroy still runs.
+        // controller.onDestroy still runs.
         try {
             context.unregisterReceiver(actionReceiver);
             context.unregisterReceiver(timeTickReceiver);
@@ -474,7 +473,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         } catch (Exception ignored) {
         }
         if (controller != null)
-            controller.destroy();
+            controller.onDestroy();
         super.onDestroy();
     }
 
@@ -507,7 +506,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
             try {
                 // Each screen-on triggers a refresh when online. The view's context is used, not
                 // the receiver's.
-                if (DateUtils.isNetworkConnected(WeatherLockScreenView.this.context)) {
+                if (WeatherUtils.isNetworkAvailable(WeatherLockScreenView.this.context)) {
                     controller.refreshWeather();
                 }
             } catch (Exception e) {
@@ -541,7 +540,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
                 this.weather = weather;
                 timeZone = weather.getTimezone();
                 updateCurrentWeather();
-                WidgetUpdater.update(context);
+                WidgetUpdater.updateAllWidgets(context);
             }
         }
     }

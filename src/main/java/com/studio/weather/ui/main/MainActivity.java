@@ -78,7 +78,6 @@ import com.studio.weather.util.ads.AdUnits;
 import com.studio.weather.util.system.ExternalLinkHelper;
 import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.notification.OngoingNotification;
-import com.utils.DateUtils;
 import com.utils.Logger;
 import com.utility.PermissionUtil;
 import com.utils.PreferenceUtils;
@@ -381,7 +380,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (!WeatherNewsPrefs.isWeatherNewsEnabled(getContext())) {
             return;
         }
-        if (PermissionUtil.hasPermission(this)) {
+        if (LocationPermissions.getInstance().isOverlayGranted(this)) {
             return;
         }
         if (newsPermissionDialog != null && newsPermissionDialog.isShowing()) {
@@ -1036,7 +1035,7 @@ public class MainActivity extends BaseActivity implements MainView {
         @Override
         public void onReceive(Context context, final Intent intent) {
             try {
-                if (DateUtils.isNetworkConnected(context)) {
+                if (WeatherUtils.isNetworkAvailable(context)) {
                     if (networkDialog != null && networkDialog.isShowing()) {
                         networkDialog.dismiss();
                     }
@@ -1240,7 +1239,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public boolean hasLocationPermission() {
-        if (DateUtils.isNetworkConnected(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             return true;
         }
         return false;
@@ -1278,7 +1277,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void openAddLocation() {
-        if (DateUtils.isNetworkConnected(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             startActivity(new Intent(context, MyLocationActivity.class));
         } else {
             showNoNetworkMessage();
@@ -1296,7 +1295,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         waitingForLocation = true;
         restoreSelectedAddress();
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             showNoNetworkMessage();
             return;
         }
@@ -1324,7 +1323,7 @@ public class MainActivity extends BaseActivity implements MainView {
             LocationPermissions.getInstance().requestPermission(context);
             return;
         }
-        if (!DateUtils.isNetworkConnected(context)) {
+        if (!WeatherUtils.isNetworkAvailable(context)) {
             showNoNetworkMessage();
             return;
         }

@@ -17,7 +17,6 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utils.NetworkUtils;
 import com.utils.PreferenceUtils;
 import com.studio.weather.AppConfig;
 import com.studio.weather.appwidgets.update.WidgetUpdater;
@@ -82,7 +81,6 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         initialize();
     }
 
-    @Override
     @SuppressLint("InflateParams")
     public void initialize() {
         context = getContext();
@@ -205,13 +203,13 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
             EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.DARK_BACKGROUND_ENABLE));
             WeatherUtils.loadImage(context, R.drawable.bg_settings, ivBackground);
         }
-        WidgetUpdater.updateWidgets(getContext());
+        WidgetUpdater.updateAllWidgets(getContext());
 
         // Reads the switch rather than the preference. During refreshSwitchStates the ongoing
         // notification switch is set first, so it already holds the saved state here.
         if (switchOngoingNotification.isChecked()) {
             OngoingNotificationService.restart(context);
-            OngoingNotificationService.enqueueWork(context, new Intent());
+            OngoingNotificationService.start(context, new Intent());
         }
     }
 
@@ -311,7 +309,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
 
     @OnClick(R.id.ll_edit_my_location_setting_menu)
     void onMyLocation() {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (WeatherUtils.isNetworkAvailable(context)) {
             context.startActivity(new Intent(context, MyLocationActivity.class));
         } else {
             menuListener.showNoNetworkMessage();

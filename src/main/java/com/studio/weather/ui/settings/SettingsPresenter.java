@@ -74,9 +74,9 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TEMPERATURE_UNIT_CHANGED));
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             Intent intent = new Intent();
-            OngoingNotificationService.enqueue(context, intent);
+            OngoingNotificationService.start(context, intent);
         }
-        WidgetUpdater.updateWidgets(context);
+        WidgetUpdater.updateAllWidgets(context);
     }
 
     public void saveWindSpeedUnit(String unit) {
@@ -101,7 +101,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     public void saveTimeFormat(String format) {
         SettingsPrefs.setTimeFormat(context, format);
         EventBus.getDefault().post(new PreferenceChangeEvent(PreferenceChangeType.TIME_FORMAT_CHANGED));
-        WidgetUpdater.updateWidgets(context);
+        WidgetUpdater.updateAllWidgets(context);
     }
 
 
@@ -130,7 +130,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         SettingsPrefs.setSelectedLocation(context, id);
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             Intent intent = new Intent();
-            OngoingNotificationService.enqueue(context, intent);
+            OngoingNotificationService.start(context, intent);
         }
     }
 
