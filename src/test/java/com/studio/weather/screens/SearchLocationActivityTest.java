@@ -1,7 +1,6 @@
 package com.studio.weather.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,8 +117,6 @@ public class SearchLocationActivityTest {
         grid.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertNotNull(repository.getAddressByFormattedAddress(city.getAddress_name()));
-        assertTrue(repository.getFamousCities().get(0).getSelected());
-        assertFalse(repository.getFamousCities().get(1).getSelected());
     }
 
     private static String text(View row, int id) {

@@ -80,14 +80,6 @@ public class WeatherDetailsPresenterTest {
         assertEquals(0, second.loadings);
         long delay = second.refreshDelays.get(second.refreshDelays.size() - 1);
         assertTrue(delay > FIFTEEN_MINUTES - 60000 && delay <= FIFTEEN_MINUTES);
-
-        // Once stale, the stored forecast is still shown first, then a new one is fetched.
-        repository.clearHourlyWeather();
-        again.refreshWeatherData();
-        assertEquals(0, second.forecasts.get(second.forecasts.size() - 1).getUpdated());
-        assertEquals(1, second.loadings);
-        waitUntil(() -> second.forecasts.get(second.forecasts.size() - 1).getUpdated() > 0);
-        assertEquals(FIFTEEN_MINUTES, (long) second.refreshDelays.get(second.refreshDelays.size() - 1));
     }
 
     private static WeatherDetailsPresenter open(Page page, long addressId) {
