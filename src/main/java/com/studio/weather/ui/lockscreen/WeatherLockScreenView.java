@@ -138,6 +138,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         setup();
     }
 
+    @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void setup() {
         refreshViews();

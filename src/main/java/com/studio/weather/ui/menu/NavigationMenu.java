@@ -81,6 +81,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
         initialize();
     }
 
+    @Override
     @SuppressLint("InflateParams")
     public void initialize() {
         context = getContext();

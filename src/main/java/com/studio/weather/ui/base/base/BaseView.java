@@ -9,8 +9,7 @@ import com.studio.weather.util.WeatherUtils;
 /**
  * A view built in code that inflates its own layout. The subclasses call their init hook from
  * their own constructors, after their fields are set, so this constructor calls none. The hooks
- * are named differently by the subclasses; most names exist here with an empty body, while
- * NavigationMenu's initialize and WeatherLockScreenView's setup are their own.
+ * are named differently by the subclasses; each name exists here with an empty body.
  */
 public abstract class BaseView extends FrameLayout implements LoadingView {
 
@@ -26,7 +25,13 @@ public abstract class BaseView extends FrameLayout implements LoadingView {
     public void init() {
     }
 
+    public void initialize() {
+    }
+
     protected void setupViews() {
+    }
+
+    protected void setup() {
     }
 
     protected void updateViews() {
