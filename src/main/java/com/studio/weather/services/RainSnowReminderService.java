@@ -86,6 +86,7 @@ public class RainSnowReminderService extends JobIntentService {
 
     private void loadAddressIds() {
         addressIds = SettingsPrefs.getRainSnowLocationIds(appContext);
+        addressIndex = 0;
         processNextAddress();
     }
 

@@ -88,6 +88,7 @@ public class SevereAlertsService extends JobIntentService {
 
 	private void loadAddressIds() {
 		addressIds = SettingsPrefs.getSevereAlertLocationIds(context);
+		queueIndex = 0;
 		processNextAddress();
 	}
 

@@ -148,9 +148,6 @@ public class WeatherDataManagerTest {
         assertTrue(repository.searchFamousCities("paris").get(0).getSelected());
         repository.removeAddress(paris);
         assertFalse(repository.searchFamousCities("paris").get(0).getSelected());
-
-        repository.setFamousCitySelected(52.52, 13.405, true);
-        assertTrue(repository.searchFamousCities("berlin").get(0).getSelected());
     }
 
     @Test

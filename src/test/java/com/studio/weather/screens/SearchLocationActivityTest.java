@@ -1,11 +1,15 @@
 package com.studio.weather.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -106,14 +110,24 @@ public class SearchLocationActivityTest {
     }
 
     @Test
-    public void aFamousCityPickedIsAdded() {
+    public void aFamousCityPickedOfflineIsAddedWhenPickedOnline() {
         GeoPlaceResolver.saveFamousCities(context, WeatherUtils.readCityFile(context, "Famous_Cities"));
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_famous_cities);
         waitForRows(grid);
         FamousCity city = repository.getFamousCities().get(0);
         assertEquals(city.getCity_name(), text(grid.getChildAt(0), R.id.tv_city_name));
+        grid.getChildAt(0).performClick();
+        assertFalse(activity.isFinishing());
+        assertNull(repository.getAddressByFormattedAddress(city.getAddress_name()));
 
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        grid = activity.findViewById(R.id.rv_famous_cities);
+        waitForRows(grid);
         grid.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertNotNull(repository.getAddressByFormattedAddress(city.getAddress_name()));

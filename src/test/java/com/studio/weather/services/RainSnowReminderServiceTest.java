@@ -26,7 +26,7 @@ import java.util.Locale;
 public class RainSnowReminderServiceTest {
 
     @Test
-    public void remindsWhereRainOrSnowIsComingAboveTheThreshold() throws Exception {
+    public void remindsWhereRainOrSnowIsComingAboveTheThresholdOnEachWorkItem() throws Exception {
         Context context = Background.start();
         SettingsPrefs.setPrecipitationThreshold(context, "60");
         Address wet = Background.address("Wet", 10, longitude(context, true), false);
@@ -41,6 +41,10 @@ public class RainSnowReminderServiceTest {
         assertTrue(shadowOf(notifications.getNotification((int) (1300 + wet.getId()))).getContentTitle()
                 .toString().endsWith("Wet"));
         assertNull(notifications.getNotification((int) (1300 + dry.getId())));
+
+        context.getSystemService(NotificationManager.class).cancelAll();
+        Background.run(() -> service.onHandleWork(new Intent()));
+        assertNotNull(notifications.getNotification((int) (1300 + wet.getId())));
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.List;
 public class SevereAlertsServiceTest {
 
     @Test
-    public void postsTheAlertsTheForecastHoldsAndNoneWithout() throws Exception {
+    public void postsTheAlertsTheForecastHoldsAndNoneWithoutOnEachWorkItem() throws Exception {
         Context context = Background.start();
         Address polar = Background.address("Alert Bay", 89, 10, false);
         Address tropical = Background.address("Singapore", 1.35, 103.8, false);
@@ -44,6 +44,11 @@ public class SevereAlertsServiceTest {
         assertEquals("Extreme Cold Warning", shadowOf(notifications.getNotification((int) (1200 + polar.getId())))
                 .getContentTitle());
         assertNull(notifications.getNotification((int) (1200 + tropical.getId())));
+
+        context.getSystemService(NotificationManager.class).cancelAll();
+        Background.run(() -> service.onHandleWork(new Intent()));
+        assertEquals("Extreme Cold Warning", shadowOf(notifications.getNotification((int) (1200 + polar.getId())))
+                .getContentTitle());
     }
 
     @Test

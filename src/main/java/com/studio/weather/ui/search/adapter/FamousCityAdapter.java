@@ -66,12 +66,9 @@ public class FamousCityAdapter extends RecyclerView.Adapter<FamousCityAdapter.Fa
                 city.getCountry_name(),
                 city.getLatitude(),
                 city.getLongitude());
-        // The listener may finish the activity or only show a dialog when offline. Either way the
-        // next line still runs and saves the location.
+        // The listener may finish the activity or only show a dialog when offline. The city is
+        // marked selected only when its address is stored.
         listener.onAddressSelected(address);
-        // Saves the city's coordinates with the true flag every time an unselected city is
-        // clicked.
-        DataManager.getInstance().getWeatherDataManager().setFamousCitySelected(city.getLatitude(), city.getLongitude(), true);
     }
 
     @Override
