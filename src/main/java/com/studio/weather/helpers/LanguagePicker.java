@@ -43,6 +43,9 @@ import java.util.Locale;
 public class LanguagePicker {
 
     private void showLanguageDialog(Context context, String countryCode) {
+        // The country lookup may answer after the user has left the screen, which can then show
+        // no dialog.
+        if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) return;
 
         String[] res = context.getResources().getStringArray(R.array.key_language_support);
         List<String> uniqueLanguages = new ArrayList<>();

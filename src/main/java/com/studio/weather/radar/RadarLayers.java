@@ -107,14 +107,19 @@ public class RadarLayers {
     }
 
     public static String getLayerUnit(Context context, String layerName) {
+        // Each unit is the one buildUnitParams asks the map for.
         if (layerName.equalsIgnoreCase(LayerType.TEMPERATURE.toString())) {
-            // Only a "Mph" wind setting gives mph. Any other wind unit, "Ms" included, is shown as
-            // km/h.
             return SettingsPrefs.isFahrenheit(context) ? "\u00b0F" : "\u00b0C";
-        } else if (layerName.equalsIgnoreCase(LayerType.WIND.toString())) {
-            return SettingsPrefs.getWindSpeedUnit(context).equalsIgnoreCase("Mph") ? "mph" : "km/h";
+        } else if (layerName.equalsIgnoreCase(LayerType.WIND.toString()) || layerName.equalsIgnoreCase(LayerType.CURRENTS.toString())) {
+            return SettingsPrefs.getWindSpeedUnit(context).equalsIgnoreCase("Mph") ? "mph"
+                    : SettingsPrefs.getWindSpeedUnit(context).equalsIgnoreCase("Ms") ? "m/s" : "km/h";
         } else if (layerName.equalsIgnoreCase(LayerType.PRESSURE.toString())) {
-            return SettingsPrefs.getPressureUnit(context).equalsIgnoreCase("inHg") ? "inHg" : "hPa";
+            String unit = SettingsPrefs.getPressureUnit(context);
+            return unit.equalsIgnoreCase("inHg") || unit.equalsIgnoreCase("mmHg") || unit.equalsIgnoreCase("mBar") ? unit : "hPa";
+        } else if (layerName.equalsIgnoreCase(LayerType.RAIN_SNOW.toString())) {
+            return SettingsPrefs.getPrecipitationUnit(context).equalsIgnoreCase("in") ? "in" : "mm";
+        } else if (layerName.equalsIgnoreCase(LayerType.HUMIDITY.toString())) {
+            return "%";
         } else if (layerName.equalsIgnoreCase(LayerType.CLOUDS.toString())) {
             return SettingsPrefs.getWindSpeedUnit(context).equalsIgnoreCase("Mph") ? "in" : "mm";
         } else if (layerName.equalsIgnoreCase(LayerType.WAVES.toString())) {

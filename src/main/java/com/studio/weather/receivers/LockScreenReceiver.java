@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LockScreenReceiver extends BroadcastReceiver {
     private AudioManager audioManager;
+    private AudioManager.OnAudioFocusChangeListener afChangeListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -72,11 +73,14 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
     /**
      * A granted request acts on the broadcast at once. The action is captured in the listener, so
-     * the focus callback still knows which broadcast started it.
+     * the focus callback still knows which broadcast started it; the previous broadcast's listener
+     * gives its focus back first.
      */
     public void requestAudioFocus(Context context, String action) {
-        AudioManager.OnAudioFocusChangeListener afChangeListener =
-                focusChange -> onFocusChange(context, action, focusChange);
+        if (afChangeListener != null) {
+            audioManager.abandonAudioFocus(afChangeListener);
+        }
+        afChangeListener = focusChange -> onFocusChange(context, action, focusChange);
 
         if (audioManager.requestAudioFocus(
                 afChangeListener,
@@ -90,9 +94,10 @@ public class LockScreenReceiver extends BroadcastReceiver {
             handleScreenState(context, action);
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             // The mode is read 100 ms after the transient loss rather than inside the callback. A
-            // new single-thread executor is created for each such loss.
+            // new single-thread executor is created for each such loss and ends after its check.
             ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
             worker.schedule(() -> onDeferredFocusChange(context), 100, TimeUnit.MILLISECONDS);
+            worker.shutdown();
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             Logger.debug("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
             handleScreenState(context, action);

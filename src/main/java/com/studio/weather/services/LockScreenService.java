@@ -44,6 +44,7 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
     private View lockScreenView;
     private Context appContext;
     private AudioManager audioManager;
+    private AudioManager.OnAudioFocusChangeListener afChangeListener;
     private DataManager dataManager;
     private WeatherLockScreenView weatherView;
 
@@ -115,8 +116,7 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
     }
 
     public void requestAudioFocus() {
-        AudioManager.OnAudioFocusChangeListener afChangeListener =
-                focusChange -> onFocusChange(focusChange);
+        afChangeListener = focusChange -> onFocusChange(focusChange);
 
         audioManager.requestAudioFocus(
                 afChangeListener,
@@ -129,9 +129,10 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
         // screen as it is.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             // The audio mode is read 100 ms after the loss, on a new single-thread executor each
-            // time.
+            // time, which ends after its check.
             ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
             worker.schedule(() -> stopIfInCall(), 100, TimeUnit.MILLISECONDS);
+            worker.shutdown();
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             Logger.debug("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
         }
@@ -259,17 +260,21 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
             weatherView.onDestroy();
         }
 
+        if (afChangeListener != null) {
+            audioManager.abandonAudioFocus(afChangeListener);
+        }
+
         if(appContext != null) {
             // appContext is set first in onCreate, so it shows that onCreate ran.
             stopForeground(true);
         }
         try {
-            // removeView throws for a view that was never added. The catch lets teardown reach
-            // super.onDestroy.
-            if (lockScreenView != null && windowManager != null)
-                windowManager.removeView(lockScreenView);
+            // removeView throws for a view that was never added. The placeholder, added first, is
+            // removed first, and the catch lets teardown reach super.onDestroy.
             if(placeholderView != null && windowManager != null)
                 windowManager.removeView(placeholderView);
+            if (lockScreenView != null && windowManager != null)
+                windowManager.removeView(lockScreenView);
         }catch (Exception ignored){}
         super.onDestroy();
     }

@@ -35,7 +35,6 @@ import java.util.List;
  * rain or snow notification when the chance for the next hour meets the threshold.
  */
 public class RainSnowReminderService extends JobIntentService {
-    private int requestCode = 0;
     private volatile int addressIndex = 0;
     private DataManager weatherManager;
     private List<Long> addressIds;
@@ -204,9 +203,9 @@ public class RainSnowReminderService extends JobIntentService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // A new request code for each notification keeps the PendingIntents apart, so
-        // FLAG_UPDATE_CURRENT does not overwrite the address id of an earlier one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode++,
+        // The request code is the notification id, so FLAG_UPDATE_CURRENT does not overwrite the
+        // address id of another address's reminder, whichever run posted it.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (address.getId() + 1300),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = "weather_reminder";
         NotificationCompat.Builder builder = new NotificationCompat

@@ -34,8 +34,6 @@ public class SevereAlertsService extends JobIntentService {
 	private Context context;
 	private DataManager dataManager;
 
-	private int notificationCount = 0;
-
 	private List<Long> addressIds;
 	/**
 	 * Advanced in the finally block of nextAddress, so every call moves past one slot even when
@@ -161,9 +159,9 @@ public class SevereAlertsService extends JobIntentService {
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			notifyIntent.putExtra("ALERT", alert);
 			notifyIntent.putExtra("address_id", address.getId());
-			// A distinct request code per alert keeps FLAG_UPDATE_CURRENT from overwriting an
-			// earlier alert's extras.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, notificationCount++, notifyIntent,
+			// The request code is the notification id, so FLAG_UPDATE_CURRENT only rewrites the
+			// extras of the notification that this one replaces, whichever run posted it.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, (int) (address.getId() + 1200), notifyIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "severe_weather_warning_notification")

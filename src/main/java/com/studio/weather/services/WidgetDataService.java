@@ -65,6 +65,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 				addressRepository = dataManager.getWeatherDataManager();
 				if (addressRepository != null) {
 					refreshing = true;
+					locationPending = false;
 					// Posted before refreshAddress can post refreshLocationWidget or
 					// refreshWidget. Both go through the same handler in order, so widgetUpdater
 					// exists when fetchLocation runs.
@@ -79,7 +80,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 				}
 
 				// Cleared by onGetWeatherSuccess, onGetWeatherError, finishRefresh, onAddressError or
-				// an early return in refreshAddress.
+				// an early return in refreshAddress. Each work item starts with no location pending.
 				while (refreshing) {
 					//staying alive
 				}
@@ -191,9 +192,12 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	@Override
 	public void onAddressUpdated(long address_id) {
 		Address current = DataManager.getInstance().getWeatherDataManager().getCurrentAddress();
-		// Fetches only while the current address has no weather yet.
+		// Fetches only while the current address has no weather yet. Otherwise a refresh that was
+		// waiting on this first fix ends here.
 		if (current != null && current.getWeatherEntity() == null) {
 			refreshAddress(address_id, -1);
+		} else if (locationPending) {
+			finishRefresh(address_id);
 		}
 		WidgetUpdater.updateAllWidgets(context);
 	}

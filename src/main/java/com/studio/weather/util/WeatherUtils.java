@@ -187,9 +187,12 @@ public class WeatherUtils {
 
     /**
      * Empty or unrecognised types show the rain label, and "snow" shows the rain-and-snow label.
+     * Without a context there is no label to read, and "" is returned.
      */
     public static String getPrecipTypeLabel(Context context, String precipType) {
-        if (context == null || precipType == null || precipType.isEmpty())
+        if (context == null)
+            return "";
+        if (precipType == null || precipType.isEmpty())
             return context.getString(R.string.txt_rain);
 
         switch (precipType) {
@@ -287,7 +290,7 @@ public class WeatherUtils {
         double precip20;
         double precip30;
         List<Double> precipIntensities = new ArrayList<>();
-        for (int i = 0; i < data.size(); i++) {
+        if (!data.isEmpty()) {
             precip0 = (data.get(0).getPrecipIntensity() + data.get(1).getPrecipIntensity() + data.get(2).getPrecipIntensity() + data.get(3).getPrecipIntensity()) / 4;
             precip10 = (data.get(4).getPrecipIntensity() + data.get(5).getPrecipIntensity() + data.get(6).getPrecipIntensity() + data.get(7).getPrecipIntensity()) / 4;
             precip20 = (data.get(8).getPrecipIntensity() + data.get(9).getPrecipIntensity() + data.get(10).getPrecipIntensity() + data.get(11).getPrecipIntensity()) / 4;
@@ -543,17 +546,18 @@ public class WeatherUtils {
         try {
             if (isGzipped(compressedString)) {
 
-                GZIPInputStream gis = new GZIPInputStream(
+                try (GZIPInputStream gis = new GZIPInputStream(
                         new ByteArrayInputStream(compressedString));
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        gis, "UTF-8"));
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        gis, "UTF-8"))) {
 
-                StringBuffer strBuffer = new StringBuffer();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    strBuffer.append(line);
+                    StringBuffer strBuffer = new StringBuffer();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        strBuffer.append(line);
+                    }
+                    result = strBuffer.toString();
                 }
-                result = strBuffer.toString();
             } else {
                 // Bytes without the gzip header are returned as text in the platform default
                 // charset, not UTF-8.

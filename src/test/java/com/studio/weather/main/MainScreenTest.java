@@ -14,13 +14,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
@@ -106,6 +110,24 @@ public class MainScreenTest {
         Address current = repository.getCurrentAddress();
         assertEquals(2.3522, current.getLongitude(), 1e-9);
         assertEquals(current.getFormattedAddress(), text(main.getWeatherDetailsViews().get(current.getId()), R.id.tv_title_address));
+    }
+
+    @Test
+    public void backFromTheLowAccuracySettingsTheCurrentPageIsLocatedAgain() throws Exception {
+        AppHost.giveLocation(48.8566, 2.3522);
+        MainActivity main = start();
+        AppHost.waitForCurrentPageAt(main, 48.8566);
+
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AppHost.giveLocation(59.9139, 10.7522);
+        click(main.getWeatherDetailsViews().get(repository.getCurrentAddress().getId()).findViewById(R.id.btn_add_location));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.lbl_alert_gps_low_accuracy_mode), dialog.getContentView().getText().toString());
+        click(dialog.getActionButton(DialogAction.POSITIVE));
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppHost.waitForCurrentPageAt(main, 59.9139);
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -123,5 +125,18 @@ public class SettingsScreensTest {
         AppHost.click(screen.findViewById(R.id.switch_daily_notification));
         assertFalse(SettingsPrefs.isDailyNotificationEnabled(app()));
         assertEquals(before, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void dailyNotificationsStayOffWithoutTheNotificationPermission() throws Exception {
+        shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        SettingDailyNotificationActivity screen = Robolectric.buildActivity(SettingDailyNotificationActivity.class).setup().get();
+
+        AppHost.click(screen.findViewById(R.id.switch_daily_notification));
+        assertEquals(app().getString(R.string.lbl_require_notification_enable),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertFalse(((SwitchCompat) screen.findViewById(R.id.switch_daily_notification)).isChecked());
+        assertFalse(SettingsPrefs.isDailyNotificationEnabled(app()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_morning_disable).getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -37,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import great.apps.games.weather.live.R;
+import io.reactivex.plugins.RxJavaPlugins;
 import localserver.WeatherServer;
 
 /**
@@ -82,6 +86,7 @@ public class HourlyDailyFragmentTest {
     @After
     public void tearDown() {
         WeatherServer.stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -116,6 +121,36 @@ public class HourlyDailyFragmentTest {
         TextView header = ((android.view.View) hours.getParent()).getRootView().findViewById(R.id.tv_hourly_by_time);
         assertTrue(header.getText().toString().endsWith(
                 WeatherUtils.formatDateWithPattern(time, stored.getTimezone(), "EEEE, MMMM dd yyyy")));
+    }
+
+    @Test
+    public void backFromTheBackStackTheScreensShowEachRowOnce() {
+        WeatherEntity weather = repository.getWeatherForAddress(addressId);
+        long time = weather.getDaily().getData().get(5).getTime();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentManager fragments = host.getSupportFragmentManager();
+        // What would end the app on a device: an error in an answer's callback.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        // The chosen day's hours come in while the hourly screen is on the back stack.
+        fragments.beginTransaction().add(R.id.fr_fragment_container, HourlyFragment.newInstanceAtTime(addressId, time)).commitNow();
+        fragments.beginTransaction().replace(R.id.fr_fragment_container, DailyFragment.newInstance(addressId))
+                .addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        for (int i = 0; i < 300 && repository.getHourlyByTimeWeather(addressId, time) == null; i++) idle(50);
+        idle(100);
+        assertEquals("[]", crashes.toString());
+        // The daily screen's view is made again when it comes back.
+        fragments.beginTransaction().replace(R.id.fr_fragment_container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        RecyclerView days = host.findViewById(R.id.rv_hourly_daily);
+        assertEquals(weather.getDaily().getData().size(), days.getAdapter().getItemCount());
+
+        fragments.popBackStackImmediate();
+        idle(100);
+        RecyclerView hours = host.findViewById(R.id.rv_hourly_daily);
+        assertEquals(repository.getHourlyByTimeWeather(addressId, time).getHourly().getData().size(), hours.getAdapter().getItemCount());
     }
 
     private static RecyclerView show(Fragment fragment) {

@@ -1,6 +1,7 @@
 package com.studio.weather.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,12 +15,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.helpers.LanguagePicker;
 import com.studio.weather.ui.settings.SettingsActivity;
+import com.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,5 +70,21 @@ public class LanguageTest {
         assertEquals(new SimpleDateFormat("EEEE dd MMMM", Locale.GERMAN).format(System.currentTimeMillis()),
                 date.getText().toString());
         lockScreen.destroy();
+    }
+
+    @Test
+    public void aCountryFoundAfterTheScreenClosedOpensNoPicker() throws Exception {
+        Context context = Background.start();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+
+        new LanguagePicker().detectCountry(screen.get());
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 400 && PreferenceUtils.getString(context, ".COUNTRY_CODE_BY_IP", "").isEmpty(); i++) {
+            Thread.sleep(5);
+        }
+        for (int i = 0; i < 20; i++) {
+            Background.idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     }
 }

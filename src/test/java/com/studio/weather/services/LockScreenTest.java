@@ -3,13 +3,19 @@ package com.studio.weather.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +25,7 @@ import android.widget.ToggleButton;
 
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.lockscreen.LockScreenService2;
+import com.studio.weather.util.GeoPlaceResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import great.apps.games.weather.live.R;
@@ -76,6 +84,64 @@ public class LockScreenTest {
         assertNull(shadowOf((Application) context).getNextStartedService());
         LockScreenService2.startLockScreen(context);
         assertNull(shadowOf((Application) context).getNextStartedService());
+    }
+
+    @Test
+    public void eachScreenBroadcastGivesBackTheFocusThePreviousOneTook() throws Exception {
+        Context context = Background.start();
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        ServiceController<LockScreenService> lockScreen = screenOff(context);
+        AudioManager.OnAudioFocusChangeListener screenOff = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Background.idle();
+        assertSame(screenOff, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        lockScreen.destroy();
+    }
+
+    @Test
+    public void theCurrentLocationGetsItsWeatherOnceLocated() throws Exception {
+        Context context = Background.start();
+        Background.repository().createDefaultCurrentLocation();
+        // The place at the fix was looked up before.
+        GeoPlaceResolver.fromCoordinates(context, "21.0300", "105.8500");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = context.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.03);
+        fix.setLongitude(105.85);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        SettingsPrefs.setLockScreenEnabled(context, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<LockScreenService> lockScreen =
+                Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+
+        TextView temperature = windows(context).get(windows(context).size() - 1).findViewById(R.id.tv_temperature_lock_screen);
+        for (int i = 0; i < 2000 && temperature.getText().length() == 0; i++) {
+            Background.idle();
+        }
+        assertTrue(temperature.getText().toString().matches("-?\\d+"));
+        assertEquals(21.03, Background.repository().getCurrentAddress().getLatitude(), 1e-9);
+        lockScreen.destroy();
+    }
+
+    @Test
+    public void aPullWithNoAddressStopsTheSpinner() throws Exception {
+        Context context = Background.start();
+        SettingsPrefs.setLockScreenEnabled(context, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<LockScreenService> lockScreen =
+                Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+
+        SwipeRefreshLayout swipe = windows(context).get(windows(context).size() - 1).findViewById(R.id.swipe_refresh_lock_screen);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+        lockScreen.destroy();
     }
 
     /**

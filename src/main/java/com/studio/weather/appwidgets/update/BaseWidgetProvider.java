@@ -281,12 +281,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     protected void refreshWidget(Context context, int appWidgetId, long addressId) {
         WidgetHelper.setRefreshing(context, appWidgetId, addressId);
-        // Sent as a full update, so until updateWidget redraws, the widget shows this layout with
-        // only the icon swap applied.
+        // Sent as a partial update: only the icon swap is applied to what the widget already shows.
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutResId(context));
         remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
         remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
-        updateWidgets(context, new int[]{appWidgetId}, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, remoteViews);
 
     }
 

@@ -376,7 +376,7 @@ public class WeatherDataManager {
 
     /**
      * Setting updated to 0 marks every stored forecast as old. The update covers all entities
-     * before the hourly-by-time ones are deleted.
+     * before the hourly-by-time ones are deleted with their child rows.
      */
     public void clearHourlyWeather() {
         if (daoSession != null) {
@@ -393,7 +393,9 @@ public class WeatherDataManager {
                 }
 
                 daoSession.getWeatherEntityDao().updateInTx(weatherEntityList);
-                daoSession.getWeatherEntityDao().deleteInTx(weatherHourlyByTimes);
+                for (WeatherEntity weatherEntity : weatherHourlyByTimes) {
+                    deleteWeatherEntityData(weatherEntity);
+                }
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -538,7 +540,9 @@ public class WeatherDataManager {
                             WeatherEntityDao.Properties.TimeHourlyByTime.eq(time)).build().list();
 
             if (weatherEntityList != null && !weatherEntityList.isEmpty()) {
-                daoSession.getWeatherEntityDao().deleteInTx(weatherEntityList);
+                for (WeatherEntity weatherEntity : weatherEntityList) {
+                    deleteWeatherEntityData(weatherEntity);
+                }
             }
         }
     }

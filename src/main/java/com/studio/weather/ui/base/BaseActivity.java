@@ -52,7 +52,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 		View v = getCurrentFocus();
 		boolean ret = super.dispatchTouchEvent(ev);
 
-		if (v instanceof EditText) {
+		// Focus may have left every view during dispatch, and then there is nothing to compare.
+		if (v instanceof EditText && getCurrentFocus() != null) {
 			View w = getCurrentFocus();
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);

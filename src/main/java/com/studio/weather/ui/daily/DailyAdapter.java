@@ -127,7 +127,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 float rainProbability = Float.parseFloat(dataDay.getPrecipProbability());
                 rainPercent.append((int) (rainProbability * 100));
             } catch (NumberFormatException e) {
-                rainPercent.append(" 0");
+                rainPercent.append("0");
             }
             rainPercent.append("%");
 

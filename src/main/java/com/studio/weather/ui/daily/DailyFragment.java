@@ -88,7 +88,8 @@ public class DailyFragment extends BaseFragment {
             WeatherEntity entity = address.getWeatherEntity();
             if (entity != null) {
                 // Rows and time zone come from the stored entity. With no address or no entity the
-                // list stays empty.
+                // list stays empty. A view made again, back from the back stack, refills it.
+                days.clear();
                 days.addAll(entity.getDaily().getData());
                 timeZone = entity.getTimezone();
                 if (!PreferenceUtils.getBoolean(context, ".DARK_BACKGROUND_ENABLE", false)) {

@@ -112,9 +112,10 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         switchDailyNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 boolean checked = LocationPermissions.getInstance().areNotificationsEnabled(getContext());
-                // Without the system permission nothing is saved, and the stored setting keeps its
-                // old value. The outcome is handled in onActivityResult.
+                // Without the system permission nothing is saved, and the switch goes back to the
+                // stored setting. The outcome is handled in onActivityResult.
                 if (!checked) {
+                    buttonView.setChecked(false);
                     showPermissionDialog();
                     return;
                 } else {
@@ -248,6 +249,9 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
                 .customView(view, false)
                 .negativeText(context.getString(R.string.lbl_cancel))
                 .positiveText(context.getString(R.string.lbl_set))
+                // Unsaved choices are dropped by reading the stored ones back.
+                .onNegative((dialog, which) -> presenter.loadSettings())
+                .cancelListener(dialog -> presenter.loadSettings())
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -335,11 +339,12 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the request to enable notifications
         if (requestCode == 1009) {
-            // resultCode is not read; the current permission state decides. Only the stored
-            // setting is updated here, not the switch.
+            // resultCode is not read; the current permission state decides. The switch and the
+            // overlays follow the stored setting.
             boolean checked = LocationPermissions.getInstance().areNotificationsEnabled(context);
             if (checked) {
                 presenter.updateNotificationEnabled(true);
+                setNotificationEnabled(true);
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_push_notification_disable));
             }
@@ -355,8 +360,10 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
 
     @Override
     protected void onDestroy() {
-        // The presenter is released before the activity tears down.
+        // The presenter is released before the activity tears down, and open dialogs with it.
         presenter.onDestroy();
+        if (timePickerDialog != null) timePickerDialog.dismiss();
+        if (locationDialog != null) locationDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -191,7 +191,10 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
 
     @Override
     public void showHours(List<DataHour> hours) {
-        progressBar.setVisibility(View.GONE);
+        // progressBar is null after unbind, when the hours come in while the view is gone.
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
 
         // Uses clear and addAll rather than reassigning, because the adapter keeps a reference to
         // this list.

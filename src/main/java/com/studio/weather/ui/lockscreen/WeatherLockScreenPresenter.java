@@ -154,8 +154,9 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
     public void refreshWeather() {
 
         Logger.info("");
-        // loadingWeather blocks overlapping requests. It is cleared only in onGetWeatherSuccess
-        // and onGetWeatherError, so the spinner is stopped here for skipped calls.
+        // loadingWeather blocks overlapping weather requests. It is cleared only in
+        // onGetWeatherSuccess and onGetWeatherError, so the spinner is stopped here for skipped
+        // calls.
         if (loadingWeather || currentAddress == null) {
             if (getView() != null) {
                 getView().stopRefreshing();
@@ -163,12 +164,12 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
             return;
         }
 
-        loadingWeather = true;
         // For the current-location address, (0, 0) counts as no fix yet, so the location is
-        // fetched before any weather request.
+        // fetched before any weather request, which onAddressUpdated then makes.
         if (currentAddress.getIsCurrentAddress() && currentAddress.getLongitude() == 0 && currentAddress.getLatitude() == 0) {
             locationProvider.fetchLocation(context);//get new address'location in background
         } else {
+            loadingWeather = true;
             weatherLoader.fetchWeather(addressId, currentAddress.getLatitude(), currentAddress.getLongitude(), true);
         }
     }
@@ -209,6 +210,10 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
 
     @Override
     public void onAddressError(Exception e) {
+        // No fix and no address: the spinner of a refresh waiting on it stops.
+        if (getView() != null) {
+            getView().stopRefreshing();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -168,7 +168,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
         }
         // Only the current-location address asks for a new position, and it does so before the
         // weather refresh.
-        if (address.getIsCurrentAddress())
+        if (address != null && address.getIsCurrentAddress())
             controller.requestCurrentLocation();
         controller.refreshWeather();
     }

@@ -1433,6 +1433,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     protected void onDestroy() {
         destroyed = true;
+        splashTimer.cancel();
         presenter.detachView();
         releaseDetailsViews();
         try {
@@ -1448,7 +1449,8 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1005) {
+        // 1005 comes back from the GPS dialog, 116 from the low-accuracy dialog.
+        if (requestCode == 1005 || requestCode == 116) {
             if (WeatherUtils.isGpsEnabled(context)) {
                 refreshWeather();
             } else {

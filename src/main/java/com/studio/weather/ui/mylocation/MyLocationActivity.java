@@ -181,6 +181,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
             addressListDeleted.remove(0);
             presenter.deleteAddress(address);
         }
+        WidgetUpdater.updateAllWidgets(getContext());
     }
 
     public void showNoNetworkDialog() {
@@ -322,7 +323,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     @Override
     public void onAddressDeleted(Address address) {
         presenter.deleteAddress(address);
-        // Widgets are refreshed after a single swipe or row delete.
+        // Widgets are refreshed after a single swipe or row delete, as after a multiple delete.
         WidgetUpdater.updateAllWidgets(getContext());
     }
 

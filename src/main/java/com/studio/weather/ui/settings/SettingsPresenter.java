@@ -107,11 +107,12 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
     private void loadLocation() {
         if (getView() != null) {
-            // An id with no stored address gives the view an empty label and id 0.
+            // An id with no stored address is reset to 0, and the view gets an empty label and
+            // id 0.
             long currentLocationId = SettingsPrefs.getSelectedLocationId(context);
             Address address = addressRepository.getAddressById(currentLocationId);
             if (address == null) {
-                SettingsPrefs.setSelectedLocation(context, currentLocationId);
+                SettingsPrefs.setSelectedLocation(context, 0);
                 getView().showLocation("", 0);
             } else {
                 // The current-location entry shows the localized label instead of its formatted

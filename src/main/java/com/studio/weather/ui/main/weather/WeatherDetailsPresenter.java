@@ -197,7 +197,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
         if (getView() != null) {
             if (event.type == AppEvents.WEATHER_DATA_CHANGED) {
                 if (event.addressId != 0 && event.addressId == addressId) {
-                    Logger.debug("[WEATHER_DATA_CHANGED]: " + address.getFormattedAddress());
+                    Logger.debug("[WEATHER_DATA_CHANGED]: " + addressId);
                     address = repository.getAddressById(addressId);
                     getView().setAddress(address);
                     loadWeatherEntity();

@@ -156,9 +156,11 @@ public class DailySubview extends BaseView {
             dataDays.remove(0);
         }
 
-        int tempGlobalRange = 0;
-        int maxTempSoFar = 0;
-        int minTempSoFar = 0;
+        // The range starts at one degree, so days that all stay at one temperature still give a
+        // scale. The highest max and min start below any temperature.
+        int tempGlobalRange = 1;
+        int maxTempSoFar = Integer.MIN_VALUE;
+        int minTempSoFar = Integer.MIN_VALUE;
         //vẽ barchart gồm nhiệt trong ngày, chênh nhiệt trong ngày, nhiệt cao nhất
         for (DataDay dataDay : dataDays) {
             double temperatureMax = dataDay.getTemperatureMax();
@@ -177,12 +179,11 @@ public class DailySubview extends BaseView {
                 tempGlobalRange = tempRange;
             }
 
-            // 0 doubles as "not yet set", so a negative value can still replace the starting 0.
-            if (maxTempSoFar < dayMaxTemp || maxTempSoFar == 0 && dayMaxTemp < 0) {
+            if (maxTempSoFar < dayMaxTemp) {
                 maxTempSoFar = (int) dayMaxTemp;
             }
 
-            if (minTempSoFar < dayMinTemp || minTempSoFar == 0 && dayMinTemp < 0) {
+            if (minTempSoFar < dayMinTemp) {
                 minTempSoFar = (int) dayMinTemp;
             }
 

@@ -140,7 +140,7 @@ public class DetailsSubView extends BaseView {
                         // The last two characters are dropped before parsing, so "50°F" parses as
                         // 50. A word ending in F that does not parse returns the whole summary
                         // unconverted.
-                        s = ((int) WeatherUtils.fahrenheitToCelsius(Integer.parseInt(s.substring(0, s.length() - 2)))) + "\u1d52C";
+                        s = Math.round(WeatherUtils.fahrenheitToCelsius(Integer.parseInt(s.substring(0, s.length() - 2)))) + "\u1d52C";
                         sb.append(" ").append(s);
                     } else {
                         sb.append(" ").append(s);

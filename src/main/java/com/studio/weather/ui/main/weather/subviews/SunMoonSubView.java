@@ -146,13 +146,14 @@ public class SunMoonSubView extends BaseView implements Handler.Callback {
   }
 
   /**
-   * Pending steps are dropped. The flags are left as they are, so a later animateProgress restarts
-   * from the given start.
+   * Pending steps are dropped and the view is idle again, so a later animateProgress restarts from
+   * the given start.
    */
   public void stopAnimation() {
     if (handler != null) {
       handler.removeMessages(MSG_ANIMATE);
     }
+    animating = false;
   }
 
   @Override
