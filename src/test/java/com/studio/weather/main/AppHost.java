@@ -48,7 +48,7 @@ import localserver.WeatherServer;
  * Runs the app as Android would here: the server stand-in on 127.0.0.1 and the server setting
  * pointing at it, stored addresses, a location fix, the launcher's intent.
  */
-final class AppHost {
+public final class AppHost {
 
     private AppHost() {
     }
@@ -94,7 +94,7 @@ final class AppHost {
         return address;
     }
 
-    static void giveLocation(double latitude, double longitude) {
+    public static void giveLocation(double latitude, double longitude) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.studio.weather.data.local.preferences.SettingsPrefs;
+import com.studio.weather.main.AppHost;
 import com.studio.weather.ui.lockscreen.LockScreenService2;
 import com.studio.weather.util.GeoPlaceResolver;
 
@@ -105,14 +103,7 @@ public class LockScreenTest {
         Background.repository().createDefaultCurrentLocation();
         // The place at the fix was looked up before.
         GeoPlaceResolver.fromCoordinates(context, "21.0300", "105.8500");
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = context.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(21.03);
-        fix.setLongitude(105.85);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        AppHost.giveLocation(21.03, 105.85);
         SettingsPrefs.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
         ServiceController<LockScreenService> lockScreen =

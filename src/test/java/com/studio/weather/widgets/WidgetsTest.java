@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.view.ViewPager;
@@ -38,6 +35,7 @@ import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.data.remote.Server;
 import com.studio.weather.data.repository.WeatherDataManager;
+import com.studio.weather.main.AppHost;
 import com.studio.weather.services.WidgetDataService;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.ui.mylocation.MyLocationActivity;
@@ -169,14 +167,7 @@ public class WidgetsTest {
         Address current = repository.getCurrentAddress();
         String json = Server.get(Server.url(context, "/forecast/48.8566,2.3522"));
         repository.saveWeatherForAddress(current.getId(), new Gson().fromJson(json, WeatherEntity.class));
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = context.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.52);
-        fix.setLongitude(13.405);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        AppHost.giveLocation(52.52, 13.405);
 
         runRefreshJob(current.getId(), 1);
         assertEquals(52.52, repository.getCurrentAddress().getLatitude(), 1e-9);

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -222,19 +221,6 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.rl_widget_empty, pendingIntent);
         return views;
-    }
-
-    /**
-     * Null ids update every widget of this provider class.
-     */
-    protected void updateWidgets(Context context, int[] appWidgetIds, RemoteViews remoteViews) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        if (appWidgetIds != null) {
-            appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
-        } else {
-            ComponentName componentName = new ComponentName(context, this.getClass());
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
-        }
     }
 
     /**
