@@ -197,7 +197,9 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 		if (current != null && current.getWeatherEntity() == null) {
 			refreshAddress(address_id, -1);
 		} else if (locationPending) {
+			// finishRefresh redraws the widgets itself.
 			finishRefresh(address_id);
+			return;
 		}
 		WidgetUpdater.updateAllWidgets(context);
 	}

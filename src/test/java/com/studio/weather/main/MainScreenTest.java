@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -51,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,10 +146,7 @@ public class MainScreenTest {
         View page = showPage(main, paris);
 
         repository.clearHourlyWeather();
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_weather);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppHost.pull(page.findViewById(R.id.swipe_refresh_weather));
 
         waitFor(() -> repository.getWeatherForAddress(paris.getId()).getUpdated() > 0 && showsWeather(main, paris));
     }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import great.apps.games.weather.live.R;
@@ -128,9 +127,7 @@ public class LockScreenTest {
 
         SwipeRefreshLayout swipe = windows(context).get(windows(context).size() - 1).findViewById(R.id.swipe_refresh_lock_screen);
         swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppHost.pull(swipe);
         assertFalse(swipe.isRefreshing());
         lockScreen.destroy();
     }
