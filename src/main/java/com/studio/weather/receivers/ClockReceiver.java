@@ -15,7 +15,7 @@ import com.studio.weather.scheduler.AlarmScheduler;
 import com.studio.weather.scheduler.ReminderScheduler;
 import com.studio.weather.services.DailyNotificationService;
 import com.studio.weather.services.OngoingNotificationService;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
+import com.studio.weather.services.LockScreenService;
 
 /**
  * Receives the ongoing notification's refresh button and periodic update, the daily notification
@@ -44,7 +44,7 @@ public class ClockReceiver extends BroadcastReceiver {
                 OngoingNotification.startOngoingNotification(context);
             if (SettingsPrefs.isDailyNotificationEnabled(context))
                 DailyNotifications.enableNotifications(context);
-            LockScreenService2.start(context);
+            LockScreenService.start(context);
         }
     }
 }

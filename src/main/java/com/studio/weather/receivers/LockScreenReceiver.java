@@ -10,7 +10,6 @@ import com.utils.Logger;
 import com.studio.weather.util.helper.LocationPermissions;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.services.LockScreenService;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -42,7 +41,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
             // When the setting is off, every broadcast stops any running lock screen instead of
             // showing it.
             if (!SettingsPrefs.isLockScreenEnabled(context)) {
-                LockScreenService2.stopLockScreen(context);
+                LockScreenService.stopLockScreen(context);
             } else {
                 requestAudioFocus(context, action);
             }
@@ -57,7 +56,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
      */
     private void handleScreenState(Context context, String action) {
         if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-            LockScreenService2.startLockScreen(context);
+            LockScreenService.startLockScreen(context);
         }
         if (action.equals(Intent.ACTION_SCREEN_ON)) {
             if (DateUtils.isServiceRunning(context, LockScreenService.class)) {
@@ -66,7 +65,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 intent.putExtra("action", "great.apps.games.weather.live.REFRESH_WEATHER_ENTITY");
                 context.sendBroadcast(intent);
             } else {
-                LockScreenService2.startLockScreen(context);
+                LockScreenService.startLockScreen(context);
             }
         }
     }
@@ -112,7 +111,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         switch (audioManager.getMode()) {
             case AudioManager.MODE_RINGTONE:
             case AudioManager.MODE_IN_CALL:
-                LockScreenService2.stopLockScreen(context);
+                LockScreenService.stopLockScreen(context);
         }
     }
 }

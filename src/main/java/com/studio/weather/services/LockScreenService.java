@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.studio.weather.data.DataManager;
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.notification.LanguageUtils;
 import com.studio.weather.ui.lockscreen.LockScreenListener;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
 import com.studio.weather.ui.lockscreen.WeatherLockScreenView;
 
 import great.apps.games.weather.live.R;
@@ -73,7 +73,7 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
         // closeLockScreen also calls stopSelf. The remaining fields stay null, and onDestroy
         // checks for that.
         if (!SettingsPrefs.isLockScreenEnabled(appContext)) {
-            LockScreenService2.stopLockScreen(appContext);
+            stopLockScreen(appContext);
             closeLockScreen();
             return;
         }
@@ -285,5 +285,28 @@ public class LockScreenService extends Service implements LockScreenListener.Loc
     @Override
     public void closeLockScreen() {
         stopSelf();
+    }
+
+    /**
+     * Applies the lock-screen setting: enabled with overlay permission, the screen is watched for
+     * screen off; otherwise the watch and any shown lock screen stop.
+     */
+    public static void start(Context context) {
+        if (SettingsPrefs.isLockScreenEnabled(context) && LocationPermissions.getInstance().isOverlayGranted(context)) {
+            ContextCompat.startForegroundService(context, new Intent(context, CheckLockScreenStateService.class));
+        } else {
+            context.stopService(new Intent(context, CheckLockScreenStateService.class));
+            stopLockScreen(context);
+        }
+    }
+
+    public static void startLockScreen(Context context) {
+        if (SettingsPrefs.isLockScreenEnabled(context) && LocationPermissions.getInstance().isOverlayGranted(context)) {
+            ContextCompat.startForegroundService(context, new Intent(context, LockScreenService.class));
+        }
+    }
+
+    public static void stopLockScreen(Context context) {
+        context.stopService(new Intent(context, LockScreenService.class));
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.main.AppHost;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
+import com.studio.weather.services.LockScreenService;
 import com.studio.weather.util.GeoPlaceResolver;
 
 import org.junit.Test;
@@ -77,9 +77,9 @@ public class LockScreenTest {
         Background.address("Hanoi", 21.03, 105.85, true);
         ShadowSettings.setCanDrawOverlays(true);
 
-        LockScreenService2.start(context);
+        LockScreenService.start(context);
         assertNull(shadowOf((Application) context).getNextStartedService());
-        LockScreenService2.startLockScreen(context);
+        LockScreenService.startLockScreen(context);
         assertNull(shadowOf((Application) context).getNextStartedService());
     }
 
@@ -140,7 +140,7 @@ public class LockScreenTest {
         Background.address("Hanoi", 21.03, 105.85, true);
         SettingsPrefs.setLockScreenEnabled(context, true);
         ShadowSettings.setCanDrawOverlays(true);
-        LockScreenService2.start(context);
+        LockScreenService.start(context);
         Intent watch = shadowOf((Application) context).getNextStartedService();
         assertEquals(CheckLockScreenStateService.class.getName(), watch.getComponent().getClassName());
         Robolectric.buildService(CheckLockScreenStateService.class, watch).create().startCommand(0, 1);

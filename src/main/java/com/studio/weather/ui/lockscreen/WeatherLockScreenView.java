@@ -43,6 +43,7 @@ import com.studio.weather.data.models.weather.DataHour;
 import com.studio.weather.data.models.weather.WeatherEntity;
 import com.studio.weather.notification.DailyNotifications;
 import com.studio.weather.notification.OngoingNotification;
+import com.studio.weather.services.LockScreenService;
 import com.studio.weather.ui.base.LoadingView;
 import com.studio.weather.ui.base.base.BaseView;
 import com.studio.weather.ui.main.MainActivity;
@@ -575,14 +576,14 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
 
     public void onDoneClicked(View v) {
         int viewId = v.getId();
-        // Acts only on the Done button. If the lock screen is now disabled, it closes and starts
-        // LockScreenService2.
+        // Acts only on the Done button. If the lock screen is now disabled, it closes and calls
+        // LockScreenService.start.
         if (viewId == R.id.tv_done_lock) {
             if (!SettingsPrefs.isLockScreenEnabled(context)) {
                 if (listener != null) {
                     listener.closeLockScreen();
                 }
-                LockScreenService2.start(context);
+                LockScreenService.start(context);
             }
         }
     }

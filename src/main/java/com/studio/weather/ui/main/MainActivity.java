@@ -63,7 +63,7 @@ import com.studio.weather.ui.custom.CirclePageIndicator;
 import com.studio.weather.ui.custom.CustomViewPager;
 import com.studio.weather.ui.daily.DailyFragment;
 import com.studio.weather.ui.hourly.HourlyFragment;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
+import com.studio.weather.services.LockScreenService;
 import com.studio.weather.ui.main.adapter.AddressPagerAdapter;
 import com.studio.weather.ui.main.radar.RadarView;
 import com.studio.weather.ui.main.weather.WeatherActionListener;
@@ -1461,7 +1461,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (requestCode == 1088) {
             if (LocationPermissions.getInstance().isOverlayGranted(context)) {
                 presenter.setLocationUpdates(true);
-                LockScreenService2.start(getApplicationContext());
+                LockScreenService.start(getApplicationContext());
                 Toast.makeText(getContext(), getContext().getString(R.string.msg_lock_screen_on), Toast.LENGTH_LONG).show();
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_overlay_permission_denied));

@@ -27,7 +27,7 @@ import com.studio.weather.helpers.LanguagePicker;
 import com.studio.weather.helpers.WeatherNewsPrefs;
 import com.studio.weather.services.OngoingNotificationService;
 import com.studio.weather.ui.base.base.BaseView;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
+import com.studio.weather.services.LockScreenService;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.ui.mylocation.MyLocationActivity;
 import com.studio.weather.ui.settings.SettingsActivity;
@@ -157,7 +157,7 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
             if (!SettingsPrefs.isLockScreenEnabled(context)) {
                 if (LocationPermissions.getInstance().isOverlayGranted(context)) {
                     presenter.setLockScreenEnabled(true);
-                    LockScreenService2.start(context.getApplicationContext());
+                    LockScreenService.start(context.getApplicationContext());
                 } else {
                     showOverlayPermissionDialog();
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.ui.base.BasePresenter;
-import com.studio.weather.ui.lockscreen.LockScreenService2;
+import com.studio.weather.services.LockScreenService;
 
 /**
  * Stores the drawer's lock-screen and ongoing-notification switches; the stored values tell their
@@ -24,6 +24,6 @@ public class NavigationMenuPresenter extends BasePresenter<NavigationMenuContrac
 
     public void setLockScreenEnabled(boolean enabled) {
         SettingsPrefs.setLockScreenEnabled(context, enabled);
-        LockScreenService2.start(context.getApplicationContext());
+        LockScreenService.start(context.getApplicationContext());
     }
 }
