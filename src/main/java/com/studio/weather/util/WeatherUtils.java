@@ -908,7 +908,7 @@ public class WeatherUtils {
             speed = (int) mphToKmh(weatherEntity.getCurrently().getWindSpeed());
         } else if (SettingsPrefs.getWindSpeedUnit(mContext).equals("Ms")) {
             unit = " " + mContext.getString(R.string.lbl_ms);
-            speed = (int) msToMph(weatherEntity.getCurrently().getWindSpeed());
+            speed = (int) mphToMs(weatherEntity.getCurrently().getWindSpeed());
         }
 
         return speed + unit;
@@ -1055,21 +1055,20 @@ public class WeatherUtils {
     }
 
     /**
-     * @param metersPerHour speed in miles per hour
+     * @param mph speed in miles per hour
      * @return speed in meters per second
      */
-    public static double msToMph(double metersPerHour) {
-        double kilometersPerHour = metersPerHour / 3600;
-        double mph = kilometersPerHour * 1609.344;
-        return mph;
+    public static double mphToMs(double mph) {
+        double milesPerSecond = mph / 3600;
+        return milesPerSecond * 1609.344;
     }
 
     /**
      * The factor is per hPa (or mbar), so 1013.25 gives about 760.0.
      */
-    public static double kpaToMmHg(double kpa) {
+    public static double hpaToMmHg(double hpa) {
         //1 hPa = 0,750061683 mm Hg
-        return kpa * 0.750061683;
+        return hpa * 0.750061683;
     }
 
     /**
@@ -1078,8 +1077,7 @@ public class WeatherUtils {
      */
     public static double mphToKmh(double mph) {
         // Dividing by 0.62137 miles per km gives km/h, so 10 mph gives about 16.09.
-        double mps = mph / 0.62137;
-        return mps;
+        return mph / 0.62137;
     }
 
 }

@@ -143,7 +143,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     windSpeed.append(context.getString(R.string.lbl_kmh));
                     break;
                 case "Ms":
-                    windSpeed.append(daF.format(WeatherUtils.msToMph(dataDay.getWindSpeed())));
+                    windSpeed.append(daF.format(WeatherUtils.mphToMs(dataDay.getWindSpeed())));
                     windSpeed.append(" ");
                     windSpeed.append(context.getString(R.string.lbl_ms));
                     break;
@@ -161,7 +161,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // removes the leading space that is then left.
             switch (SettingsPrefs.getPressureUnit(context)) {
                 case "mmHg":
-                    pressure.append((Math.round(WeatherUtils.kpaToMmHg(dataDay.getPressure()))));
+                    pressure.append((Math.round(WeatherUtils.hpaToMmHg(dataDay.getPressure()))));
                     break;
                 case "inHg":
                     pressure.append(Math.round(WeatherUtils.mbarToInHg(dataDay.getPressure())));

@@ -146,7 +146,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 builderWind.append(" ");
                 builderWind.append(context.getString(R.string.lbl_kmh));
             } else if (SettingsPrefs.getWindSpeedUnit(context).equals("Ms")) {
-                builderWind.append(formatter.format(WeatherUtils.msToMph(dataHour.getWindSpeed())));
+                builderWind.append(formatter.format(WeatherUtils.mphToMs(dataHour.getWindSpeed())));
                 builderWind.append(" ");
                 builderWind.append(context.getString(R.string.lbl_ms));
             } else {

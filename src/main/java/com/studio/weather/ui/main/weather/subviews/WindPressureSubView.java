@@ -64,7 +64,7 @@ public class WindPressureSubView extends BaseView {
       windSpeed = (int) WeatherUtils.mphToKmh(weatherEntity.getCurrently().getWindSpeed());
     } else if (SettingsPrefs.getWindSpeedUnit(context).equals("Ms")) {
       unit = " " + context.getString(R.string.lbl_ms);
-      windSpeed = (int) WeatherUtils.msToMph(weatherEntity.getCurrently().getWindSpeed());
+      windSpeed = (int) WeatherUtils.mphToMs(weatherEntity.getCurrently().getWindSpeed());
     }
 
     windView.setWindText(context.getString(R.string.lbl_wind));
@@ -82,7 +82,7 @@ public class WindPressureSubView extends BaseView {
         break;
       case "mmHg":
         windView.setPressure(
-            Math.round(WeatherUtils.kpaToMmHg(weatherEntity.getCurrently().getPressure())));
+            Math.round(WeatherUtils.hpaToMmHg(weatherEntity.getCurrently().getPressure())));
         break;
       case "inHg":
         windView.setPressure(
