@@ -427,15 +427,15 @@ public class WeatherUtils {
         return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
-    public static void loadImage(Context context, int redId, ImageView view) {
+    public static void loadImage(Context context, int resId, ImageView view) {
 
         // A null context returns without loading. Any failure during the load is logged and
         // swallowed.
         if (context == null) return;
         try {
             com.bumptech.glide.Glide.with(context)
-                    .load(redId)
-                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(redId).error(redId))
+                    .load(resId)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(resId).error(resId))
                     .into(view);
         } catch (Exception e) {
             Logger.error(e);
@@ -476,17 +476,17 @@ public class WeatherUtils {
         // ten, then five random characters added at each end. A 30-char Base64 string therefore
         // becomes 45 chars before URL encoding. decodePayload undoes these steps by fixed offsets,
         // so the 5/10/5 layout must stay the same in both methods.
-        String tmp = Base64.encodeToString(gzipCompress(jsonStr), Base64.DEFAULT);
-        String awakeData = tmp.substring(0, 10) + randomAlphanumeric(5)
-                + tmp.substring(10);
-        String date = randomAlphanumeric(5) + awakeData
+        String base64 = Base64.encodeToString(gzipCompress(jsonStr), Base64.DEFAULT);
+        String spliced = base64.substring(0, 10) + randomAlphanumeric(5)
+                + base64.substring(10);
+        String padded = randomAlphanumeric(5) + spliced
                 + randomAlphanumeric(5);
         // Base64.DEFAULT breaks lines every 76 chars. The newlines are removed only after the
         // splice, and the splice point at index 10 lies inside the first line, so the offsets are
         // unaffected.
-        date = date.replace("\n", "");
+        padded = padded.replace("\n", "");
 
-        return urlEncode(date);
+        return urlEncode(padded);
     }
 
     //giải mã data
@@ -498,11 +498,11 @@ public class WeatherUtils {
                 // index 10. Input shorter than 25 chars makes a substring call throw, and the
                 // method returns null. Exactly 25 chars leaves an empty Base64 string, which gives
                 // "".
-                String snowing = encoded.substring(0, encoded.length()
+                String stripped = encoded.substring(0, encoded.length()
                         - 5);
-                snowing = snowing.substring(5);
-                snowing = snowing.substring(0, 10) + snowing.substring(15);
-                payload = gunzipToString(Base64.decode(snowing,
+                stripped = stripped.substring(5);
+                stripped = stripped.substring(0, 10) + stripped.substring(15);
+                payload = gunzipToString(Base64.decode(stripped,
                         Base64.DEFAULT));
                 // The offsets apply to the string as passed in; only the unzipped text is
                 // URL-decoded here. A null or empty input returns null.
@@ -537,17 +537,17 @@ public class WeatherUtils {
      * Errors return "", never partial text. readLine drops line breaks, so multi-line content
      * comes back joined without separators.
      */
-    private static String gunzipToString(byte[] compressedString) {
-        if (compressedString == null || compressedString.length == 0) {
+    private static String gunzipToString(byte[] compressed) {
+        if (compressed == null || compressed.length == 0) {
             return "";
         }
 
         String result = "";
         try {
-            if (isGzipped(compressedString)) {
+            if (isGzipped(compressed)) {
 
                 try (GZIPInputStream gis = new GZIPInputStream(
-                        new ByteArrayInputStream(compressedString));
+                        new ByteArrayInputStream(compressed));
                      BufferedReader reader = new BufferedReader(new InputStreamReader(
                         gis, "UTF-8"))) {
 
@@ -561,7 +561,7 @@ public class WeatherUtils {
             } else {
                 // Bytes without the gzip header are returned as text in the platform default
                 // charset, not UTF-8.
-                result = new String(compressedString);
+                result = new String(compressed);
             }
         } catch (Exception ignored) {
         }
@@ -642,10 +642,10 @@ public class WeatherUtils {
      * The new dialog is assigned only to the parameter, so the caller's variable is unchanged. The
      * isShowing check only ever sees the dialog the caller passes in.
      */
-    public static void showNoConnectionDialog(Context context, MaterialDialog m) {
-        if (m != null && m.isShowing())
+    public static void showNoConnectionDialog(Context context, MaterialDialog noConnectionDialog) {
+        if (noConnectionDialog != null && noConnectionDialog.isShowing())
             return;
-        m = new MaterialDialog.Builder(context)
+        noConnectionDialog = new MaterialDialog.Builder(context)
                 .content(context.getString(R.string.lbl_alert_not_connect))
                 .negativeText(context.getString(R.string.lbl_cancel))
                 .positiveText(context.getString(R.string.lbl_turn_on))
@@ -661,7 +661,7 @@ public class WeatherUtils {
                     }
                 }).build();
         try {
-            m.show();
+            noConnectionDialog.show();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -813,13 +813,13 @@ public class WeatherUtils {
 
 
             // do reading, usually loop until end of file reading
-            StringBuilder s = new StringBuilder();
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
+            StringBuilder text = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
                 //process line
-                s.append(mLine);
+                text.append(line);
             }
-            return s.toString().trim();
+            return text.toString().trim();
         } catch (IOException e) {
             //log the exception
             Logger.error(e);
@@ -867,9 +867,9 @@ public class WeatherUtils {
         String[] languages = context.getResources().getStringArray(R.array.CountryCodes);
         List<String> supportedLanguages = Arrays.asList(context.getResources().getStringArray(R.array.key_language_support));
         for (String loc : languages) {
-            String[] old = loc.split("_");
-            if (old.length > 1 && old[1].equalsIgnoreCase(countryCode) && supportedLanguages.contains(old[0])) {
-                currentLanguage = old[0];
+            String[] parts = loc.split("_");
+            if (parts.length > 1 && parts[1].equalsIgnoreCase(countryCode) && supportedLanguages.contains(parts[0])) {
+                currentLanguage = parts[0];
                 break;
             }
 
@@ -1008,32 +1008,32 @@ public class WeatherUtils {
      * water_100.
      */
     public static int getWaterIconForPrecip(double precip) {
-        int data = 0;
+        int icon = 0;
         if (0.0 <= precip && precip <= 1) {
-            data = R.drawable.water_0;
+            icon = R.drawable.water_0;
         } else if (precip <= 2) {
-            data = R.drawable.water_10;
+            icon = R.drawable.water_10;
         } else if (precip <= 5) {
-            data = R.drawable.water_20;
+            icon = R.drawable.water_20;
         } else if (precip <= 10) {
-            data = R.drawable.water_30;
+            icon = R.drawable.water_30;
         } else if (precip <= 15) {
-            data = R.drawable.water_40;
+            icon = R.drawable.water_40;
         } else if (precip <= 20) {
-            data = R.drawable.water_50;
+            icon = R.drawable.water_50;
         } else if (precip <= 25) {
-            data = R.drawable.water_60;
+            icon = R.drawable.water_60;
         } else if (precip <= 30) {
-            data = R.drawable.water_70;
+            icon = R.drawable.water_70;
         } else if (precip <= 40) {
-            data = R.drawable.water_80;
+            icon = R.drawable.water_80;
         } else if (precip < 50) {
-            data = R.drawable.water_90;
+            icon = R.drawable.water_90;
         } else{
-            data = R.drawable.water_100;
+            icon = R.drawable.water_100;
         }
 
-        return data;
+        return icon;
     }
 
     /**
