@@ -273,7 +273,7 @@ public class WeatherUtils {
         // This maps intensity linearly from [min, max] to 0-100. With min 0 and max 200, an
         // intensity of 50 gives 50 / 2 = 25. Anything at or above max returns 100, and values
         // below min are not clamped.
-        return intensity >= maxIntensity ? 100 : (int) Math.round((double) (intensity - minIntensity) / ((double) (maxIntensity - minIntensity) / 100.0D));
+        return intensity >= maxIntensity ? 100 : (int) Math.round((intensity - minIntensity) / ((maxIntensity - minIntensity) / 100.0D));
     }
 
     /**
