@@ -130,7 +130,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     /**
      * Loads the banner on every resume when ads are on.
      */
-    private void createMessageDialog() {
+    private void loadAds() {
         if (AppConfig.adsEnabled) {
             AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
         }
@@ -156,13 +156,13 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     @OnClick(R.id.btn_morning_location)
     void onSettingMorningLocations() {
         isMorningLocations = true;
-        overrideTransition();
+        showLocationsDialog();
     }
 
     @OnClick(R.id.btn_afternoon_location)
     void onSettingAfternoonLocations() {
         isMorningLocations = false;
-        overrideTransition();
+        showLocationsDialog();
     }
 
     /**
@@ -221,7 +221,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
      * Opens the location chooser for the slot chosen by isMorningLocations. It is ignored while
      * the chooser is already showing.
      */
-    private void overrideTransition() {
+    private void showLocationsDialog() {
         if (locationDialog != null) {
             if (locationDialog.isShowing()) {
                 return;
@@ -355,7 +355,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     @Override
     protected void onResume() {
         super.onResume();
-        createMessageDialog();
+        loadAds();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
 
     private void initViews() {
         // editMode is still false here, so this hides the select-all and delete icons at start.
-        createMessageDialog();
+        updateEditModeIcons();
         adapter = new MyLocationAdapter(context, addresses,
                 false, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,
@@ -138,7 +138,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
     }
 
-    public void createMessageDialog() {
+    public void updateEditModeIcons() {
         if (editMode) {
             ivEditMyLocation.setImageResource(R.drawable.ic_close);
             ivSelectAllLocation.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
         }
     }
 
-    public void overrideTransition() {
+    public void showDeleteDialog() {
         // Returns early while a delete dialog is open, so repeated taps never stack dialogs.
         if (deleteDialog != null && deleteDialog.isShowing()) return;
         // The singular message is used only for exactly one selection. Any other count gets the
@@ -276,7 +276,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     @OnClick(R.id.iv_delete_location_selected)
     void onDeleteLocationsSelected() {
         if (!adapter.getSelectedAddresses().isEmpty()) {
-            overrideTransition();
+            showDeleteDialog();
         } else {
             DateUtils.showToast(context, context.getString(R.string.lbl_alert_item_selected_empty));
         }
@@ -298,7 +298,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
             ivEditMyLocation.setVisibility(View.GONE);
             editMode = false;
             adapter.setSelectionMode(editMode);
-            createMessageDialog();
+            updateEditModeIcons();
         } else {
             ivEditMyLocation.setVisibility(View.VISIBLE);
         }
@@ -307,7 +307,7 @@ public class MyLocationActivity extends BaseActivity implements MyLocationView, 
     private void toggleEditMode() {
         editMode = !editMode;
         adapter.setSelectionMode(editMode);
-        createMessageDialog();
+        updateEditModeIcons();
         if (editMode) {
             DateUtils.showToast(context, context.getString(R.string.lbl_select_items_to_delete));
         }

@@ -185,7 +185,7 @@ public class SearchLocationActivity extends BaseActivity
     }
 
     @Override
-    public void createMessageDialog() {
+    public void showSearchProgress() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -206,7 +206,7 @@ public class SearchLocationActivity extends BaseActivity
     }
 
     @Override
-    public void overrideTransition() {
+    public void showNoConnectionDialog() {
        WeatherUtils.showNoConnectionDialog(context, dialog);
     }
 
@@ -234,7 +234,7 @@ public class SearchLocationActivity extends BaseActivity
     public void onAddressSelected(Address address) {
         // When offline, the screen stays open and nothing is passed to the presenter.
         if (!WeatherUtils.isNetworkAvailable(context)) {
-            overrideTransition();
+            showNoConnectionDialog();
             return;
         }
         presenter.selectAddress(address);

@@ -62,10 +62,10 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             return;
         }
         if (!WeatherUtils.isNetworkAvailable(getView().getContext())) {
-            getView().overrideTransition();
+            getView().showNoConnectionDialog();
             return;
         }
-        getView().createMessageDialog();
+        getView().showSearchProgress();
         Context context = getView().getContext().getApplicationContext();
         Single.fromCallable(() -> findPlaces(context, query))
                 .subscribeOn(Schedulers.io())

@@ -18,10 +18,10 @@ public interface SearchView extends LoadingView, FamousCitiesView {
     /**
      * Shows that a search is running.
      */
-    void createMessageDialog();
+    void showSearchProgress();
 
     /**
      * Shows the no-connection dialog.
      */
-    void overrideTransition();
+    void showNoConnectionDialog();
 }

@@ -131,7 +131,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         // Binding must come before any bound view is touched below, including in
-        // createMessageDialog.
+        // refreshSettingLabels.
         ButterKnife.bind(this);
 
         context = this;
@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         getSupportActionBar().setTitle(getString(R.string.lbl_settings));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // All label and value arrays are loaded before the presenter and createMessageDialog run,
+        // All label and value arrays are loaded before the presenter and refreshSettingLabels run,
         // because loadUnitSettings indexes them.
         lockStyleLabels = WeatherUtils.getSlideLabels(context);
         lockStyleValues = WeatherUtils.getSlideKeys();
@@ -162,9 +162,8 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         presenter.attachView(this);
         presenter.loadSettings();
 
-        // The name does not match the body: it sets the daily notification status text and the
-        // unit labels.
-        createMessageDialog();
+        // Sets the daily notification status text and the unit labels.
+        refreshSettingLabels();
 
         loadLockScreenStyle();
 
@@ -178,7 +177,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     /**
      * Loads the banner on every resume, and only while ads are switched on in AppConfig.
      */
-    private void overrideTransition() {
+    private void loadAds() {
         if (AppConfig.adsEnabled) {
             AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
         }
@@ -534,7 +533,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
      * all unit labels from preferences.
      */
     @Override
-    public void createMessageDialog() {
+    public void refreshSettingLabels() {
         tvDailyNotificationStatus.setText(SettingsPrefs.isDailyNotificationEnabled(context) ? context.getString(R.string.lbl_on) : context.getString(R.string.lbl_off));
         loadUnitSettings();
     }
@@ -580,7 +579,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     @Override
     protected void onResume() {
         super.onResume();
-        overrideTransition();
+        loadAds();
     }
 
     @Override

@@ -159,7 +159,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PreferenceChangeEvent event) {
         if (event.type == PreferenceChangeType.DAILY_NOTIFICATION_ENABLE && getView() != null) {
-            getView().createMessageDialog();
+            getView().refreshSettingLabels();
         }
     }
 }

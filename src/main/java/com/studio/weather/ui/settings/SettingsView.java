@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public interface SettingsView extends LoadingView {
 
-    void createMessageDialog();
+    void refreshSettingLabels();
 
     void showInformationNotificationText(String message);
 
