@@ -116,20 +116,20 @@ public class WeatherLockScreenPresenter extends BasePresenter<LockScreenView>
         }
     }
 
-    public void setShowSummary(boolean showIcon) {
-        SettingsPrefs.setDailyNotificationEnabled(context, showIcon);
+    public void setDailyNotificationEnabled(boolean enabled) {
+        SettingsPrefs.setDailyNotificationEnabled(context, enabled);
     }
 
-    public void setShowTimeUnit(boolean isShow) {
-        SettingsPrefs.setOngoingNotificationEnabled(context, isShow);
+    public void setOngoingNotificationEnabled(boolean enabled) {
+        SettingsPrefs.setOngoingNotificationEnabled(context, enabled);
     }
 
     /**
-     * actionNew must be non-null. Only the refresh action is handled: stored data is shown first,
+     * action must be non-null. Only the refresh action is handled: stored data is shown first,
      * then a network refresh starts.
      */
-    public void onWeatherAction(String actionNew) {
-        if (actionNew.equals("great.apps.games.weather.live.REFRESH_WEATHER_ENTITY")) {
+    public void onWeatherAction(String action) {
+        if (action.equals("great.apps.games.weather.live.REFRESH_WEATHER_ENTITY")) {
             loadWeatherData();
             refreshWeather();
         }

@@ -556,7 +556,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
     }
 
     public void setNotificationEnabled(boolean enabled) {
-        controller.setShowSummary(enabled);
+        controller.setDailyNotificationEnabled(enabled);
         if (enabled) {
             DailyNotifications.enableNotifications(context);
         } else {
@@ -566,7 +566,7 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
 
 
     public void setOngoingEnabled(boolean enabled) {
-        controller.setShowTimeUnit(enabled);
+        controller.setOngoingNotificationEnabled(enabled);
         if (enabled) {
             OngoingNotification.startOngoingNotification(context);
         } else {

@@ -192,8 +192,8 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
     }
 
     @OnCheckedChanged({R.id.switch_dark_background})
-    void onDarkBackgroundCheckedChanged(boolean isShow) {
-        if (isShow) {
+    void onDarkBackgroundCheckedChanged(boolean checked) {
+        if (checked) {
             // The preference is written before the event is posted, so subscribers that read it
             // see the new value.
             PreferenceUtils.putBoolean(getContext(), ".DARK_BACKGROUND_ENABLE", true);
@@ -281,17 +281,17 @@ public class NavigationMenu extends BaseView implements NavigationMenuContract {
                 .content(context.getString(R.string.lbl_confirm_turn_off_lock_screen))
                 .negativeText(context.getString(R.string.lbl_keep_it))
                 .positiveText(context.getString(R.string.lbl_turn_off))
-                .onNegative(this::onTurnOffLockScreenConfirmed)
-                .onPositive(this::onTurnOffLockScreenCancelled)
+                .onNegative(this::onTurnOffLockScreenCancelled)
+                .onPositive(this::onTurnOffLockScreenConfirmed)
                 .build()
                 .show();
     }
 
-    private void onTurnOffLockScreenConfirmed(MaterialDialog dialog, DialogAction which) {
+    private void onTurnOffLockScreenCancelled(MaterialDialog dialog, DialogAction which) {
         presenter.setLockScreenEnabled(true);
     }
 
-    private void onTurnOffLockScreenCancelled(MaterialDialog dialog, DialogAction which) {
+    private void onTurnOffLockScreenConfirmed(MaterialDialog dialog, DialogAction which) {
         presenter.setLockScreenEnabled(false);
     }
 
