@@ -236,7 +236,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_select_locations);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_select_locations);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(locationAdapter);

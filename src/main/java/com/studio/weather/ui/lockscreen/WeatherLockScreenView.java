@@ -411,9 +411,9 @@ public class WeatherLockScreenView extends BaseView implements LockScreenListene
                     settingsDialog.setContentView(viewDialog);
                     settingsDialog.setCancelable(true);
                     WeatherUtils.setViewSizePercent(context, viewDialog, 90, -1);
-                    ToggleButton tgLockScreen = (ToggleButton) settingsDialog.findViewById(R.id.tg_lock_screen_menu);
-                    ToggleButton tgNotificationScreen = (ToggleButton) settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
-                    ToggleButton tgOngoing = (ToggleButton) settingsDialog.findViewById(R.id.tg_ongoing_menu);
+                    ToggleButton tgLockScreen = settingsDialog.findViewById(R.id.tg_lock_screen_menu);
+                    ToggleButton tgNotificationScreen = settingsDialog.findViewById(R.id.tg_notifi_screen_menu);
+                    ToggleButton tgOngoing = settingsDialog.findViewById(R.id.tg_ongoing_menu);
 
                     // The toggles start from the saved settings. Nothing is applied until Done is
                     // tapped, so cancelling the dialog discards changes.

@@ -443,7 +443,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
         // Inflated with no parent because the view is handed to the dialog as its content.
         View view = LayoutInflater.from(context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView rvSelectLocations = (RecyclerView) view.findViewById(R.id.rv_select_locations);
+        RecyclerView rvSelectLocations = view.findViewById(R.id.rv_select_locations);
         rvSelectLocations.setLayoutManager(new LinearLayoutManager(context));
         rvSelectLocations.setItemAnimator(new DefaultItemAnimator());
         rvSelectLocations.setAdapter(locationsAdapter);

@@ -31,8 +31,7 @@ public class LocationSelectAdapter extends RecyclerView.Adapter<LocationSelectAd
     @Override
     public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_location_select, parent, false);
-        LocationViewHolder viewHolder = new LocationViewHolder(view);
-        return viewHolder;
+        return new LocationViewHolder(view);
     }
 
     @Override
@@ -79,8 +78,8 @@ public class LocationSelectAdapter extends RecyclerView.Adapter<LocationSelectAd
         public LocationViewHolder(View itemView) {
             super(itemView);
 
-            locationName = (TextView) itemView.findViewById(R.id.tv_location_name);
-            selectBox = (AppCompatCheckBox) itemView.findViewById(R.id.cb_select);
+            locationName = itemView.findViewById(R.id.tv_location_name);
+            selectBox = itemView.findViewById(R.id.cb_select);
         }
     }
 }

@@ -176,9 +176,9 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.My
 
         public MyLocationViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_my_location);
-            addressText = (TextView) itemView.findViewById(R.id.tv_address_location);
-            deleteIcon = (ImageView) itemView.findViewById(R.id.iv_delete_my_location);
+            itemLayout = itemView.findViewById(R.id.ll_my_location);
+            addressText = itemView.findViewById(R.id.tv_address_location);
+            deleteIcon = itemView.findViewById(R.id.iv_delete_my_location);
         }
     }
 

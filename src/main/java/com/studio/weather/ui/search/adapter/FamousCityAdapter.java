@@ -84,7 +84,7 @@ public class FamousCityAdapter extends RecyclerView.Adapter<FamousCityAdapter.Fa
 
         public FamousCityViewHolder(View itemView) {
             super(itemView);
-            cityName = (TextView)itemView.findViewById(R.id.tv_city_name);
+            cityName = itemView.findViewById(R.id.tv_city_name);
         }
     }
 }

@@ -56,7 +56,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LocationViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_location_name);
+            nameView = itemView.findViewById(R.id.tv_location_name);
         }
     }
 
