@@ -209,12 +209,12 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 		super.onDestroy();
 	}
 
-	public void addLifecycleObserver(BaseView BaseView) {
+	public void addLifecycleObserver(BaseView view) {
 		// Created on the first observer. Until then, dispatchLifecycleEvent does nothing.
 		if (lifecycleDispatcher == null) {
 			lifecycleDispatcher = new LifecycleDispatcher();
 		}
-		lifecycleDispatcher.addObserver(BaseView);
+		lifecycleDispatcher.addObserver(view);
 	}
 
 	private void dispatchLifecycleEvent(LifecycleEvent event) {
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void overrideTransition() {
 		// The transition is applied only on API 21 and above.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_out);

@@ -134,21 +134,21 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvRainProbability.setText(rainPercent.toString());
 
             StringBuilder windSpeed = new StringBuilder();
-            DecimalFormat daF = new DecimalFormat("#0.0");
+            DecimalFormat formatter = new DecimalFormat("#0.0");
             // Unrecognised speed units fall through to plain mph with one decimal place.
             switch (SettingsPrefs.getWindSpeedUnit(context)) {
                 case "Kmh":
-                    windSpeed.append(daF.format(WeatherUtils.mphToKmh(dataDay.getWindSpeed())));
+                    windSpeed.append(formatter.format(WeatherUtils.mphToKmh(dataDay.getWindSpeed())));
                     windSpeed.append(" ");
                     windSpeed.append(context.getString(R.string.lbl_kmh));
                     break;
                 case "Ms":
-                    windSpeed.append(daF.format(WeatherUtils.msToMph(dataDay.getWindSpeed())));
+                    windSpeed.append(formatter.format(WeatherUtils.msToMph(dataDay.getWindSpeed())));
                     windSpeed.append(" ");
                     windSpeed.append(context.getString(R.string.lbl_ms));
                     break;
                 default:
-                    windSpeed.append(daF.format((dataDay.getWindSpeed())));
+                    windSpeed.append(formatter.format((dataDay.getWindSpeed())));
                     windSpeed.append(" ");
                     windSpeed.append(context.getString(R.string.lbl_mph));
                     break;

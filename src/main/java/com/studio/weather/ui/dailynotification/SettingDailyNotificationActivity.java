@@ -111,10 +111,10 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         // setNotificationEnabled do not re-enter this listener.
         switchDailyNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                boolean checked = LocationPermissions.getInstance().areNotificationsEnabled(getContext());
+                boolean notificationsEnabled = LocationPermissions.getInstance().areNotificationsEnabled(getContext());
                 // Without the system permission nothing is saved, and the switch goes back to the
                 // stored setting. The outcome is handled in onActivityResult.
-                if (!checked) {
+                if (!notificationsEnabled) {
                     buttonView.setChecked(false);
                     showPermissionDialog();
                     return;
@@ -341,8 +341,8 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         if (requestCode == 1009) {
             // resultCode is not read; the current permission state decides. The switch and the
             // overlays follow the stored setting.
-            boolean checked = LocationPermissions.getInstance().areNotificationsEnabled(context);
-            if (checked) {
+            boolean notificationsEnabled = LocationPermissions.getInstance().areNotificationsEnabled(context);
+            if (notificationsEnabled) {
                 presenter.updateNotificationEnabled(true);
                 setNotificationEnabled(true);
             } else {

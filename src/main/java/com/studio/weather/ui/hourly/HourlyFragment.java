@@ -35,10 +35,10 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
      * Without a time, the header shows no date and the presenter loads without a time.
      */
     public static HourlyFragment newInstance(long addressId) {
-        Bundle b = new Bundle();
-        b.putLong("addressId", addressId);
+        Bundle args = new Bundle();
+        args.putLong("addressId", addressId);
         HourlyFragment fragment = new HourlyFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,11 +46,11 @@ public class HourlyFragment extends BaseFragment implements HourlyView {
      * time is in seconds and is multiplied by 1000 before formatting.
      */
     public static HourlyFragment newInstanceAtTime(long addressId, long time) {
-        Bundle b = new Bundle();
-        b.putLong("addressId", addressId);
-        b.putLong("time", time);
+        Bundle args = new Bundle();
+        args.putLong("addressId", addressId);
+        args.putLong("time", time);
         HourlyFragment fragment = new HourlyFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -316,8 +316,8 @@ public class WeatherNewsDialog {
 
 
             String wind = WeatherUtils.formatWindSpeed(context, weatherEntity);
-            String winDDirection = WeatherUtils.getWindDirectionName(currently.getWindBearing(), context);
-            tvWind.setText(wind + ", " + winDDirection);
+            String windDirection = WeatherUtils.getWindDirectionName(currently.getWindBearing(), context);
+            tvWind.setText(wind + ", " + windDirection);
 
             // Produces "(<type>) NN%". The int cast truncates, so 0.379 becomes 37.
             StringBuilder builder = new StringBuilder();
@@ -368,8 +368,8 @@ public class WeatherNewsDialog {
         return null;
     }
     private void stopLockScreenService() {
-        boolean isLockScreenWidgetIsRun = WeatherUtils.isServiceRunning(context, LockScreenService.class);
-        if (isLockScreenWidgetIsRun) {
+        boolean lockScreenServiceRunning = WeatherUtils.isServiceRunning(context, LockScreenService.class);
+        if (lockScreenServiceRunning) {
             try {
                 context.stopService(new Intent(context, LockScreenService.class));
             } catch (Exception ex) {
