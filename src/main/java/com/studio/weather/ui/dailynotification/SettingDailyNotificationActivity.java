@@ -111,10 +111,10 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         // setNotificationEnabled do not re-enter this listener.
         switchDailyNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                boolean checked = LocationPermissions.getInstance().areNotificationsEnabled(getContext());
+                boolean notificationsEnabled = LocationPermissions.getInstance().areNotificationsEnabled(getContext());
                 // Without the system permission nothing is saved, and the switch goes back to the
                 // stored setting. The outcome is handled in onActivityResult.
-                if (!checked) {
+                if (!notificationsEnabled) {
                     buttonView.setChecked(false);
                     showPermissionDialog();
                     return;
@@ -130,7 +130,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     /**
      * Loads the banner on every resume when ads are on.
      */
-    private void createMessageDialog() {
+    private void loadAds() {
         if (AppConfig.adsEnabled) {
             AdLoader.loadBanner(llAdsContainer, AdUnits.BANNER);
         }
@@ -156,13 +156,13 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     @OnClick(R.id.btn_morning_location)
     void onSettingMorningLocations() {
         isMorningLocations = true;
-        overrideTransition();
+        showLocationsDialog();
     }
 
     @OnClick(R.id.btn_afternoon_location)
     void onSettingAfternoonLocations() {
         isMorningLocations = false;
-        overrideTransition();
+        showLocationsDialog();
     }
 
     /**
@@ -221,7 +221,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
      * Opens the location chooser for the slot chosen by isMorningLocations. It is ignored while
      * the chooser is already showing.
      */
-    private void overrideTransition() {
+    private void showLocationsDialog() {
         if (locationDialog != null) {
             if (locationDialog.isShowing()) {
                 return;
@@ -236,7 +236,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.subview_select_locations, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_select_locations);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_select_locations);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(locationAdapter);
@@ -341,8 +341,8 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
         if (requestCode == 1009) {
             // resultCode is not read; the current permission state decides. The switch and the
             // overlays follow the stored setting.
-            boolean checked = LocationPermissions.getInstance().areNotificationsEnabled(context);
-            if (checked) {
+            boolean notificationsEnabled = LocationPermissions.getInstance().areNotificationsEnabled(context);
+            if (notificationsEnabled) {
                 presenter.updateNotificationEnabled(true);
                 setNotificationEnabled(true);
             } else {
@@ -355,7 +355,7 @@ public class SettingDailyNotificationActivity extends BaseActivity implements Da
     @Override
     protected void onResume() {
         super.onResume();
-        createMessageDialog();
+        loadAds();
     }
 
     @Override
