@@ -760,10 +760,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void showExitDialog() {
         View checkBoxView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
-        ViewGroup llContainerAds = (ViewGroup) checkBoxView.findViewById(R.id.rl_container_ads_exit);
+        ViewGroup llContainerAds = checkBoxView.findViewById(R.id.rl_container_ads_exit);
 
         AdLoader.attachBanner(llContainerAds, exitDialogAd);
-        CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.cb_never_show_again);
+        CheckBox checkbox = checkBoxView.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.msg_exit_app)
                 .customView(checkBoxView, false)
@@ -1039,7 +1039,6 @@ public class MainActivity extends BaseActivity implements MainView {
                     if (networkDialog != null && networkDialog.isShowing()) {
                         networkDialog.dismiss();
                     }
-                    AdView homeBanner = AdUnits.homeBanner;
                     if (addresses != null && addresses.size() == 1 && !waitingForLocation) {
                         Logger.debug("getLocationFromNetwork");
                         presenter.requestLocationUpdate();
@@ -1174,7 +1173,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         View checkBoxView = LayoutInflater.from(getContext()).inflate(R.layout.layout_require_turn_on_gps, null);
-        AppCompatCheckBox checkbox = (AppCompatCheckBox) checkBoxView.findViewById(R.id.cb_never_ask_again_require_gps);
+        AppCompatCheckBox checkbox = checkBoxView.findViewById(R.id.cb_never_ask_again_require_gps);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .customView(checkBoxView, false)
                 .canceledOnTouchOutside(true)

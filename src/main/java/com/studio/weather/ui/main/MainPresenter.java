@@ -334,7 +334,7 @@ public class MainPresenter extends BasePresenter<MainView>
             // The active addresses are wrapped in a new list before reaching the view, and home
             // screen widgets are refreshed to match.
             addresses = new ArrayList<>(dataManager.getActiveAddresses());
-            ((MainView) getView()).onAddressesLoaded(addresses);
+            getView().onAddressesLoaded(addresses);
             WidgetUpdater.updateAllWidgets(context);
         }
     }

@@ -65,7 +65,7 @@ public class AddressFragment extends BaseFragment {
         Logger.debug("address_id: " + addressId);
 
         // Looked up by hand because this runs before ButterKnife.bind in onCreateView.
-        frWeatherDetails = (FrameLayout) view.findViewById(R.id.fr_weather_details);
+        frWeatherDetails = view.findViewById(R.id.fr_weather_details);
 
         if (getActivity() instanceof MainActivity) {
             // An id of 0 leaves the container empty.

@@ -81,8 +81,8 @@ public class RadarLayerAdapter extends RecyclerView.Adapter<RadarLayerAdapter.La
 
         public LayerViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(R.id.img_radar_layer);
-            titleView = (TextView) view.findViewById(R.id.tv_radar_layer_title);
+            iconView = view.findViewById(R.id.img_radar_layer);
+            titleView = view.findViewById(R.id.tv_radar_layer_title);
             selectedIndicator = view.findViewById(R.id.img_item_selected);
             rowView = view.findViewById(R.id.item_view);
         }

@@ -73,7 +73,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
     protected void setupViews() {
         outsideView = rootView.findViewById(R.id.img_outside);
 
-        layerList = (RecyclerView) rootView.findViewById(R.id.rv_radar_layers);
+        layerList = rootView.findViewById(R.id.rv_radar_layers);
         List<RadarLayer> layers = RadarLayers.createRadarLayers(context, layerCodes);
         RadarLayerAdapter adapter = new RadarLayerAdapter(context, layers, selectedLayer, listener);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

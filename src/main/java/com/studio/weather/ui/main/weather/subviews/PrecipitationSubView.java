@@ -49,18 +49,18 @@ public class PrecipitationSubView extends BaseView {
 
   @Override
   protected void setupViews() {
-    tvPrecipFirst = (TextView) view.findViewById(R.id.tv_precipitation_first);
-    tvPrecipSecond = (TextView) view.findViewById(R.id.tv_precipitation_second);
-    tvPrecipThird = (TextView) view.findViewById(R.id.tv_precipitation_third);
-    tvPrecipFour = (TextView) view.findViewById(R.id.tv_precipitation_four);
-    tvAmountFirst = (TextView) view.findViewById(R.id.tv_number_precipitation_first);
-    tvAmountSecond = (TextView) view.findViewById(R.id.tv_number_precipitation_second);
-    tvAmountThird = (TextView) view.findViewById(R.id.tv_number_precipitation_third);
-    tvAmountFour = (TextView) view.findViewById(R.id.tv_number_precipitation_four);
-    ivIconFirst = (ImageView) view.findViewById(R.id.iv_precipitation_first);
-    ivIconSecond = (ImageView) view.findViewById(R.id.iv_precipitation_second);
-    ivIconThird = (ImageView) view.findViewById(R.id.iv_precipitation_third);
-    ivIconFour = (ImageView) view.findViewById(R.id.iv_precipitation_four);
+    tvPrecipFirst = view.findViewById(R.id.tv_precipitation_first);
+    tvPrecipSecond = view.findViewById(R.id.tv_precipitation_second);
+    tvPrecipThird = view.findViewById(R.id.tv_precipitation_third);
+    tvPrecipFour = view.findViewById(R.id.tv_precipitation_four);
+    tvAmountFirst = view.findViewById(R.id.tv_number_precipitation_first);
+    tvAmountSecond = view.findViewById(R.id.tv_number_precipitation_second);
+    tvAmountThird = view.findViewById(R.id.tv_number_precipitation_third);
+    tvAmountFour = view.findViewById(R.id.tv_number_precipitation_four);
+    ivIconFirst = view.findViewById(R.id.iv_precipitation_first);
+    ivIconSecond = view.findViewById(R.id.iv_precipitation_second);
+    ivIconThird = view.findViewById(R.id.iv_precipitation_third);
+    ivIconFour = view.findViewById(R.id.iv_precipitation_four);
   }
 
   public void updateViews() {

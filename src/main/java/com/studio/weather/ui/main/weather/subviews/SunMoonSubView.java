@@ -61,11 +61,11 @@ public class SunMoonSubView extends BaseView implements Handler.Callback {
 
   @Override
   protected void setupViews() {
-    tvWaxing = (TextView) view.findViewById(R.id.tv_waxing_address);
-    tvSunrise = (TextView) view.findViewById(R.id.tv_sunrise_address);
-    tvSunset = (TextView) view.findViewById(R.id.tv_sunset_address);
-    ivWaxing = (ImageView) view.findViewById(R.id.iv_waxing_address);
-    seekBar = (CircularSeekBar) view.findViewById(R.id.circularSeekBar);
+    tvWaxing = view.findViewById(R.id.tv_waxing_address);
+    tvSunrise = view.findViewById(R.id.tv_sunrise_address);
+    tvSunset = view.findViewById(R.id.tv_sunset_address);
+    ivWaxing = view.findViewById(R.id.iv_waxing_address);
+    seekBar = view.findViewById(R.id.circularSeekBar);
     seekBar.setMax(100);
   }
 
