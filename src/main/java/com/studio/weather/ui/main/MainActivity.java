@@ -241,13 +241,13 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     public void overrideTransition() {
-        if (hasLocationPermission()) {
+        if (isNetworkAvailable()) {
             if (!LocationPermissions.getInstance().isGranted(context)) {
                 LocationPermissions.getInstance().requestPermission(context);
             } else {
                 if (presenter.isFirstRun() && !WeatherUtils.isGpsEnabled(context)) {
                     showGpsDialog();
-                    presenter.resetLocationFlag();
+                    presenter.clearFirstRunFlag();
                 }
                 presenter.refreshLocation();
             }
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void refreshWeather() {
-        if (!presenter.hasLocationPermission()) {
+        if (!presenter.isCurrentLocationEnabled()) {
             return;
         }
 
@@ -1237,7 +1237,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean hasLocationPermission() {
+    public boolean isNetworkAvailable() {
         if (WeatherUtils.isNetworkAvailable(context)) {
             return true;
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showMessageIfNoneShowing(String message) {
         if (!isMessageShowing()) {
             showMessage(message);
         }
@@ -1459,12 +1459,12 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         if (requestCode == 1088) {
             if (LocationPermissions.getInstance().isOverlayGranted(context)) {
-                presenter.setLocationUpdates(true);
+                presenter.setLockScreenEnabled(true);
                 LockScreenService.start(getApplicationContext());
                 Toast.makeText(getContext(), getContext().getString(R.string.msg_lock_screen_on), Toast.LENGTH_LONG).show();
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_overlay_permission_denied));
-                presenter.setLocationUpdates(false);
+                presenter.setLockScreenEnabled(false);
             }
         }
         if (requestCode == 1009) {
@@ -1494,7 +1494,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (presenter.isFirstRun() && !WeatherUtils.isGpsEnabled(context)) {
                         showGpsDialog();
-                        presenter.resetLocationFlag();
+                        presenter.clearFirstRunFlag();
                     }
                     if (WeatherUtils.isGpsEnabled(context)) {
                         refreshWeather();

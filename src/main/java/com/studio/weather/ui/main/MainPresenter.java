@@ -56,20 +56,20 @@ public class MainPresenter extends BasePresenter<MainView>
             if (!SettingsPrefs.isCurrentLocationEnabled(MainPresenter.this.context)) {
                 return;
             }
-            Address mCurrentAddress = dataManager.getCurrentAddress();
+            Address currentAddress = dataManager.getCurrentAddress();
             // Without permission or location services, the fetcher cannot get a fix. If it has no
             // location yet, the stored coordinates of the current address are used to resolve the
             // address instead.
             if (!LocationPermissions.getInstance().isGranted(MainPresenter.this.context)
                     || !WeatherUtils.isLocationEnabled(MainPresenter.this.context)) {
                 if (locationHelper.getLocation() == null) {
-                    if (mCurrentAddress != null) {
+                    if (currentAddress != null) {
                         // The provider name is left empty because this Location only carries
                         // stored coordinates.
-                        Location mc = new Location("");
-                        mc.setLatitude(mCurrentAddress.getLatitude());
-                        mc.setLongitude(mCurrentAddress.getLongitude());
-                        locationHelper.setLocation(mc);
+                        Location storedLocation = new Location("");
+                        storedLocation.setLatitude(currentAddress.getLatitude());
+                        storedLocation.setLongitude(currentAddress.getLongitude());
+                        locationHelper.setLocation(storedLocation);
                         locationHelper.resolveAddress();
                     } else {
                         locationHelper.fetchLocation(MainPresenter.this.context);
@@ -109,7 +109,7 @@ public class MainPresenter extends BasePresenter<MainView>
     @Override
     public void detachView() {
         super.detachView();
-        resetLocationFlag();
+        clearFirstRunFlag();
         context.unregisterReceiver(providersReceiver);
         EventBus.getDefault().unregister(this);
     }
@@ -120,15 +120,15 @@ public class MainPresenter extends BasePresenter<MainView>
     public void reloadAddresses() {
         // Requires an attached view, because getView() is used below without a null check.
         addresses = new ArrayList<>(dataManager.getActiveAddresses());
-        showGpsNotice();
-        if (hasLocationPermission()) {
+        showOngoingNotification();
+        if (isCurrentLocationEnabled()) {
             Address currentAddress = dataManager.getCurrentAddress();
             // A new location is requested only when there is no stored fix, where (0, 0) counts as
             // none. Without a network the network dialog is shown.
-            if (getView().hasLocationPermission()
+            if (getView().isNetworkAvailable()
                     && (currentAddress == null || (currentAddress.getLatitude() == 0 && currentAddress.getLongitude() == 0))) {
                 requestLocationUpdate();
-            } else if (!getView().hasLocationPermission()) {
+            } else if (!getView().isNetworkAvailable()) {
                 getView().showNoNetworkMessage();
             }
         }
@@ -148,13 +148,13 @@ public class MainPresenter extends BasePresenter<MainView>
         }
     }
 
-    private void showGpsNotice() {
+    private void showOngoingNotification() {
         if (SettingsPrefs.isOngoingNotificationEnabled(context)) {
             getView().scheduleNotifications();
         }
     }
 
-    boolean hasLocationPermission() {
+    boolean isCurrentLocationEnabled() {
         return SettingsPrefs.isCurrentLocationEnabled(context);
     }
 
@@ -162,7 +162,7 @@ public class MainPresenter extends BasePresenter<MainView>
      * Requests a new location and resolves its address
      */
     void requestLocationUpdate() {
-        if (hasLocationPermission() && getView().hasLocationPermission()) {
+        if (isCurrentLocationEnabled() && getView().isNetworkAvailable()) {
             getView().showDetectingLocation();
             new AddressFetcherHolder(this).fetchAddress(context);
         }
@@ -172,12 +172,12 @@ public class MainPresenter extends BasePresenter<MainView>
         return SettingsPrefs.isFirstRun(context);
     }
 
-    void resetLocationFlag() {
+    void clearFirstRunFlag() {
         SettingsPrefs.setFirstRun(context, false);
     }
 
-    void setLocationUpdates(boolean isLocationUpdateEnable) {
-        SettingsPrefs.setLockScreenEnabled(context, isLocationUpdateEnable);
+    void setLockScreenEnabled(boolean enabled) {
+        SettingsPrefs.setLockScreenEnabled(context, enabled);
     }
 
     void setNotificationsEnabled(boolean enable) {
@@ -200,7 +200,7 @@ public class MainPresenter extends BasePresenter<MainView>
     /**
      * Returns true while unit setup is still pending, not after it is done.
      */
-    private boolean isUnitsInitialized() {
+    private boolean isUnitsSetupPending() {
         return SettingsPrefs.isUnitsSetupPending(context);
     }
 
@@ -209,7 +209,7 @@ public class MainPresenter extends BasePresenter<MainView>
     }
 
     public void refreshLocation() {
-        if (hasLocationPermission()) {
+        if (isCurrentLocationEnabled()) {
             locationHelper.fetchLocation(context);
         }
     }
@@ -242,7 +242,7 @@ public class MainPresenter extends BasePresenter<MainView>
         // code listed in FAHRENHEIT_COUNTRIES stores "F", and one listed in MPH_COUNTRIES stores
         // "Mph". Other countries keep their current units. Clearing the flag stops later
         // relocations from overwriting the units.
-        if (isUnitsInitialized()) {
+        if (isUnitsSetupPending()) {
             // Assumes a current address exists once an address id has been resolved.
             String countryCode = dataManager.getCurrentAddress().getCountry_code();
             for (String fahrenheitCode : UnitCountries.FAHRENHEIT_COUNTRIES) {
@@ -266,8 +266,8 @@ public class MainPresenter extends BasePresenter<MainView>
     public void onAddressFailure(String message) {
         if (getView() != null) {
             getView().onFragmentReturn();
-            getView().showMessage2(message);
-            if (hasLocationPermission()) {
+            getView().showMessageIfNoneShowing(message);
+            if (isCurrentLocationEnabled()) {
                 Address currentAddress = dataManager.getCurrentAddress();
                 // With location enabled but no stored fix, where (0, 0) counts as none, the user
                 // is sent to the GPS permission flow.

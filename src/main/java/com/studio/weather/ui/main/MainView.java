@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public interface MainView extends LoadingView, NavigationMenuListener, WeatherActionListener {
 
-    boolean hasLocationPermission();
+    boolean isNetworkAvailable();
 
     void onAddressesLoaded(ArrayList<Address> addresses);
 
@@ -23,7 +23,7 @@ public interface MainView extends LoadingView, NavigationMenuListener, WeatherAc
 
     void onFragmentReturn();
 
-    void showMessage2(String message);
+    void showMessageIfNoneShowing(String message);
 
     void onGpsPermissionClicked();
 
