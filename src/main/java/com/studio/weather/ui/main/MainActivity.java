@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         startSplashTimer();
         presenter.reloadAddresses();
-        createMessageDialog();
+        handleIntentExtras();
         SettingsPrefs.saveDeviceId(getApplicationContext(), DeviceInfo.getDeviceId(context));
         loadCountryCode();
         new Handler().postDelayed(this::loadBanners, 2 * 1000);
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements MainView {
         loadInterstitialAdById(getString(R.string.interstitial_full_screen));
     }
 
-    public void createMessageDialog() {
+    public void handleIntentExtras() {
         Intent intent = getIntent();
         if (intent.getExtras() != null ) {
             if (intent.hasExtra("address_name")) {
@@ -218,10 +218,10 @@ public class MainActivity extends BaseActivity implements MainView {
             }
             if (intent.hasExtra("address_id")) {
                 long addressId = intent.getLongExtra("address_id", 0);
-                Address a = DataManager.getInstance().getWeatherDataManager().getAddressById(addressId);
-                if (a != null) {
+                Address address = DataManager.getInstance().getWeatherDataManager().getAddressById(addressId);
+                if (address != null) {
                     new Handler().postDelayed(() -> {
-                        navigateToAddressEntity(a);
+                        navigateToAddressEntity(address);
                     }, 150);
                 }
             }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements MainView {
         scrollToAddress(address.getFormattedAddress());
     }
 
-    public void overrideTransition() {
+    public void requestLocationIfOnline() {
         if (isNetworkAvailable()) {
             if (!LocationPermissions.getInstance().isGranted(context)) {
                 LocationPermissions.getInstance().requestPermission(context);
@@ -271,13 +271,13 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void runDelayedStartup() {
-        overrideTransition();
+        requestLocationIfOnline();
         checkProVersionPrompt();
         checkOpenSettingsExtra();
         showNewsPermissionDialog(true);
     }
 
-    public boolean isLocationEnabled() {
+    public boolean isHighAccuracyLocation() {
         if (Build.VERSION.SDK_INT >= 19) {
             int mode = Settings.Secure.LOCATION_MODE_OFF;
             try {
@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
         long weatherEntityId = alert.getWeatherEntityId();
-        Address a = DataManager.getInstance().getWeatherDataManager().getAddressByWeatherId(weatherEntityId);
+        Address address = DataManager.getInstance().getWeatherDataManager().getAddressByWeatherId(weatherEntityId);
         String addressName = "";
-        if (a != null) {
-            addressName = context.getString(R.string.pref_severe_alerts) + " " + context.getString(R.string.lbl_for) + " " + a.getFormattedAddress() + ":\n";
+        if (address != null) {
+            addressName = context.getString(R.string.pref_severe_alerts) + " " + context.getString(R.string.lbl_for) + " " + address.getFormattedAddress() + ":\n";
         }
         String description = alert.getDescription();
         String uri = alert.getUri();
@@ -1288,7 +1288,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void openLocationSettings() {
+    public void detectCurrentLocation() {
         if (waitingForLocation) {
             return;
         }
@@ -1305,7 +1305,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         if (LocationPermissions.getInstance().isGranted(context) &&
                 WeatherUtils.isGpsEnabled(context)) {
-            if (!isLocationEnabled()) {
+            if (!isHighAccuracyLocation()) {
                 showLowAccuracyDialog();
                 return;
             }
@@ -1483,7 +1483,7 @@ public class MainActivity extends BaseActivity implements MainView {
         switch (requestCode) {
             case 1003:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    overrideTransition();
+                    requestLocationIfOnline();
                 } else {
                     WeatherUtils.showToast(context, getApplicationContext()
                             .getString(R.string.lbl_alert_storage_permission_denied));

@@ -10,7 +10,7 @@ public interface WeatherActionListener {
 
     void openNavigationMenu();
 
-    void openLocationSettings();
+    void detectCurrentLocation();
 
     void openAddLocation();
 

@@ -462,10 +462,10 @@ import java.util.List;
 
   @OnClick(R.id.iv_add_location) void onAddLocation() {
     if (WeatherUtils.isNetworkAvailable(context)) {
-      // On the current-location page the button shows the home icon and opens location settings
-      // instead of adding a place.
+      // On the current-location page the button shows the home icon and detects the current
+      // location instead of adding a place.
       if (listener != null && presenter.isCurrentAddress) {
-        listener.openLocationSettings();
+        listener.detectCurrentLocation();
       } else if (listener != null) {
         listener.openAddLocation();
       }
@@ -604,7 +604,7 @@ import java.util.List;
 
   @Override public void checkCurrentLocation() {
     if (WeatherUtils.isGpsEnabled(context)) {
-      listener.openLocationSettings();
+      listener.detectCurrentLocation();
     }
   }
 
