@@ -68,7 +68,7 @@ public class RadarView extends BaseView implements RadarMvpView, RadarLayerListe
     private List<String> layers = Arrays.asList(RadarLayers.LAYER_KEYS);
 
     private String currentLayer = AppConstants.DEFAULT_LAYER;
-    private RadarLayerView layerAdapter;
+    private RadarLayerView layerView;
     private Address address;
     private Context context;
     private boolean mapLoaded = false;
@@ -111,8 +111,8 @@ public class RadarView extends BaseView implements RadarMvpView, RadarLayerListe
             btnRadarLayers.setVisibility(VISIBLE);
             tvCurrentLayer.setVisibility(View.VISIBLE);
             frRadarLayers.setVisibility(View.VISIBLE);
-            layerAdapter = new RadarLayerView(context, layers, this);
-            frRadarLayers.addView(layerAdapter);
+            layerView = new RadarLayerView(context, layers, this);
+            frRadarLayers.addView(layerView);
         } else {
             btnRadarLayers.setVisibility(GONE);
             tvCurrentLayer.setVisibility(View.GONE);
@@ -224,8 +224,8 @@ public class RadarView extends BaseView implements RadarMvpView, RadarLayerListe
         currentLayer = layer;
         tvCurrentLayer.setText(RadarLayers.getLayerLabel(getContext(), currentLayer));
         SettingsPrefs.saveRadarLayer(context, layer);
-        if (layerAdapter != null) {
-            layerAdapter.slideOut();
+        if (layerView != null) {
+            layerView.slideOut();
         }
         changeOverlay(layer);
     }
@@ -299,15 +299,15 @@ public class RadarView extends BaseView implements RadarMvpView, RadarLayerListe
 
     @OnClick(R.id.btn_radar_layers)
     public void onBtnRadarLayersClicked() {
-        if (layerAdapter == null) {
+        if (layerView == null) {
             updateLayerViews();
         }
         btnRadarLayers.setVisibility(GONE);
         btnRefreshRadar.setVisibility(View.GONE);
         tvCurrentLayer.setVisibility(View.GONE);
-        layerAdapter.setVisibility(VISIBLE);
+        layerView.setVisibility(VISIBLE);
         frRadarLayers.setVisibility(View.VISIBLE);
-        layerAdapter.slideIn();
+        layerView.slideIn();
     }
 
     @OnClick(R.id.btn_refresh_radar)

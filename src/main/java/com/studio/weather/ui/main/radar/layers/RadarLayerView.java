@@ -44,7 +44,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
      * True from slideOut until the next slideIn. The delayed hide only acts while this is still
      * true.
      */
-    private boolean expanded = false;
+    private boolean slidOut = false;
     private String selectedLayer = "";
 
     public RadarLayerView(Context context, List<String> layerCodes, RadarLayerListener listener) {
@@ -90,7 +90,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
      *************************************************************************/
 
     public void slideOut() {
-        expanded = true;
+        slidOut = true;
 
         ViewCompat.animate(layerList)
                 .translationX((float) -DateUtils.dpToPx(context, 210))
@@ -104,7 +104,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
     private void hideAfterSlide() {
         // If slideIn ran during the delay, the view stays visible and the listener is not told it
         // was hidden.
-        if (expanded) {
+        if (slidOut) {
             rootView.setVisibility(GONE);
             if (listener != null) {
                 listener.onRadarLayerViewHidden();
@@ -113,7 +113,7 @@ public class RadarLayerView extends BaseView implements View.OnClickListener {
     }
 
     public void slideIn() {
-        expanded = false;
+        slidOut = false;
         // Made visible before animating back, because hideAfterSlide may already have set it GONE.
         rootView.setVisibility(VISIBLE);
         ViewCompat.animate(layerList)
