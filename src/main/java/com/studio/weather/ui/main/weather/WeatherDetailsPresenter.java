@@ -265,7 +265,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     }
 
     @Override
-    public void onAddressFailure(String pushAlertMessage) {
+    public void onAddressFailure(String message) {
         WeatherUtils.dismissProgress();
         if (getView() != null) {
             getView().stopRefreshing();
@@ -276,7 +276,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     }
 
     @Override
-    public void onGetWeatherSuccess(String pushAlertMessage, long cityId) {
+    public void onGetWeatherSuccess(String message, long cityId) {
         WeatherUtils.dismissProgress();
         this.refreshing = false;
         if (getView() != null) {
@@ -287,7 +287,7 @@ public class WeatherDetailsPresenter extends BasePresenter<WeatherDetailsContrac
     }
 
     @Override
-    public void onGetWeatherError(String pushAlertMessage, long cityId) {
+    public void onGetWeatherError(String message, long cityId) {
         WeatherUtils.dismissProgress();
         // Clearing refreshing on both outcomes lets the next refresh start a new request.
         this.refreshing = false;

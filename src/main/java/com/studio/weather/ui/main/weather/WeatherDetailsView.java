@@ -204,14 +204,14 @@ import java.util.List;
         return;
       }
       int contentHeight;
-      int b = 0;
+      int extraDp = 0;
       // The extra 240 dp block is only counted outside the Vn store flavor.
-      if (!WeatherUtils.isStoreVnFlavor()) b = 240;
+      if (!WeatherUtils.isStoreVnFlavor()) extraDp = 240;
       // Fixed blocks are 56 + 30 + padding + 56 + extra + 210 dp. With padding 0 and extra 240
       // that is 592 dp, which is 1184 px at density 2. On a 1920 px screen the spacer gets 736 px.
       contentHeight = DateUtils.dpToPx(context, 56) + DateUtils.dpToPx(context, 30)
           + DateUtils.dpToPx(context, paddingDp) + DateUtils.dpToPx(context, 56)
-          + DateUtils.dpToPx(context, b) + DateUtils.dpToPx(context, 210);
+          + DateUtils.dpToPx(context, extraDp) + DateUtils.dpToPx(context, 210);
       // The spacer only grows when the content is shorter than the screen; otherwise its previous
       // height is left as is.
       if (contentHeight < minContentHeight) {

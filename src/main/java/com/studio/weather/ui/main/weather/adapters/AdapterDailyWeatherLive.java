@@ -31,9 +31,9 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
     protected Context context;
     private List<DataDay> days;
     /**
-     * Passed back unchanged on day clicks. It stays 0 until setSelectedTime is called.
+     * Passed back unchanged on day clicks. It stays 0 until setAddressId is called.
      */
-    private long selectedTime = 0;
+    private long addressId = 0;
     private String timeZoneId;
     private WeatherActionListener listener;
 
@@ -44,8 +44,8 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
         this.listener = listener;
     }
 
-    public void setSelectedTime(long selectedTime) {
-        this.selectedTime = selectedTime;
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AdapterDailyWeatherLive extends RecyclerView.Adapter<BaseViewHolder
         private void onDayClick(DataDay day, View view) {
             // Clicks are ignored when no listener was given.
             if (listener != null) {
-                listener.onDaySelected(selectedTime, day.getTime());
+                listener.onDaySelected(addressId, day.getTime());
             }
         }
 

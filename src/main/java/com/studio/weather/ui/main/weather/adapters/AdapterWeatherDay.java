@@ -33,10 +33,10 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
     private List<DataDay> days;
     protected Context context;
     /**
-     * Sent back with both row clicks and weekday clicks. It stays 0 until setSelectedTime is
+     * Sent back with both row clicks and weekday clicks. It stays 0 until setAddressId is
      * called.
      */
-    private long selectedTime = 0;
+    private long addressId = 0;
     private String timeZoneId;
     private WeatherActionListener listener;
 
@@ -53,8 +53,8 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
         this.listener = listener;
     }
 
-    public void setSelectedTime(long selectedTime) {
-        this.selectedTime = selectedTime;
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
     }
 
     /**
@@ -149,13 +149,13 @@ public class AdapterWeatherDay extends RecyclerView.Adapter<BaseViewHolder> {
 
         private void onItemClick(View view) {
             if (listener != null) {
-                listener.onShowDailyDetail(selectedTime);
+                listener.onShowDailyDetail(addressId);
             }
         }
 
         private void onDayClick(DataDay day, View view) {
             if (listener != null) {
-                listener.onDaySelected(selectedTime, day.getTime());
+                listener.onDaySelected(addressId, day.getTime());
             }
         }
 

@@ -107,7 +107,7 @@ public class DailySubview extends BaseView {
             // they show once notified.
             liveAdapter = new AdapterDailyWeatherLive(context, dailyData, timezone, listener);
             if (address != null) {
-                liveAdapter.setSelectedTime(address.getId());
+                liveAdapter.setAddressId(address.getId());
             }
             rvDailyWeatherLive.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
@@ -129,7 +129,7 @@ public class DailySubview extends BaseView {
             dayAdapter.setListener(listener);
             rvDailyWeatherAddress.setLayoutManager(new LinearLayoutManager(context));
             if (address != null) {
-                dayAdapter.setSelectedTime(address.getId());
+                dayAdapter.setAddressId(address.getId());
             }
             rvDailyWeatherAddress.setAdapter(dayAdapter);
         }
@@ -160,7 +160,7 @@ public class DailySubview extends BaseView {
         // scale. The highest max and min start below any temperature.
         int tempGlobalRange = 1;
         int maxTempSoFar = Integer.MIN_VALUE;
-        int minTempSoFar = Integer.MIN_VALUE;
+        int highestMinTemp = Integer.MIN_VALUE;
         //vẽ barchart gồm nhiệt trong ngày, chênh nhiệt trong ngày, nhiệt cao nhất
         for (DataDay dataDay : dataDays) {
             double temperatureMax = dataDay.getTemperatureMax();
@@ -183,8 +183,8 @@ public class DailySubview extends BaseView {
                 maxTempSoFar = (int) dayMaxTemp;
             }
 
-            if (minTempSoFar < dayMinTemp) {
-                minTempSoFar = (int) dayMinTemp;
+            if (highestMinTemp < dayMinTemp) {
+                highestMinTemp = (int) dayMinTemp;
             }
 
 
@@ -194,7 +194,7 @@ public class DailySubview extends BaseView {
 
         for (int i = 0; i < dataBars.size(); i++) {
             dataBars.get(i).maxTempRange = tempGlobalRange;
-            dataBars.get(i).highestMinTemp = minTempSoFar;
+            dataBars.get(i).highestMinTemp = highestMinTemp;
             dataBars.get(i).highestMaxTemp = maxTempSoFar;
         }
 
@@ -203,10 +203,10 @@ public class DailySubview extends BaseView {
             BarData barData = dataBars.get(i);
             // The integer division runs first, so pixels per degree are truncated before
             // multiplying. 205px over a range of 10 gives 20px per degree.
-            int barHeightOLg = DateUtils.dpToPx(getContext(), AdapterBarChartDaily.barMaxHeight) / barData.maxTempRange * barData.tempRange
+            int barHeight = DateUtils.dpToPx(getContext(), AdapterBarChartDaily.barMaxHeight) / barData.maxTempRange * barData.tempRange
                     + DateUtils.dpToPx(getContext(), AdapterBarChartDaily.barMaxHeight) / barData.maxTempRange * Math.abs(barData.highestMaxTemp - barData.minTemp);
-            if (largestHeight < barHeightOLg) {
-                largestHeight = barHeightOLg;
+            if (largestHeight < barHeight) {
+                largestHeight = barHeight;
             }
         }
 
@@ -240,13 +240,13 @@ public class DailySubview extends BaseView {
             dailyData.remove(0);
         }
         if (WeatherUtils.isLivePackageBuild()) {
-            liveAdapter.setSelectedTime(address.getId());
+            liveAdapter.setAddressId(address.getId());
             liveAdapter.setTimeZoneId(timezone);
             liveAdapter.notifyDataSetChanged();
             buildBarChart();
         } else {
             dayAdapter.setTimeZoneId(timezone);
-            dayAdapter.setSelectedTime(address.getId());
+            dayAdapter.setAddressId(address.getId());
             dayAdapter.notifyDataSetChanged();
         }
     }

@@ -144,8 +144,8 @@ public class HourlySubView extends BaseView {
     // The chart reads the entity's hourly data directly, not the hourData copy.
     List<DataHour> dayTemp = weatherEntity.hourly.data;
 
-    ArrayList<Float> xrawdatas = new ArrayList<>();
-    ArrayList<Float> yReqularrawdatas = new ArrayList<>();
+    ArrayList<Float> chartValues = new ArrayList<>();
+    ArrayList<Float> temperatures = new ArrayList<>();
     ArrayList<String> datasText = new ArrayList<String>();
 
     for (int i = 0; i < dayTemp.size(); i++) {
@@ -155,19 +155,19 @@ public class HourlySubView extends BaseView {
         long temp = Math.round(WeatherUtils.fahrenheitToCelsius(dayTemp.get(i)
             .getTemperature()));
         datasText.add(String.valueOf(temp) + "ᵒC");
-        yReqularrawdatas.add((float) temp);
+        temperatures.add((float) temp);
       } else {
         long temp = Math.round(dayTemp.get(i).getTemperature());
         datasText.add(String.valueOf(temp) + "ᵒF");
-        yReqularrawdatas.add((float) temp);
+        temperatures.add((float) temp);
       }
     }
 
     // The chart values are shifted so that the lowest temperature sits at zero
-    float minValue = Collections.min(yReqularrawdatas);
+    float minValue = Collections.min(temperatures);
     // Collections.min throws NoSuchElementException when there is no hourly data. For example, 20,
     // 23, 18 becomes 2, 5, 0.
-    subtractMin(yReqularrawdatas, xrawdatas, minValue);
+    subtractMin(temperatures, chartValues, minValue);
 
     lineChartView.setColor(Color.parseColor("#BABDC2"));
     lineChartView.setDrawDotLine(true);
@@ -178,7 +178,7 @@ public class HourlySubView extends BaseView {
     // The same labels serve as both the bottom axis text and the popup text.
     lineChartView.setBottomTextList(datasText);
     lineChartView.setDataTextList(datasText);
-    lineChartView.setFloatDataList(xrawdatas);
+    lineChartView.setFloatDataList(chartValues);
   }
 
   /**
