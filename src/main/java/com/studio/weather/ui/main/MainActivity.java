@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
         startSplashTimer();
         presenter.reloadAddresses();
-        createMessageDialog();
+        handleIntentExtras();
         SettingsPrefs.saveDeviceId(getApplicationContext(), DeviceInfo.getDeviceId(context));
         loadCountryCode();
         new Handler().postDelayed(this::loadBanners, 2 * 1000);
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements MainView {
         loadInterstitialAdById(getString(R.string.interstitial_full_screen));
     }
 
-    public void createMessageDialog() {
+    public void handleIntentExtras() {
         Intent intent = getIntent();
         if (intent.getExtras() != null ) {
             if (intent.hasExtra("address_name")) {
@@ -218,10 +218,10 @@ public class MainActivity extends BaseActivity implements MainView {
             }
             if (intent.hasExtra("address_id")) {
                 long addressId = intent.getLongExtra("address_id", 0);
-                Address a = DataManager.getInstance().getWeatherDataManager().getAddressById(addressId);
-                if (a != null) {
+                Address address = DataManager.getInstance().getWeatherDataManager().getAddressById(addressId);
+                if (address != null) {
                     new Handler().postDelayed(() -> {
-                        navigateToAddressEntity(a);
+                        navigateToAddressEntity(address);
                     }, 150);
                 }
             }
@@ -240,14 +240,14 @@ public class MainActivity extends BaseActivity implements MainView {
         scrollToAddress(address.getFormattedAddress());
     }
 
-    public void overrideTransition() {
-        if (hasLocationPermission()) {
+    public void requestLocationIfOnline() {
+        if (isNetworkAvailable()) {
             if (!LocationPermissions.getInstance().isGranted(context)) {
                 LocationPermissions.getInstance().requestPermission(context);
             } else {
                 if (presenter.isFirstRun() && !WeatherUtils.isGpsEnabled(context)) {
                     showGpsDialog();
-                    presenter.resetLocationFlag();
+                    presenter.clearFirstRunFlag();
                 }
                 presenter.refreshLocation();
             }
@@ -271,13 +271,13 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void runDelayedStartup() {
-        overrideTransition();
+        requestLocationIfOnline();
         checkProVersionPrompt();
         checkOpenSettingsExtra();
         showNewsPermissionDialog(true);
     }
 
-    public boolean isLocationEnabled() {
+    public boolean isHighAccuracyLocation() {
         if (Build.VERSION.SDK_INT >= 19) {
             int mode = Settings.Secure.LOCATION_MODE_OFF;
             try {
@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity implements MainView {
             return;
         }
         long weatherEntityId = alert.getWeatherEntityId();
-        Address a = DataManager.getInstance().getWeatherDataManager().getAddressByWeatherId(weatherEntityId);
+        Address address = DataManager.getInstance().getWeatherDataManager().getAddressByWeatherId(weatherEntityId);
         String addressName = "";
-        if (a != null) {
-            addressName = context.getString(R.string.pref_severe_alerts) + " " + context.getString(R.string.lbl_for) + " " + a.getFormattedAddress() + ":\n";
+        if (address != null) {
+            addressName = context.getString(R.string.pref_severe_alerts) + " " + context.getString(R.string.lbl_for) + " " + address.getFormattedAddress() + ":\n";
         }
         String description = alert.getDescription();
         String uri = alert.getUri();
@@ -760,10 +760,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void showExitDialog() {
         View checkBoxView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
-        ViewGroup llContainerAds = (ViewGroup) checkBoxView.findViewById(R.id.rl_container_ads_exit);
+        ViewGroup llContainerAds = checkBoxView.findViewById(R.id.rl_container_ads_exit);
 
         AdLoader.attachBanner(llContainerAds, exitDialogAd);
-        CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.cb_never_show_again);
+        CheckBox checkbox = checkBoxView.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(R.string.msg_exit_app)
                 .customView(checkBoxView, false)
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void refreshWeather() {
-        if (!presenter.hasLocationPermission()) {
+        if (!presenter.isCurrentLocationEnabled()) {
             return;
         }
 
@@ -1039,7 +1039,6 @@ public class MainActivity extends BaseActivity implements MainView {
                     if (networkDialog != null && networkDialog.isShowing()) {
                         networkDialog.dismiss();
                     }
-                    AdView homeBanner = AdUnits.homeBanner;
                     if (addresses != null && addresses.size() == 1 && !waitingForLocation) {
                         Logger.debug("getLocationFromNetwork");
                         presenter.requestLocationUpdate();
@@ -1174,7 +1173,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         View checkBoxView = LayoutInflater.from(getContext()).inflate(R.layout.layout_require_turn_on_gps, null);
-        AppCompatCheckBox checkbox = (AppCompatCheckBox) checkBoxView.findViewById(R.id.cb_never_ask_again_require_gps);
+        AppCompatCheckBox checkbox = checkBoxView.findViewById(R.id.cb_never_ask_again_require_gps);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .customView(checkBoxView, false)
                 .canceledOnTouchOutside(true)
@@ -1238,7 +1237,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean hasLocationPermission() {
+    public boolean isNetworkAvailable() {
         if (WeatherUtils.isNetworkAvailable(context)) {
             return true;
         }
@@ -1246,7 +1245,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showMessageIfNoneShowing(String message) {
         if (!isMessageShowing()) {
             showMessage(message);
         }
@@ -1289,7 +1288,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void openLocationSettings() {
+    public void detectCurrentLocation() {
         if (waitingForLocation) {
             return;
         }
@@ -1306,7 +1305,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         if (LocationPermissions.getInstance().isGranted(context) &&
                 WeatherUtils.isGpsEnabled(context)) {
-            if (!isLocationEnabled()) {
+            if (!isHighAccuracyLocation()) {
                 showLowAccuracyDialog();
                 return;
             }
@@ -1460,12 +1459,12 @@ public class MainActivity extends BaseActivity implements MainView {
         }
         if (requestCode == 1088) {
             if (LocationPermissions.getInstance().isOverlayGranted(context)) {
-                presenter.setLocationUpdates(true);
+                presenter.setLockScreenEnabled(true);
                 LockScreenService.start(getApplicationContext());
                 Toast.makeText(getContext(), getContext().getString(R.string.msg_lock_screen_on), Toast.LENGTH_LONG).show();
             } else {
                 WeatherUtils.showToast(context, context.getString(R.string.lbl_alert_overlay_permission_denied));
-                presenter.setLocationUpdates(false);
+                presenter.setLockScreenEnabled(false);
             }
         }
         if (requestCode == 1009) {
@@ -1484,7 +1483,7 @@ public class MainActivity extends BaseActivity implements MainView {
         switch (requestCode) {
             case 1003:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    overrideTransition();
+                    requestLocationIfOnline();
                 } else {
                     WeatherUtils.showToast(context, getApplicationContext()
                             .getString(R.string.lbl_alert_storage_permission_denied));
@@ -1495,7 +1494,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (presenter.isFirstRun() && !WeatherUtils.isGpsEnabled(context)) {
                         showGpsDialog();
-                        presenter.resetLocationFlag();
+                        presenter.clearFirstRunFlag();
                     }
                     if (WeatherUtils.isGpsEnabled(context)) {
                         refreshWeather();
