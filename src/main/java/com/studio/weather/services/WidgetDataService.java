@@ -32,7 +32,7 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	private Context context;
 	private WeatherDataManager addressRepository;
 	private DataManager dataManager;
-	private LocationFetcher widgetUpdater;
+	private LocationFetcher locationFetcher;
 	private boolean locationPending = false;
 	private volatile boolean refreshing = false;
 	/**
@@ -67,13 +67,13 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 					refreshing = true;
 					locationPending = false;
 					// Posted before refreshAddress can post refreshLocationWidget or
-					// refreshWidget. Both go through the same handler in order, so widgetUpdater
+					// refreshWidget. Both go through the same handler in order, so locationFetcher
 					// exists when fetchLocation runs.
-					handler.post(this::initWidgetUpdater);
+					handler.post(this::initLocationFetcher);
 					refreshAddress(addressId, appWidgetId);
 				} else {
 					WidgetHelper.resetStatus(context, addressId);
-					WidgetHelper.setStatus(context, -101, addressId);
+					WidgetHelper.setStatus(context, WidgetHelper.STATUS_DONE, addressId);
 
 					WidgetUpdater.updateAllWidgets(context);
 					refreshing = false;
@@ -88,8 +88,8 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 		}
 	}
 
-	private void initWidgetUpdater() {
-		widgetUpdater = new LocationFetcher(context, this, addressRepository);
+	private void initLocationFetcher() {
+		locationFetcher = new LocationFetcher(context, this, addressRepository);
 	}
 
 	@Override
@@ -161,22 +161,22 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	}
 
 	private void refreshLocationWidget() {
-		widgetUpdater.fetchLocation(context);
+		locationFetcher.fetchLocation(context);
 	}
 
 	private void refreshWidget() {
-		widgetUpdater.fetchLocation(context);
+		locationFetcher.fetchLocation(context);
 	}
 
 	private void finishRefresh(long addressId) {
-		WidgetHelper.setStatus(context, -101, addressId);
+		WidgetHelper.setStatus(context, WidgetHelper.STATUS_DONE, addressId);
 		WidgetUpdater.updateAllWidgets(context);
 		refreshing = false;
 	}
 
 	@Override
 	public void onGetWeatherSuccess(String reason, long addressId) {
-		WidgetHelper.setStatus(context, -101, addressId);
+		WidgetHelper.setStatus(context, WidgetHelper.STATUS_DONE, addressId);
 		WidgetUpdater.updateAllWidgets(context);
 		refreshing = false;
 	}
@@ -184,21 +184,21 @@ public class WidgetDataService extends JobIntentService implements AddressCallba
 	@Override
 	public void onGetWeatherError(String message, long addressId) {
 		WidgetHelper.resetStatus(context, addressId);
-		WidgetHelper.setStatus(context, -101, addressId);
+		WidgetHelper.setStatus(context, WidgetHelper.STATUS_DONE, addressId);
 		WidgetUpdater.updateAllWidgets(context);
 		refreshing = false;
 	}
 
 	@Override
-	public void onAddressUpdated(long address_id) {
+	public void onAddressUpdated(long addressId) {
 		Address current = DataManager.getInstance().getWeatherDataManager().getCurrentAddress();
 		// Fetches only while the current address has no weather yet. Otherwise a refresh that was
 		// waiting on this first fix ends here.
 		if (current != null && current.getWeatherEntity() == null) {
-			refreshAddress(address_id, -1);
+			refreshAddress(addressId, -1);
 		} else if (locationPending) {
 			// finishRefresh redraws the widgets itself.
-			finishRefresh(address_id);
+			finishRefresh(addressId);
 			return;
 		}
 		WidgetUpdater.updateAllWidgets(context);
