@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class RainSnowReminderService extends JobIntentService {
     private volatile int addressIndex = 0;
-    private DataManager weatherManager;
+    private DataManager dataManager;
     private List<Long> addressIds;
     private volatile boolean running = false;
     private Context appContext;
@@ -62,14 +62,14 @@ public class RainSnowReminderService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         try {
             DataManager.getInstance().init(this);
-            weatherManager = DataManager.getInstance();
+            dataManager = DataManager.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
             stopSelf();
             return;
         }
 
-        if (weatherManager.getWeatherDataManager() == null) {
+        if (dataManager.getWeatherDataManager() == null) {
             stopSelf();
             return;
         }
@@ -96,9 +96,9 @@ public class RainSnowReminderService extends JobIntentService {
         // visited once.
         try {
             if(addressIds.isEmpty() && addressIndex == 0) {
-                return weatherManager.getWeatherDataManager().getActiveNonAdsAddresses().get(0);
+                return dataManager.getWeatherDataManager().getActiveNonAdsAddresses().get(0);
             } else if (!addressIds.isEmpty() && addressIndex < addressIds.size()) {
-                return weatherManager.getWeatherDataManager().getAddressById(addressIds.get(addressIndex));
+                return dataManager.getWeatherDataManager().getAddressById(addressIds.get(addressIndex));
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -116,18 +116,18 @@ public class RainSnowReminderService extends JobIntentService {
             notifyPrecipitation(address);
             WeatherApi weatherApi = new WeatherApi(appContext, new WeatherDataListener() {
                 @Override
-                public void onGetWeatherSuccess(String s, long l) {
-                    notifyPrecipitation(weatherManager.getWeatherDataManager().getAddressById(l));
+                public void onGetWeatherSuccess(String message, long addressId) {
+                    notifyPrecipitation(dataManager.getWeatherDataManager().getAddressById(addressId));
                     // Both callbacks continue the chain, so a failed fetch does not stop the
                     // remaining addresses.
                     processNextAddress();
                 }
 
                 @Override
-                public void onGetWeatherError(String error, long l) {
+                public void onGetWeatherError(String error, long addressId) {
                     processNextAddress();
                 }
-            }, weatherManager.getWeatherDataManager());
+            }, dataManager.getWeatherDataManager());
             weatherApi.fetchWeather(address.getId(), address.getLatitude(), address.getLongitude(), true);
         } else {
             // A null from a failed lookup in the middle of the list moves on to the next id. The
@@ -156,38 +156,38 @@ public class RainSnowReminderService extends JobIntentService {
             return;
 
         // Element 1 of the hourly list is the hour after the first entry.
-        DataHour hour2 = weatherEntity.getHourly().getData().get(1);
+        DataHour nextHour = weatherEntity.getHourly().getData().get(1);
         // The probability is 0 to 1, so 0.426 becomes 43. The threshold setting is stored as text
         // and parsed for the comparison.
-        int chancePercent2 = (int) Math.round(hour2.getPrecipProbability() * 100);
+        int chancePercent = (int) Math.round(nextHour.getPrecipProbability() * 100);
         String text = "";
         String title = "";
-        if (chancePercent2 >= Integer.parseInt(SettingsPrefs.getPrecipitationThreshold(appContext))) {
+        if (chancePercent >= Integer.parseInt(SettingsPrefs.getPrecipitationThreshold(appContext))) {
             String chanceText = getString(R.string.lbl_chance_of_rain);
-            if (hour2.getPrecipType().equals("snow")) {
+            if (nextHour.getPrecipType().equals("snow")) {
                 chanceText = getString(R.string.lbl_chance_of_snow);
             }
 
             // "hh a" gives e.g. "03 PM", and "HH:mm" gives "15:00".
-            String val = SettingsPrefs.is12HourFormat(appContext) ? "hh a" : "HH:mm";
-            title = WeatherUtils.getPrecipTypeLabel(appContext, hour2.getPrecipType())
+            String timePattern = SettingsPrefs.is12HourFormat(appContext) ? "hh a" : "HH:mm";
+            title = WeatherUtils.getPrecipTypeLabel(appContext, nextHour.getPrecipType())
                     + " "
                     + getString(R.string.lbl_alert_for)
                     + " "
                     + address.getFormattedAddress();
             // The hour time is in seconds, hence ×1000. It is formatted in the weather location's
             // timezone.
-            text = WeatherUtils.getPrecipTypeLabel(appContext, hour2.getPrecipType())
+            text = WeatherUtils.getPrecipTypeLabel(appContext, nextHour.getPrecipType())
                     + " "
                     + getString(R.string.lbl_possible_at)
                     + " "
-                    + DateFormatter.formatTime(hour2.getTime() * 1000L, weatherEntity.getTimezone(), val)
+                    + DateFormatter.formatTime(nextHour.getTime() * 1000L, weatherEntity.getTimezone(), timePattern)
                     + ", "
                     + chanceText.toLowerCase()
                     + " "
                     + getString(R.string.lbl_is)
                     + " "
-                    + chancePercent2
+                    + chancePercent
                     + getString(R.string.unit_percent)
                     + ".";
             showNotification(address, title, text, R.drawable.ic_umbrella);
@@ -243,8 +243,8 @@ public class RainSnowReminderService extends JobIntentService {
     @Override
     public void onDestroy() {
         // Paired with init in onHandleWork, and skipped when init never ran.
-        if(weatherManager != null) {
-            weatherManager.release(this);
+        if(dataManager != null) {
+            dataManager.release(this);
         }
         Logger.debug("Destroy RainSnowReminderService");
         super.onDestroy();

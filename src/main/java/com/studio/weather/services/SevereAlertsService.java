@@ -48,8 +48,7 @@ public class SevereAlertsService extends JobIntentService {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		final Context wrappedContext = LanguageUtils.wrapContext(newBase);
-		super.attachBaseContext(wrappedContext);
+		super.attachBaseContext(LanguageUtils.wrapContext(newBase));
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public class SevereAlertsService extends JobIntentService {
 			// active address. The next call returns null, which ends the chain.
 			if (addressIds.isEmpty() && queueIndex == 0) {
 				// No address ids stored: fall back to the first known address
-				address = (Address) dataManager.getWeatherDataManager().getActiveNonAdsAddresses().get(0);
+				address = dataManager.getWeatherDataManager().getActiveNonAdsAddresses().get(0);
 			} else if (!addressIds.isEmpty() && queueIndex < addressIds.size()) {
 				address = dataManager.getWeatherDataManager().getAddressById(addressIds.get(queueIndex));
 			}
