@@ -2,7 +2,6 @@ package com.studio.weather.helpers;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,12 +46,12 @@ public class LanguagePicker {
         // no dialog.
         if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) return;
 
-        String[] res = context.getResources().getStringArray(R.array.key_language_support);
+        String[] languageCodes = context.getResources().getStringArray(R.array.key_language_support);
         List<String> uniqueLanguages = new ArrayList<>();
         String defaultLanguage = context.getString(R.string.lbl_auto);
         String languageCodeByCountry = WeatherUtils.findLanguageCode(context, countryCode);
         boolean containsInSupportedList = false;
-        for (String languageCode : res) {
+        for (String languageCode : languageCodes) {
             Locale loc = null;
             // "pt-BR" becomes language "pt" with region "BR"; a code without '-' becomes a
             // language-only locale.
@@ -116,7 +115,6 @@ public class LanguagePicker {
 
         LanguageUtils.getSavedLanguage(context);
         int oldSelectedIndex = defaultOption;
-        String[] finalRes = res;
 
         new MaterialDialog.Builder(context)
                 .title(R.string.lbl_select_language)
@@ -124,7 +122,7 @@ public class LanguagePicker {
                 .itemsCallbackSingleChoice(defaultOption,
                         (dialog, view, which, text) -> allowSelection(dialog, view, which, text))
                 .positiveText(R.string.lbl_done)
-                .onPositive((dialog, action) -> onLanguageChosen(oldSelectedIndex, context, uniqueLanguages, finalRes, dialog, action))
+                .onPositive((dialog, action) -> onLanguageChosen(oldSelectedIndex, context, uniqueLanguages, languageCodes, dialog, action))
                 .show();
     }
 
@@ -132,7 +130,7 @@ public class LanguagePicker {
      * Nothing happens if the selection is unchanged. Auto stores "auto" in LanguageUtils but the
      * system language in SettingsPrefs.
      */
-    private void onLanguageChosen(int oldSelectedIndex, Context context, List<String> uniqueLanguages, String[] res, MaterialDialog dialog, DialogAction action) {
+    private void onLanguageChosen(int oldSelectedIndex, Context context, List<String> uniqueLanguages, String[] languageCodes, MaterialDialog dialog, DialogAction action) {
         int selectedIndex = dialog.getSelectedIndex();
         if (selectedIndex != oldSelectedIndex) {
             if (dialog.getSelectedIndex() == 0) {
@@ -143,13 +141,13 @@ public class LanguagePicker {
 
                 restartApp(context);
             } else {
-                // The display name is mapped back to a code by rebuilding names from res.
-                // Title-casing must change only case for a match. An entry with no code in res
-                // saves nothing and does not restart.
+                // The display name is mapped back to a code by rebuilding names from languageCodes.
+                // Title-casing must change only case for a match. An entry with no code in
+                // languageCodes saves nothing and does not restart.
                 String language = uniqueLanguages.get(dialog.getSelectedIndex());
 
                 loopLanguageArray:
-                for (String languageCode : res) {
+                for (String languageCode : languageCodes) {
                     Locale loc = null;
                     String[] locale = languageCode.split("-");
 
@@ -223,7 +221,7 @@ public class LanguagePicker {
     }
 
     private Observable<String> ipCountryCodes(Context context) {
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> fetchCountryByIp(context, emitter));
+        return Observable.create(emitter -> fetchCountryByIp(context, emitter));
     }
 
     /**
@@ -266,7 +264,7 @@ public class LanguagePicker {
     }
 
     private Observable<String> simCountryCodes(Context context) {
-        return Observable.create((ObservableOnSubscribe<String>) emitter -> fetchSimCountry(context, emitter));
+        return Observable.create(emitter -> fetchSimCountry(context, emitter));
     }
 
     /**

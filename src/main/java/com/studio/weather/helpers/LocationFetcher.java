@@ -1,7 +1,6 @@
 package com.studio.weather.helpers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -119,9 +118,9 @@ public class LocationFetcher implements ResolveCallback {
                     .updates(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Location>) location -> {
+                    .subscribe(location -> {
                         onLocationResult(context, location);
-                    }, (Consumer<Throwable>) throwable -> {
+                    }, throwable -> {
                         onLocationFailure(throwable);
                     });
         }
@@ -257,10 +256,10 @@ public class LocationFetcher implements ResolveCallback {
         try {
             if (repository != null) {
                 repository.updateCurrentLocation(address, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
-                Address mAddress = repository.getCurrentAddress();
-                if (mAddress != null) {
+                Address currentAddress = repository.getCurrentAddress();
+                if (currentAddress != null) {
                     if (callback != null)
-                        callback.onAddressUpdated(mAddress.getId());
+                        callback.onAddressUpdated(currentAddress.getId());
                 } else {
                     if (callback != null)
                         callback.onAddressError(new NullPointerException(""));
