@@ -71,17 +71,17 @@ public class OngoingNotification {
 
         // The refresh icon and its animated twin send equal intents with the same request code, so
         // both resolve to one PendingIntent and either tap triggers a refresh.
-        Intent intent0 = new Intent(context, ClockReceiver.class);
-        intent0.setAction("REFRESH_ONGOING_NOTIFICATION");
+        Intent refreshIntent = new Intent(context, ClockReceiver.class);
+        refreshIntent.setAction(OngoingNotificationService.ACTION_REFRESH);
         contentView.setOnClickPendingIntent(R.id.iv_refresh_notification,
                 PendingIntent.getBroadcast(context, PendingIntent.FLAG_UPDATE_CURRENT,
-                        intent0, PendingIntent.FLAG_UPDATE_CURRENT));
+                        refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Intent intent1 = new Intent(context, ClockReceiver.class);
-        intent1.setAction("REFRESH_ONGOING_NOTIFICATION");
+        Intent refreshAnimationIntent = new Intent(context, ClockReceiver.class);
+        refreshAnimationIntent.setAction(OngoingNotificationService.ACTION_REFRESH);
         contentView.setOnClickPendingIntent(R.id.iv_refresh_notification_animation,
                 PendingIntent.getBroadcast(context, PendingIntent.FLAG_UPDATE_CURRENT,
-                        intent1, PendingIntent.FLAG_UPDATE_CURRENT));
+                        refreshAnimationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (weatherEntity != null && currently != null) {
             String summary = IconUtils.getLocalizedSummary(currently.getSummary(), context, true);
