@@ -85,7 +85,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // Stays -1 when the intent has no widget id extra.
         int appWidgetId = -1;
         if (bundle.containsKey("great.apps.games.weather.live.WIDGET_ACTION")) {
-            widgetAction = String.valueOf(bundle.getString("great.apps.games.weather.live.WIDGET_ACTION", ""));
+            widgetAction = bundle.getString("great.apps.games.weather.live.WIDGET_ACTION", "");
         }
         if (bundle.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
             appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
@@ -118,7 +118,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             if (WidgetHelper.isLoading(context, addressId)) {
                 WidgetHelper.resetStatus(context, addressId);
             }
-            // Refreshes only when the address still exists and DateUtils reports a connection.
+            // Refreshes only when the address still exists and WeatherUtils reports a connection.
             // Otherwise the tap only clears the old state.
             if (DataManager.getInstance().getWeatherDataManager().getAddressById(addressId) != null && WeatherUtils.isNetworkAvailable(context)) {
                 // Animate refresh icon on widget
@@ -200,8 +200,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * Builds a placeholder showing the current date and time. Tapping it opens MainActivity.
      */
     protected RemoteViews buildEmptyViews(Context context, int appWidgetId) {
-        int layoutId = R.layout.view_widget_empty;
-        RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.view_widget_empty);
         // The pattern puts the weekday on the first line and the month, day and year on the
         // second.
         views.setTextViewText(R.id.tv_day_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
@@ -245,7 +244,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("great.apps.games.weather.live.WIDGET_ACTION", action);
-        intent.setAction(action + String.valueOf(appWidgetId));
+        intent.setAction(action + appWidgetId);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
