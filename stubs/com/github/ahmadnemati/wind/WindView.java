@@ -100,8 +100,8 @@ public class WindView extends View {
             float cx = getWidth() - getPaddingRight() - radius;
             float cy = getHeight() / 2f;
             for (int i = 0; i < 3; i++) {
-                double a = Math.toRadians(i * 120 - 90);
-                canvas.drawLine(cx, cy, cx + (float) (radius * Math.cos(a)), cy + (float) (radius * Math.sin(a)), bladePaint);
+                double angle = Math.toRadians(i * 120 - 90);
+                canvas.drawLine(cx, cy, cx + (float) (radius * Math.cos(angle)), cy + (float) (radius * Math.sin(angle)), bladePaint);
             }
         }
     }
