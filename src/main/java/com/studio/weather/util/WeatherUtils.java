@@ -53,7 +53,7 @@ public class WeatherUtils {
     private static MaterialDialog progressDialog;
     public static int backgroundResId = R.drawable.bg_partly_cloudy_day;
     public static int mode = 1;
-    public static String defaultText = "";
+    public static String displayLanguage = "";
 
 
     /**

@@ -1405,9 +1405,9 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private void checkLanguageChange() {
-        if (!WeatherUtils.defaultText.isEmpty() && !Locale.getDefault().getDisplayLanguage().equals(WeatherUtils.defaultText)) {
+        if (!WeatherUtils.displayLanguage.isEmpty() && !Locale.getDefault().getDisplayLanguage().equals(WeatherUtils.displayLanguage)) {
             setupAddressPager();
-            WeatherUtils.defaultText = Locale.getDefault().getDisplayLanguage();
+            WeatherUtils.displayLanguage = Locale.getDefault().getDisplayLanguage();
         }
     }
 
@@ -1422,7 +1422,7 @@ public class MainActivity extends BaseActivity implements MainView {
             new Handler().postDelayed(this::refreshPresenter, 100);
         }
         checkLanguageChange();
-        WeatherUtils.defaultText = Locale.getDefault().getDisplayLanguage();
+        WeatherUtils.displayLanguage = Locale.getDefault().getDisplayLanguage();
     }
 
     private void refreshPresenter() {
