@@ -23,7 +23,6 @@ import com.studio.weather.data.local.preferences.SettingsPrefs;
 import com.studio.weather.notification.LanguageUtils;
 import com.studio.weather.ui.main.MainActivity;
 import com.studio.weather.util.DateFormatter;
-import com.studio.weather.util.IconUtils;
 import com.studio.weather.util.WeatherUtils;
 
 import great.apps.games.weather.live.R;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.studio.weather.util.WeatherUtils;
-import com.studio.weather.data.DataManager;
 import com.studio.weather.data.models.Address;
 import com.studio.weather.data.models.FamousCity;
 import com.studio.weather.ui.search.SearchView;
